@@ -1,0 +1,6 @@
+package com.weltaren.bipai;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+public class WBShareActivity extends WBShareCallBackActivity {
+}

@@ -1,0 +1,6 @@
+package com.weltaren.bipai.listener;
+
+/**
+ * MVP中View层的父接口
+ */
+public interface MvpView {}

@@ -1,0 +1,3 @@
+package com.weltaren.bipai.ui.User.Class.imageload;
+
+public class PickImageActivity {}
