@@ -29,7 +29,7 @@ import com.weltaren.bipai.activitys.Message.SwipeMenuCreator;
 import com.weltaren.bipai.activitys.Message.SwipeMenuItem;
 import com.weltaren.bipai.activitys.Message.SwipeMenuListView;
 import com.weltaren.bipai.model.mechanismModel.HomeWorkGroupListModel;
-import com.orhanobut.logger.Logger;
+import com.weltaren.bipai.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -42,11 +42,14 @@ import com.weltaren.bipai.model.GroupMemberModel;
 import com.weltaren.bipai.model.ScanJoinBean;
 import com.weltaren.bipai.model.TokenModel;
 import com.weltaren.bipai.orhanobut.logger.Logger;
-import com.weltaren.bipai.ui.User.BaseActivitys;
+import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;
 import com.weltaren.bipai.view.ExpGridView;
+import com.weltaren.bipai.activitys.Class.ClassMemberActivity;
+import com.weltaren.bipai.activitys.Class.DeleteClassGroupActivity;
+import com.weltaren.bipai.activitys.Class.InviteFriendsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -63,7 +66,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ClassCreateSettingActivity extends BaseActivitys implements View.OnClickListener {
+public class ClassCreateSettingActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView class_description;
     private RelativeLayout rl_status;

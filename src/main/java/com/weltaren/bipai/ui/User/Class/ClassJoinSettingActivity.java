@@ -32,10 +32,12 @@ import com.weltaren.bipai.model.GroupInfoModel;
 import com.weltaren.bipai.model.GroupMemberModel;
 import com.weltaren.bipai.model.ScanJoinBean;
 import com.weltaren.bipai.orhanobut.logger.Logger;
-import com.weltaren.bipai.ui.User.BaseActivitys;
+import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;
 import com.weltaren.bipai.view.ExpGridView;
+import com.weltaren.bipai.activitys.Class.ClassMemberActivity;
+import com.weltaren.bipai.activitys.Class.InviteFriendsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xys.libzxing.zxing.encoding.EncodingUtils;
 
@@ -45,7 +47,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class ClassJoinSettingActivity extends BaseActivitys implements View.OnClickListener {
+public class ClassJoinSettingActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_title;
 
     private ImageButton iv_back;

@@ -46,6 +46,7 @@ import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ListViewDecoration;
 import com.weltaren.bipai.view.ListViewForScrollView;
 import com.weltaren.bipai.view.widget.MyScrollview;
+import com.weltaren.bipai.activitys.Class.InviteFriendsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 

@@ -1,0 +1,48 @@
+package com.weltaren.bipai.activitys;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.weltaren.bipai.R;
+
+/**
+ * 登录入口
+ */
+public class LoginActivity extends BaseActivity {
+
+    private static LoginActivity instance;
+
+    public static LoginActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setTitle("登录");
+        setLeftBtnVisible(false);
+        Button btn_login_phone = (Button) findViewById(R.id.btn_login_phone);
+        btn_login_phone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, LoginPhoneActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.weltaren.bipai;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.weltaren.bipai.activitys.LoginPhoneActivity;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Starts the backend stand-in for each test and points the app at it; drives screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    /** Accounts of stubs/backend/accounts.properties. */
+    protected static final String TEACHER = "13800000001", STUDENT = "13800000002", OTHER = "13800000003";
+    protected static final String PASSWORD = "123456";
+
+    protected BackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer();
+        int port = server.start(0);
+        System.setProperty("bipai.server", "http://127.0.0.1:" + port);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        server.stop();
+        System.clearProperty("bipai.server");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP replies come back on it). */
+    protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent());
+    }
+
+    /** Opens the screen that the activity asked to start next, with the Intent it gave. */
+    protected Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return open(cls, next);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view to click", v);
+        v.performClick();
+    }
+
+    /** Signs in through the login form and returns the screen it leads to. */
+    protected Activity signIn(String phone) throws Exception {
+        final LoginPhoneActivity login = open(LoginPhoneActivity.class);
+        type(login, R.id.user_name, phone);
+        type(login, R.id.user_pwd, PASSWORD);
+        click(login, R.id.de_login_sign);
+        waitFor("sign-in", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
+    }
+}

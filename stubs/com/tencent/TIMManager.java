@@ -1,0 +1,90 @@
+// Stand-in for the IM SDK's TIMManager: no IM service; login succeeds locally with the given
+// signature, conversations live in this process and messages go to the registered listeners.
+package com.tencent;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class TIMManager {
+    private static final TIMManager INSTANCE = new TIMManager();
+    private final List<TIMMessageListener> listeners = new ArrayList<TIMMessageListener>();
+    private TIMUserStatusListener userStatusListener;
+    private String loginUser;
+    private String userSig;
+
+    public static TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void disableBeaconReport() {
+    }
+
+    public void init(Context context) {
+    }
+
+    public void setUserStatusListener(TIMUserStatusListener listener) {
+        userStatusListener = listener;
+    }
+
+    /** The listener set by the app, so a test can fire onForceOffline(). */
+    public TIMUserStatusListener getUserStatusListener() {
+        return userStatusListener;
+    }
+
+    public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack cb) {
+        this.loginUser = user.getIdentifier();
+        this.userSig = userSig;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cb.onSuccess();
+            }
+        });
+    }
+
+    public void logout(final TIMCallBack cb) {
+        loginUser = null;
+        userSig = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cb.onSuccess();
+            }
+        });
+    }
+
+    public String getLoginUser() {
+        return loginUser;
+    }
+
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return new TIMConversation(type, peer);
+    }
+
+    public synchronized void addMessageListener(TIMMessageListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    void deliver(TIMMessage msg) {
+        List<TIMMessageListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<TIMMessageListener>(listeners);
+        }
+        for (TIMMessageListener l : copy) {
+            l.onNewMessages(new ArrayList<TIMMessage>(Collections.singletonList(msg)));
+        }
+    }
+
+    void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}
