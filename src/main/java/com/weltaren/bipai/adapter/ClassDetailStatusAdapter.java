@@ -591,7 +591,7 @@ public class ClassDetailStatusAdapter extends RecyclerView.Adapter<RecyclerView.
         } catch (Exception ex) {
 
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
         }
         Log.e("ryan", "duration " + duration);
         return duration;

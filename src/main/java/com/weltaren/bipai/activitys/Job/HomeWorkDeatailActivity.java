@@ -123,7 +123,7 @@ public class HomeWorkDeatailActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    int id = homedetail.getId();
+                    String id = homedetail.getId();
                     String tag_name = homedetail.getTag_name();
 
                     rb_tag.setText(tag_name);

@@ -170,7 +170,7 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                                 OrgContentAdapter adapter = new OrgContentAdapter(context, orgtopData, org_id);
                                 swipe_orgcontent.setNestedScrollingEnabled(false);
                                 swipe_orgcontent.setAdapter(adapter);
-                                adapter.setOnItemClickListener(new MechanisimaStatusAdapter.MyItemClickListener() {
+                                adapter.setOnItemClickListener(new OrgContentAdapter.MyItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         Intent statusdetail = new Intent(context, StatusDateilActivity.class);

@@ -130,7 +130,7 @@ public class EnterMechanismJoinActivitys extends BaseActivity {
                                 swipe_orgcontent.setAdapter(orgContentAdapter);
 
                                 // 详情
-                                orgContentAdapter.setOnItemClickListener(new MechanisimaStatusAdapter.MyItemClickListener() {
+                                orgContentAdapter.setOnItemClickListener(new OrgContentAdapter.MyItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         Intent statusdetail=new Intent(context, StatusDateilActivity.class);

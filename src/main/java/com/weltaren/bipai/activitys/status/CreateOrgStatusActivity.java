@@ -55,7 +55,7 @@ import com.weltaren.bipai.Utils.videoCompress.SGLog;
 import com.weltaren.bipai.Utils.videoCompress.Worker;
 import com.weltaren.bipai.activitys.BaseActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.weltaren.bipai.activitys.Class.imageload.GlideImageLoader;
+import com.weltaren.bipai.ui.User.Class.imageload.GlideImageLoader;
 import com.weltaren.bipai.activitys.Group.WriterActivity;
 import com.weltaren.bipai.activitys.Org.OrgTagActivity;
 import com.weltaren.bipai.adapter.CreateStatusAdapter;

@@ -50,7 +50,7 @@ import com.weltaren.bipai.Utils.T;
 import com.weltaren.bipai.Utils.videoCompress.SGLog;
 import com.weltaren.bipai.Utils.videoCompress.Worker;
 import com.weltaren.bipai.activitys.BaseActivity;
-import com.weltaren.bipai.activitys.Class.imageload.GlideImageLoader;
+import com.weltaren.bipai.ui.User.Class.imageload.GlideImageLoader;
 import com.weltaren.bipai.activitys.Group.WriterActivity;
 import com.weltaren.bipai.adapter.CreateStatusAdapter;
 import com.weltaren.bipai.model.ContentBean;
