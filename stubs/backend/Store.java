@@ -121,6 +121,7 @@ class Store {
     String defaultCover = "";
     final List<String> taskTags = new ArrayList<>();
     final List<String> orgTagNames = new ArrayList<>();
+    final List<String> linkMessages = new ArrayList<>();
 
     void addUser(String phone, String password, String nickname) {
         users.add("phone", phone, "password", password, "nickname", nickname, "avatar", "",
@@ -140,7 +141,7 @@ class Store {
 
     /**
      * data file: media.host, files (pictures beside it, served by name), record.covers,
-     * default.avatar, default.cover, task.tags, org.tags
+     * default.avatar, default.cover, task.tags, org.tags, link.messages
      */
     void loadData(String path) {
         Properties p = load(path);
@@ -158,6 +159,7 @@ class Store {
         defaultCover = mediaHost + p.getProperty("default.cover", "");
         taskTags.addAll(list(p.getProperty("task.tags")));
         orgTagNames.addAll(list(p.getProperty("org.tags")));
+        linkMessages.addAll(list(p.getProperty("link.messages")));
     }
 
     private static List<String> list(String v) {

@@ -101,6 +101,14 @@ class UserApi {
             db.messages.remove(x -> x == m);
             return ok("删除成功", null);
         });
+        for (String link : db.linkMessages) { // phone|text|url from the data file: a link message (WAP)
+            String[] v = link.split("\\|", 3);
+            Row u = db.users.first(x -> x.s("phone").equals(v[0]));
+            if (u != null && v.length == 3) {
+                db.messages.add("uid", u.id(), "from_uid", 0, "type", "WAP", "content", v[1], "extra", v[2],
+                        "member_groupid", "", "is_read", "0", "create_timestamp", Store.now());
+            }
+        }
     }
 
     /** The user fields the app's models read (login, islogin, getuserinfobyid, member lists). */

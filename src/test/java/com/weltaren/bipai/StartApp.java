@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.tencent.TIMManager;
+import com.weltaren.bipai.activitys.GuideActivity;
 import com.weltaren.bipai.activitys.LoginActivity;
 import com.weltaren.bipai.activitys.LoginPhoneActivity;
 import com.weltaren.bipai.activitys.SplashActivity;
@@ -27,6 +29,7 @@ import java.time.Duration;
  * The host's part of the README's start command (start.sh): launches the launcher screen under
  * Robolectric against the backend named by -Dbipai.server, follows where it leads, types the phone
  * and password given as -Dphone/-Dpassword into the login form, and saves a PNG of each screen.
+ * Once signed in it starts the app a second time, which skips the login form.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,11 +42,17 @@ public class StartApp {
         dir.mkdirs();
         String phone = System.getProperty("phone", ""), password = System.getProperty("password", "");
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 6 && screen != null; i++) {
+        boolean again = false;
+        for (int i = 0; i < 12 && screen != null; i++) {
+            boolean shown = !screen.isFinishing(); // a screen that forwards in onCreate shows nothing
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             settle();
-            save(screen);
-            if (screen instanceof LoginActivity && !phone.isEmpty() && !screen.isFinishing()) {
+            if (shown) {
+                save(screen);
+            }
+            if (screen instanceof GuideActivity) {
+                screen.findViewById(R.id.btn_guide_start).performClick();
+            } else if (screen instanceof LoginActivity && !phone.isEmpty() && !screen.isFinishing()) {
                 screen.findViewById(R.id.btn_login_phone).performClick();
             } else if (screen instanceof LoginPhoneActivity) {
                 ((android.widget.EditText) screen.findViewById(R.id.user_name)).setText(phone);
@@ -53,7 +62,11 @@ public class StartApp {
                 save(screen);
             }
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null) {
+            if (next == null && screen instanceof MainActivity && !again) {
+                again = true;
+                System.out.println("IM user " + TIMManager.getInstance().getLoginUser() + "; starting the app again");
+                next = new Intent(screen, SplashActivity.class);
+            } else if (next == null) {
                 break;
             }
             System.out.println("screen " + screen.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
@@ -61,6 +74,7 @@ public class StartApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             screen = Robolectric.buildActivity(cls, next).setup().get();
         }
+        System.out.println("IM user " + TIMManager.getInstance().getLoginUser());
     }
 
     /** Lets the HTTP replies come back and be handled. */

@@ -548,7 +548,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
 
     private Bitmap head;
 
-    private static String path = "/sdcard/DemoHead/";
+    private static String path = Environment.getExternalStorageDirectory() + "/DemoHead/";
 
     /**
      * 保存裁剪之后的图片数据，失败时返回null

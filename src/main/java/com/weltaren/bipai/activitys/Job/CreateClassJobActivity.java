@@ -280,7 +280,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     protected int getContentView() {
 
         // Layout resource supplied to BaseActivity for this screen.
-        return R.layout.activity_createjob;
+        return R.layout.activity_createjob_list;
     }
 
     /**

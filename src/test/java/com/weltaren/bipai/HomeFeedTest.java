@@ -1,0 +1,192 @@
+package com.weltaren.bipai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weltaren.bipai.Fragment.HomeFragment;
+import com.weltaren.bipai.activitys.status.StatusDetailActivity;
+import com.weltaren.bipai.activitys.tomlive.PLVideoViewsActivity;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Home tab: top slider, the paged status list, likes and live replays from the list. */
+public class HomeFeedTest extends JobTestBase {
+
+    /** Set-up through the backend's HTTP API as a signed-in user of the app would post. */
+    static class Api {
+        final OkHttpClient http = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+            final List<Cookie> jar = new ArrayList<>();
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) { jar.addAll(cookies); }
+            public List<Cookie> loadForRequest(HttpUrl url) { return jar; }
+        }).build();
+        int group, org;
+
+        Api(String phone) throws Exception {
+            call("user", "login", "mobile", phone, "password", PASSWORD);
+        }
+
+        JSONObject call(String c, String a, String... kv) throws Exception {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+            String url = System.getProperty("bipai.server") + "/?m=home&c=" + c + "&a=" + a;
+            String body = http.newCall(new Request.Builder().url(url).post(form.build()).build()).execute().body().string();
+            JSONObject jo = new JSONObject(body);
+            assertEquals(body, 1, jo.getInt("status"));
+            return jo;
+        }
+
+        /** An organisation with one class of mine. */
+        Api withClass() throws Exception {
+            org = call("orgnization", "createorg", "name", "测试机构").getJSONObject("data").getInt("id");
+            group = call("group", "creategroup", "org_id", "" + org, "group_name", "一班").getJSONObject("data").getInt("id");
+            return this;
+        }
+
+        /** A status in my class: type and value of one entry besides its text. */
+        String post(String title, String type, String value, String cover) throws Exception {
+            String content = "[{\"type\":\"txt\",\"value\":\"" + title + "的正文\",\"cover_url\":\"\"},"
+                    + "{\"type\":\"" + type + "\",\"value\":\"" + value + "\",\"cover_url\":\"" + cover + "\"}]";
+            return call("content", "pubcontent", "group_id", "" + group, "title", title,
+                    "description", title + "的正文", "content", content).getJSONObject("data").getString("id");
+        }
+
+        /** An ended live broadcast of my class (its replay). */
+        String endedLive() throws Exception {
+            String id = call("live", "creategrouplivecontent", "group_id", "" + group, "title", "直播课",
+                    "play", "http://media.example/replay.mp4", "cover_url", "http://media.example/cover2.png",
+                    "room_id", "@TGS#room", "publish", "rtmp://publish.example/x", "stream_key", "x")
+                    .getJSONObject("data").getString("id");
+            call("live", "endgrouplive", "id", id);
+            return id;
+        }
+
+        /** An organisation post pinned to the top (the slider shows these). */
+        String pinned(String title, String pic) throws Exception {
+            String id = call("orgnization", "puborgcontent", "org_id", "" + org, "tag_id", "2", "title", title,
+                    "description", "", "content", "[{\"type\":\"pic\",\"value\":\"" + pic + "\",\"cover_url\":\"\"}]")
+                    .getJSONObject("data").getString("id");
+            call("orgnization", "setcontenttop", "org_id", "" + org, "id", id);
+            return id;
+        }
+    }
+
+    static final String PIC = "http://media.example/cover1.png";
+
+    static HomeFragment home(Activity main) {
+        return (HomeFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    static RecyclerView list(Activity main) {
+        return (RecyclerView) main.findViewById(R.id.recycleView);
+    }
+
+    /** The row view of the status with this title (laid out by the list). */
+    static View row(final Activity main, String title) {
+        RecyclerView rv = list(main);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = (TextView) rv.getChildAt(i).findViewById(R.id.tv_title);
+            if (title.equals(t.getText().toString())) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static String likes(Activity main, String title) {
+        return ((TextView) row(main, title).findViewById(R.id.tv_like)).getText().toString();
+    }
+
+    static int likeIcon(Activity main, String title) {
+        return shadowOf(((ImageView) row(main, title).findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void guestSeesSliderAndEachKindOfStatusAndPagesThroughTheList() throws Exception {
+        Api teacher = new Api(TEACHER).withClass();
+        teacher.pinned("置顶一", "http://media.example/cover3.png");
+        String second = teacher.pinned("置顶二", "http://media.example/cover4.png");
+        for (int i = 0; i < 17; i++) teacher.post("旧动态" + i, "pic", PIC, "");
+        teacher.post("图片", "pic", PIC, "");
+        teacher.post("录音", "audio", "http://media.example/a.mp3", "http://media.example/cover2.png");
+        teacher.post("视频", "video", "http://media.example/v.mp4", "http://media.example/cover3.png");
+        teacher.endedLive();
+
+        final Activity main = open(MainActivity.class);
+        final ViewPager slider = (ViewPager) main.findViewById(R.id.banner_view_pager);
+        waitFor("slider", () -> slider.getAdapter() != null && slider.getAdapter().getCount() == 2);
+        waitFor("first page", () -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 20);
+        // newest first: the live replay card, then video, audio and picture posts with their entries
+        assertEquals("直播课", ((TextView) row(main, "直播课").findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, ((android.widget.GridView) row(main, "录音").findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, ((TextView) row(main, "图片").findViewById(R.id.tv_content)).getVisibility());
+
+        // each banner opens the status it stands for (the newest pinned post is the first banner)
+        slider.getChildAt(0).performClick();
+        Intent banner = shadowOf(main).getNextStartedActivity();
+        assertEquals(StatusDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(second, banner.getStringExtra("id").replaceFirst("^0+", ""));
+
+        // the live card opens its replay
+        row(main, "直播课").findViewById(R.id.image1).performClick();
+        Activity replay = follow(main);
+        assertEquals(PLVideoViewsActivity.class, replay.getClass());
+        assertEquals("回放", ((TextView) replay.findViewById(R.id.tv_live_state)).getText().toString());
+
+        // load more, to the end; pull to refresh starts again and load more works again
+        final HomeFragment home = home(main);
+        home.onFooterRefresh(null);
+        waitFor("second page", () -> list(main).getAdapter().getItemCount() == 23);
+        home.onFooterRefresh(null);
+        waitFor("end of list", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        home.onHeaderRefresh(null);
+        waitFor("refreshed", () -> list(main).getAdapter().getItemCount() == 20);
+        home.onFooterRefresh(null);
+        waitFor("second page again", () -> list(main).getAdapter().getItemCount() == 23);
+    }
+
+    @Test
+    public void likeAndUnlikeFromTheListStayAfterReload() throws Exception {
+        new Api(TEACHER).withClass().post("图片", "pic", PIC, "");
+        signIn(STUDENT);
+        final Activity main = open(MainActivity.class);
+        waitFor("list", () -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 1);
+        assertEquals("0", likes(main, "图片"));
+        assertEquals(R.mipmap.like, likeIcon(main, "图片"));
+
+        row(main, "图片").findViewById(R.id.ll_like).performClick();
+        waitFor("liked", () -> "1".equals(likes(main, "图片")));
+        assertEquals(R.mipmap.like_f, likeIcon(main, "图片"));
+
+        final Activity again = open(MainActivity.class);
+        waitFor("reloaded", () -> list(again).getAdapter() != null && list(again).getAdapter().getItemCount() == 1);
+        assertEquals("1", likes(again, "图片"));
+        assertEquals(R.mipmap.like_f, likeIcon(again, "图片"));
+
+        row(again, "图片").findViewById(R.id.ll_like).performClick();
+        waitFor("unliked", () -> "0".equals(likes(again, "图片")));
+        assertEquals(R.mipmap.like, likeIcon(again, "图片"));
+        final Activity third = open(MainActivity.class);
+        waitFor("reloaded", () -> list(third).getAdapter() != null && list(third).getAdapter().getItemCount() == 1);
+        assertEquals("0", likes(third, "图片"));
+    }
+}
