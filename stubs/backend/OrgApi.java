@@ -168,7 +168,9 @@ class OrgApi {
                     for (Row c : posts) if (c.i("tag_id") == tag) { out.add(c); break; }
                 }
             }
-            return page(r, ContentApi.statuses(db, r.uid, out));
+            List<Row> rows = ContentApi.statuses(db, r.uid, out);
+            for (Row c : rows) if (((List<?>) c.get("pic")).isEmpty()) c.put("pic", null); // OrgMoreActivity reads no pictures as null
+            return page(r, rows);
         });
         s.on("orgnization", "delcontent", r -> {
             Row o = adminOrg(db, r);

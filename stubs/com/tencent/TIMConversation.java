@@ -1,5 +1,5 @@
 // Stand-in for the IM SDK's TIMConversation: sending to a group delivers the message, on the main
-// thread, to every TIMMessageListener registered in this process.
+// thread, to the TIMMessageListeners of the other users signed in to this process.
 package com.tencent;
 
 public class TIMConversation {

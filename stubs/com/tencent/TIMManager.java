@@ -1,5 +1,6 @@
 // Stand-in for the IM SDK's TIMManager: no IM service; login succeeds locally with the given
-// signature, conversations live in this process and messages go to the registered listeners.
+// signature, conversations live in this process and messages go to the registered listeners of
+// the other users (as the service, it sends no copy back to the sender's own client).
 package com.tencent;
 
 import android.content.Context;
@@ -8,11 +9,13 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
-    private final List<TIMMessageListener> listeners = new ArrayList<TIMMessageListener>();
+    /** Each listener with the user logged in when it was added. */
+    private final Map<TIMMessageListener, String> listeners = new LinkedHashMap<TIMMessageListener, String>();
     private TIMUserStatusListener userStatusListener;
     private String loginUser;
     private String userSig;
@@ -67,7 +70,7 @@ public class TIMManager {
     }
 
     public synchronized void addMessageListener(TIMMessageListener listener) {
-        listeners.add(listener);
+        listeners.put(listener, loginUser == null ? "" : loginUser);
     }
 
     public synchronized void removeMessageListener(TIMMessageListener listener) {
@@ -75,12 +78,14 @@ public class TIMManager {
     }
 
     void deliver(TIMMessage msg) {
-        List<TIMMessageListener> copy;
+        Map<TIMMessageListener, String> copy;
         synchronized (this) {
-            copy = new ArrayList<TIMMessageListener>(listeners);
+            copy = new LinkedHashMap<TIMMessageListener, String>(listeners);
         }
-        for (TIMMessageListener l : copy) {
-            l.onNewMessages(new ArrayList<TIMMessage>(Collections.singletonList(msg)));
+        for (Map.Entry<TIMMessageListener, String> l : copy.entrySet()) {
+            if (!l.getValue().equals(msg.getSender())) {
+                l.getKey().onNewMessages(new ArrayList<TIMMessage>(Collections.singletonList(msg)));
+            }
         }
     }
 

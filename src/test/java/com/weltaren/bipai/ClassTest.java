@@ -1,86 +1,74 @@
 package com.weltaren.bipai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltaren.bipai.activitys.Class.ClassCreateSettingActivity;
 import com.weltaren.bipai.activitys.Class.ClassJoinSettingActivity;
 import com.weltaren.bipai.activitys.Class.ClassStatusReleaseActivity;
 import com.weltaren.bipai.activitys.Class.InviteFriendsActivity;
+import com.weltaren.bipai.activitys.Group.CreateClassActivity;
 import com.weltaren.bipai.activitys.Group.CreateClassListActivity;
 import com.weltaren.bipai.activitys.Group.CreateClassMoreActivity;
 import com.weltaren.bipai.activitys.Group.JoinClassActivity;
+import com.weltaren.bipai.activitys.status.CreateClassJobActivity;
+
+import com.weltaren.bipai.view.ExpGridView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import com.weltaren.bipai.view.ExpGridView;
-
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.Proxy;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** Classes: browse, create, search and join, the class page, creator's and member's settings, invitations. */
 public class ClassTest extends JobTestBase {
 
-    /** Calls the backend stand-in as the given account (test setup); returns the reply's data after checking status 1. */
+    /** Test setup through the backend stand-in as the given account: the reply, after checking status 1. */
     private JSONObject api(String phone, String action, String... kv) throws Exception {
-        OkHttpClient http = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build();
-        String base = System.getProperty("bipai.server") + "/?m=home&";
-        String cookie = http.newCall(new Request.Builder().url(base + "c=user&a=login")
-                .post(new FormBody.Builder().add("mobile", phone).add("password", PASSWORD).build()).build())
-                .execute().header("Set-Cookie").split(";")[0];
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        JSONObject reply = new JSONObject(http.newCall(new Request.Builder().url(base + action)
-                .header("Cookie", cookie).post(form.build()).build()).execute().body().string());
+        JSONObject reply = call(phone, action, kv);
         assertEquals(reply.toString(), 1, reply.getInt("status"));
-        return reply.optJSONObject("data");
+        return reply;
     }
 
     private String org, group;
 
     /** TEACHER's organisation with the class 数学一班; with a member, STUDENT asks to join and TEACHER accepts. */
     private void classWith(boolean member) throws Exception {
-        org = api(TEACHER, "c=orgnization&a=createorg", "name", "实验学校").getString("id");
-        group = api(TEACHER, "c=group&a=creategroup", "org_id", org, "group_name", "数学一班").getString("id");
+        org = api(TEACHER, "c=orgnization&a=createorg", "name", "实验学校").getJSONObject("data").getString("id");
+        group = api(TEACHER, "c=group&a=creategroup", "org_id", org, "group_name", "数学一班").getJSONObject("data").getString("id");
         if (member) {
             api(STUDENT, "c=group&a=joingroup", "group_id", group);
             accept();
         }
     }
 
-    /** TEACHER accepts the newest join request from the messages. */
+    /** TEACHER accepts the newest join request among the messages. */
     private void accept() throws Exception {
-        OkHttpClient http = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build();
-        String base = System.getProperty("bipai.server") + "/?m=home&";
-        String cookie = http.newCall(new Request.Builder().url(base + "c=user&a=login")
-                .post(new FormBody.Builder().add("mobile", TEACHER).add("password", PASSWORD).build()).build())
-                .execute().header("Set-Cookie").split(";")[0];
-        JSONObject msg = new JSONObject(http.newCall(new Request.Builder().url(base + "c=message&a=messagelist")
-                .header("Cookie", cookie).build()).execute().body().string()).getJSONArray("data").getJSONObject(0);
+        JSONObject msg = api(TEACHER, "c=message&a=messagelist").getJSONArray("data").getJSONObject(0);
         api(TEACHER, "c=group&a=confirmjoingroup", "message_id", msg.getString("id"), "member_groupid", msg.getString("member_groupid"));
+    }
+
+    private JSONObject info() throws Exception {
+        return api(TEACHER, "c=group&a=groupindexinfo", "group_id", group).getJSONObject("data");
     }
 
     private static int count(Activity a, int id) {
@@ -88,15 +76,13 @@ public class ClassTest extends JobTestBase {
         return v.getAdapter() == null ? -1 : v.getAdapter().getCount();
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static int rows(Activity a, int id) {
         RecyclerView v = (RecyclerView) a.findViewById(id);
         return v.getAdapter() == null ? -1 : v.getAdapter().getItemCount();
-    }
-
-    private static String sha1(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) sb.append(String.format("%02x", b));
-        return sb.toString();
     }
 
     private void toast(String text) throws Exception {
@@ -104,13 +90,13 @@ public class ClassTest extends JobTestBase {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
     }
 
     @Test
     public void createdClassShowsAmongMineAndOpens() throws Exception {
         signIn(TEACHER);
-        org = api(TEACHER, "c=orgnization&a=createorg", "name", "实验学校").getString("id");
+        org = api(TEACHER, "c=orgnization&a=createorg", "name", "实验学校").getJSONObject("data").getString("id");
         Intent toOrg = new Intent().putExtra("org_id", org);
         final CreateClassMoreActivity more = open(CreateClassMoreActivity.class, toOrg);
         waitFor("no class yet", () -> more.findViewById(R.id.iv_homepage_icon).getVisibility() == View.VISIBLE);
@@ -122,15 +108,14 @@ public class ClassTest extends JobTestBase {
 
         final CreateClassMoreActivity again = open(CreateClassMoreActivity.class, toOrg);
         waitFor("mine and all", () -> count(again, R.id.create_grid) == 2 && count(again, R.id.All_class) == 1);
-        AdapterView<?> mine = (AdapterView<?>) again.findViewById(R.id.create_grid);
-        mine.performItemClick(null, 0, 0);
+        ((AdapterView<?>) again.findViewById(R.id.create_grid)).performItemClick(null, 0, 0);
         final Activity page = follow(again);
-        waitFor("class page", () -> "数学一班".equals(ProfileTest.text(page, R.id.group_name)));
+        waitFor("class page", () -> "数学一班".equals(text(page, R.id.group_name)));
 
         final Activity list = open(CreateClassListActivity.class, toOrg);
         waitFor("class list", () -> count(list, R.id.lv_class) == 1);
         // one name per organisation
-        final Activity twice = open(Class.forName("com.weltaren.bipai.activitys.Group.CreateClassActivity").asSubclass(Activity.class), toOrg);
+        final Activity twice = open(CreateClassActivity.class, toOrg);
         type(twice, R.id.et_group_name, "数学一班");
         click(twice, R.id.base_btn_right);
         toast("该机构已有同名班级");
@@ -171,12 +156,17 @@ public class ClassTest extends JobTestBase {
         api(STUDENT, "c=content&a=pubcontent", "group_id", group, "title", "今天练琴", "description", "今天练琴");
         signIn(TEACHER);
         final Activity page = open(ClassStatusReleaseActivity.class, new Intent().putExtra("id1", group).putExtra("org_id", org));
-        waitFor("info, task and statuses", () -> "成员.2".equals(ProfileTest.text(page, R.id.classes))
-                && ProfileTest.text(page, R.id.title).endsWith("背诵古诗") && rows(page, R.id.recycler_view_class_status) == 1);
+        waitFor("info, task and statuses", () -> "成员.2".equals(text(page, R.id.classes))
+                && text(page, R.id.title).endsWith("背诵古诗") && rows(page, R.id.recycler_view_class_status) == 1);
+        click(page, R.id.invite_friend);
+        assertTrue(follow(page) instanceof InviteFriendsActivity);
+        click(page, R.id.writer_status);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Photograph).performClick(); // 发布作业
+        assertEquals(CreateClassJobActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         click(page, R.id.settings);
         final Activity set = follow(page);
         assertTrue(set instanceof ClassCreateSettingActivity);
-        waitFor("members", () -> "全部班级成员(2)".equals(ProfileTest.text(set, R.id.tv_memberNum)) && count(set, R.id.gridView_class_member) == 4);
+        waitFor("members", () -> "全部班级成员(2)".equals(text(set, R.id.tv_memberNum)) && count(set, R.id.gridView_class_member) == 4);
         click(set, R.id.rl_classMember);
         final Activity members = follow(set);
         waitFor("member list", () -> rows(members, R.id.rv_member) == 2);
@@ -185,7 +175,7 @@ public class ClassTest extends JobTestBase {
         final Activity statuses = follow(set);
         waitFor("statuses", () -> rows(statuses, R.id.recycleView) == 1);
         click(set, R.id.rl_qrCode);
-        assertEquals("数学一班", ((android.widget.TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_orgName)).getText().toString());
+        assertEquals("数学一班", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_orgName)).getText().toString());
 
         ExpGridView grid = (ExpGridView) set.findViewById(R.id.gridView_class_member);
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.image_person_poriter).performClick();
@@ -200,6 +190,7 @@ public class ClassTest extends JobTestBase {
         toast("已移除");
         waitFor("removed", () -> rows(remove, R.id.rv_member) == 1);
 
+        final String cover = info().getString("background_url");
         click(set, R.id.camera);
         ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
@@ -207,15 +198,17 @@ public class ClassTest extends JobTestBase {
         ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
         Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
         shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        waitFor("background", () -> api(TEACHER, "c=group&a=groupindexinfo", "group_id", group)
-                .getString("background_url").equals("http://media.example/" + sha1(new byte[]{1, 2, 3})));
+        waitFor("background", () -> !info().getString("background_url").equals(cover));
+        byte[] shown = new OkHttpClient().newCall(new Request.Builder().url(info().getString("background_url")).build())
+                .execute().body().bytes(); // as the image loaders fetch it
+        assertArrayEquals(new byte[]{1, 2, 3}, shown);
 
         click(set, R.id.writer);
         final Activity desc = follow(set);
         type(desc, R.id.et_text, "每周一三五练习");
         click(desc, R.id.base_btn_right);
         waitFor("saved", desc::isFinishing);
-        assertEquals("每周一三五练习", api(TEACHER, "c=group&a=groupindexinfo", "group_id", group).getString("description"));
+        assertEquals("每周一三五练习", info().getString("description"));
 
         click(set, R.id.class_discuss);
         confirm();
@@ -226,23 +219,27 @@ public class ClassTest extends JobTestBase {
     @Test
     public void memberSeesMemberSettingsAndLeaves() throws Exception {
         classWith(true);
+        String task = api(TEACHER, "c=content&a=pubtask", "group_id", group, "title", "背诵古诗").getJSONObject("data").getString("id");
+        String done = api(STUDENT, "c=content&a=pubcontent", "group_id", group, "task_id", task, "title", "已背").getJSONObject("data").getString("id");
+        api(TEACHER, "c=content&a=readtask", "content_id", done, "task_id", task);
         signIn(STUDENT);
         final Activity page = open(ClassStatusReleaseActivity.class, new Intent().putExtra("id1", group));
-        waitFor("member", () -> "成员.2".equals(ProfileTest.text(page, R.id.classes)));
+        waitFor("member", () -> "成员.2".equals(text(page, R.id.classes)));
         click(page, R.id.settings);
         final Activity set = follow(page);
         assertTrue(set instanceof ClassJoinSettingActivity);
         waitFor("members", () -> count(set, R.id.gridView_class_member) > 0);
         click(set, R.id.rl_qrCode);
-        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(set, R.id.rl_check_mark);
-        follow(set);
+        final Activity marks = follow(set);
+        waitFor("my review marks", () -> rows(marks, R.id.recyclerView) == 1);
         click(set, R.id.class_discuss);
         confirm();
         waitFor("left", () -> shadowOf(set).peekNextStartedActivity() != null);
         assertTrue(follow(set) instanceof JoinClassActivity);
         final Activity after = open(ClassStatusReleaseActivity.class, new Intent().putExtra("id1", group));
-        waitFor("outsider", () -> "成员.1".equals(ProfileTest.text(after, R.id.classes))
+        waitFor("outsider", () -> "成员.1".equals(text(after, R.id.classes))
                 && after.findViewById(R.id.settings).getVisibility() == View.GONE);
     }
 
@@ -260,7 +257,7 @@ public class ClassTest extends JobTestBase {
         toast("已邀请过该用户");
         type(invite, R.id.et_phone, "13900000000");
         click(invite, R.id.btn_search);
-        waitFor("unknown", () -> "该用户不存在".equals(ProfileTest.text(invite, R.id.tv_user)));
+        waitFor("unknown", () -> "该用户不存在".equals(text(invite, R.id.tv_user)));
     }
 
     @Test
@@ -274,8 +271,8 @@ public class ClassTest extends JobTestBase {
         final Activity search = open(com.weltaren.bipai.ui.User.SearchClassActivity.class);
         type(search, R.id.et_serach, "一班");
         click(search, R.id.tv_serach);
-        waitFor("shown", () -> "数学一班".equals(ProfileTest.text(page, R.id.group_name))
-                && "数学一班".equals(ProfileTest.text(create, R.id.create_groupname))
-                && "数学一班".equals(ProfileTest.text(join, R.id.tv_title)) && count(search, R.id.listView) == 1);
+        waitFor("shown", () -> "数学一班".equals(text(page, R.id.group_name))
+                && "数学一班".equals(text(create, R.id.create_groupname))
+                && "数学一班".equals(text(join, R.id.tv_title)) && count(search, R.id.listView) == 1);
     }
 }

@@ -13,7 +13,11 @@ import android.widget.EditText;
 import com.weltaren.bipai.activitys.LoginPhoneActivity;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -110,5 +115,18 @@ public abstract class JobTestBase {
         click(login, R.id.de_login_sign);
         waitFor("sign-in", () -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login);
+    }
+
+    /** Calls the backend stand-in as the given account would (signed in first); returns the whole reply. */
+    protected static JSONObject call(String phone, String action, String... kv) throws Exception {
+        OkHttpClient http = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build();
+        String base = System.getProperty("bipai.server") + "/?m=home&";
+        String cookie = http.newCall(new Request.Builder().url(base + "c=user&a=login")
+                .post(new FormBody.Builder().add("mobile", phone).add("password", PASSWORD).build()).build())
+                .execute().header("Set-Cookie").split(";")[0];
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        return new JSONObject(http.newCall(new Request.Builder().url(base + action)
+                .header("Cookie", cookie).post(form.build()).build()).execute().body().string());
     }
 }

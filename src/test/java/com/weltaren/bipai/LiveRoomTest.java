@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzy.okhttputils.OkHttpUtils;
+import com.weltaren.bipai.Utils.LiveHelper;
 import com.weltaren.bipai.activitys.Class.ClassStatusReleaseActivity;
 import com.weltaren.bipai.activitys.Class.TomLiveActivity;
 import com.weltaren.bipai.activitys.Class.TomLiveStartActivity;
@@ -43,19 +43,78 @@ public class LiveRoomTest extends JobTestBase {
     private String groupId;
 
     @Test
-    public void teacherStartsAClassBroadcastFromTheClassScreen() throws Exception {
+    public void teacherStartsAClassBroadcastThatTheClassCanWatch() throws Exception {
         SWCameraStreamingActivity room = startLive("第一课");
-        assertEquals("王老师", ProfileTest.text(room, R.id.live_anchor_name));
+        assertEquals("王老师", text(room, R.id.live_anchor_name));
         final ClassStatusReleaseActivity feed = openClass();
         waitFor("live card", () -> "直播中".equals(cardText(feed, R.id.avdio_time)));
         assertEquals("第一课", cardText(feed, R.id.tv_title));
+        PLVideoViewsActivity player = watch(feed);
+        assertEquals("直播中", text(player, R.id.tv_live_state));
+    }
+
+    @Test
+    public void chatHeartsAndClassmatesShowInTheLiveRoom() throws Exception {
+        final SWCameraStreamingActivity room = startLive("第二课");
+        final ListView chat = (ListView) room.findViewById(R.id.lvmessage);
+        send(room, "老师好");
+        waitFor("chat row", () -> chat.getAdapter().getCount() == 1);
+        assertEquals("王老师：老师好", row(chat, 0));
+
+        click(room, R.id.tvSend_heart); // a heart starts floating up
+        assertEquals(1, ((HeartLayout) room.findViewById(R.id.heart_layout)).getChildCount());
+
+        // a classmate signed in on another phone joins the room's IM group, then leaves it
+        signIn(STUDENT);
+        String roomId = room.getIntent().getStringExtra("chatRoomId");
+        LiveHelper classmate = new LiveHelper(RuntimeEnvironment.getApplication());
+        classmate.initTIMListener(roomId);
+        classmate.joinIMChatRoom(roomId);
+        waitFor("join banner", () -> text(room, R.id.member_join).endsWith(" 进入了直播间"));
+        classmate.quiteIMChatRoom(roomId);
+        waitFor("quit row", () -> chat.getAdapter().getCount() == 2 && row(chat, 1).endsWith("：退出直播间"));
+    }
+
+    @Test
+    public void emptyChatIsRefusedAndRowsArriveInBatches() throws Exception {
+        final SWCameraStreamingActivity room = startLive("第三课");
+        final ListView chat = (ListView) room.findViewById(R.id.lvmessage);
+        Dialog input = send(room, "");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+        input.dismiss();
+
+        send(room, "一");
+        send(room, "二");
+        send(room, "三");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first row shows at once, the next ones wait for the 500 ms refresh
+        assertEquals(1, chat.getAdapter().getCount());
+        waitFor("batched rows", () -> chat.getAdapter().getCount() == 3);
+        assertEquals("王老师：三", row(chat, 2));
+    }
+
+    @Test
+    public void endedBroadcastShowsInTheClassFeedAsAReplay() throws Exception {
+        final SWCameraStreamingActivity room = startLive("第四课");
+        waitFor("cover uploaded", () -> coverOf(room) != null);
+        click(room, R.id.toggleRecording_button);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("end", () -> "直播已结束".equals(ShadowToast.getTextOfLatestToast()));
+        final ClassStatusReleaseActivity feed = (ClassStatusReleaseActivity) follow(room);
+        waitFor("replay card", () -> cardText(feed, R.id.avdio_time) != null);
+        assertTrue(cardText(feed, R.id.avdio_time).matches("\\d\\d:\\d\\d"));
+        JSONObject live = api("c=content&a=classcontentlist&page=1&rows=10&group_id=" + groupId)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("pic").getJSONObject(0);
+        assertEquals(coverOf(room), live.getString("cover_url"));
+        PLVideoViewsActivity player = watch(feed);
+        assertEquals("回放", text(player, R.id.tv_live_state));
     }
 
     private SWCameraStreamingActivity startLive(String title) throws Exception {
         signIn(TEACHER);
-        JSONObject org = api("c=orgnization&a=createorg&name=Org1").getJSONObject("data");
-        groupId = api("c=group&a=creategroup&name=Class1&org_id=" + org.getString("org_id"))
-                .getJSONObject("data").getString("group_id");
+        String org = api("c=orgnization&a=createorg&name=Org1").getJSONObject("data").getString("org_id");
+        groupId = api("c=group&a=creategroup&name=Class1&org_id=" + org).getJSONObject("data").getString("group_id");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo front = new Camera.CameraInfo(); // the phone's cameras
@@ -74,8 +133,35 @@ public class LiveRoomTest extends JobTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }
-        final SWCameraStreamingActivity room = (SWCameraStreamingActivity) follow(countdown);
-        return room;
+        return (SWCameraStreamingActivity) follow(countdown);
+    }
+
+    private Dialog send(Activity room, String text) {
+        click(room, R.id.tvChat);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.base_input_message)).setText(text);
+        input.findViewById(R.id.base_input_send).performClick();
+        return input;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String row(ListView chat, int i) {
+        return ((TextView) chat.getAdapter().getView(i, null, chat).findViewById(R.id.tv_chat_msg)).getText().toString();
+    }
+
+    private PLVideoViewsActivity watch(Activity feed) throws Exception {
+        RecyclerView list = (RecyclerView) feed.findViewById(R.id.recycler_view_class_status);
+        list.getChildAt(0).findViewById(R.id.image1).performClick();
+        return (PLVideoViewsActivity) follow(feed);
+    }
+
+    private static String coverOf(Activity room) throws Exception {
+        java.lang.reflect.Field f = room.getClass().getSuperclass().getDeclaredField("imageUrl");
+        f.setAccessible(true);
+        return (String) f.get(room);
     }
 
     private ClassStatusReleaseActivity openClass() {
@@ -84,9 +170,7 @@ public class LiveRoomTest extends JobTestBase {
 
     private static String cardText(Activity feed, int id) {
         RecyclerView list = (RecyclerView) feed.findViewById(R.id.recycler_view_class_status);
-        if (list.getChildCount() == 0) return null;
-        TextView v = (TextView) list.getChildAt(0).findViewById(id);
-        return v.getText().toString();
+        return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
     private JSONObject api(String query) throws Exception {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.weltaren.bipai.activitys.LoginActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
 
 /** Messages tab: join requests, invitations and link messages; accept, delete, signed out. */
 public class MessageTest extends JobTestBase {
@@ -29,7 +31,7 @@ public class MessageTest extends JobTestBase {
     @Test
     public void invitationAndLinkMessagesAreListedAndTheLinkOpens() throws Exception {
         teachersClass();
-        PublishTest.api(TEACHER, "c=group&a=joingroup", "group_id", "1", "uid", "3");
+        call(TEACHER, "c=group&a=joingroup", "group_id", "1", "uid", "3");
         signIn(OTHER);
         final Activity main = messagesTab();
         ListView list = main.findViewById(R.id.rv_msg);
@@ -48,7 +50,7 @@ public class MessageTest extends JobTestBase {
     @Test
     public void acceptingAJoinRequestMakesTheStudentAMemberAndSettlesTheMessage() throws Exception {
         teachersClass();
-        PublishTest.api(STUDENT, "c=group&a=joingroup", "group_id", "1");
+        call(STUDENT, "c=group&a=joingroup", "group_id", "1");
         signIn(TEACHER);
         final Activity main = messagesTab();
         final ListView list = main.findViewById(R.id.rv_msg);
@@ -60,7 +62,7 @@ public class MessageTest extends JobTestBase {
         Button settled = row(again, 0).findViewById(R.id.btn1);
         assertEquals("已接受", settled.getText().toString());
         assertFalse(settled.isEnabled());
-        JSONArray members = PublishTest.api(TEACHER, "c=group&a=groupmembers", "group_id", "1").getJSONArray("data");
+        JSONArray members = call(TEACHER, "c=group&a=groupmembers", "group_id", "1").getJSONArray("data");
         assertEquals(2, members.length());
         assertEquals("李同学", members.getJSONObject(1).getString("nickname"));
     }
@@ -91,7 +93,7 @@ public class MessageTest extends JobTestBase {
     @Test
     public void signedOutTheTabSendsTheUserToLogin() throws Exception {
         signIn(TEACHER);
-        PublishTest.api(TEACHER, "c=user&a=logout");
+        call(TEACHER, "c=user&a=logout");
         final MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.rb_message).performClick();
         waitFor("sent to login", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -99,10 +101,11 @@ public class MessageTest extends JobTestBase {
         assertTrue(main.isFinishing());
     }
 
+    /** Calls the backend stand-in over HTTP as the signed-in account would (test setup and checks). */
     /** The teacher's organisation with the class 一年级 (id 1). */
     private static void teachersClass() throws Exception {
-        PublishTest.api(TEACHER, "c=orgnization&a=createorg", "name", "阳光艺术");
-        PublishTest.api(TEACHER, "c=group&a=creategroup", "org_id", "1", "group_name", "一年级");
+        call(TEACHER, "c=orgnization&a=createorg", "name", "阳光艺术");
+        call(TEACHER, "c=group&a=creategroup", "org_id", "1", "group_name", "一年级");
     }
 
     private Activity messagesTab() throws Exception {

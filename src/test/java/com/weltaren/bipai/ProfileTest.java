@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Me tab: profile and its edits. */
 public class ProfileTest extends JobTestBase {
@@ -92,11 +94,14 @@ public class ProfileTest extends JobTestBase {
         head.eraseColor(Color.RED);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", head));
         waitFor("new avatar shown", () -> avatarIsRed(main));
-        waitFor("avatar saved", () -> !PublishTest.api(TEACHER, "c=user&a=getuserinfobyid")
+        waitFor("avatar saved", () -> !call(TEACHER, "c=user&a=getuserinfobyid")
                 .getJSONObject("data").getString("avatar").endsWith("avatar.png"));
 
         final Activity again = meTab();
-        waitFor("new avatar after reload", () -> avatarIsRed(again));
+        waitFor("new avatar after reload", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso delivers in timed batches
+            return avatarIsRed(again);
+        });
     }
 
     @Test
@@ -109,6 +114,7 @@ public class ProfileTest extends JobTestBase {
         assertNotEquals("0K", text(settings, R.id.tv_cacheSize));
         click(settings, R.id.rl_cache);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0K", text(settings, R.id.tv_cacheSize));
         click(settings, R.id.rl_cache);
         assertEquals("已经没有缓存数据了!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

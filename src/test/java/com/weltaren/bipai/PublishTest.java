@@ -32,48 +32,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Status editors: text, pictures, video, recorded audio, editing, and the other editor versions. */
 public class PublishTest extends JobTestBase {
 
     /** Calls the backend stand-in as the given account (test setup and checks); returns the whole reply. */
-    static JSONObject api(String phone, String action, String... kv) throws Exception {
-        OkHttpClient http = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build();
-        String base = System.getProperty("bipai.server") + "/?m=home&";
-        String cookie = http.newCall(new Request.Builder().url(base + "c=user&a=login")
-                .post(new FormBody.Builder().add("mobile", phone).add("password", PASSWORD).build()).build())
-                .execute().header("Set-Cookie").split(";")[0];
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        return new JSONObject(http.newCall(new Request.Builder().url(base + action)
-                .header("Cookie", cookie).post(form.build()).build()).execute().body().string());
-    }
-
     /** TEACHER's organisation and class, STUDENT a member of it; returns {org_id, group_id}. */
     static String[] classWithStudent() throws Exception {
-        String org = api(TEACHER, "c=orgnization&a=createorg", "name", "实验学校").getJSONObject("data").getString("id");
-        String group = api(TEACHER, "c=group&a=creategroup", "org_id", org, "group_name", "数学一班").getJSONObject("data").getString("id");
-        api(STUDENT, "c=group&a=joingroup", "group_id", group);
-        JSONObject msg = api(TEACHER, "c=message&a=messagelist").getJSONArray("data").getJSONObject(0);
-        api(TEACHER, "c=group&a=confirmjoingroup", "message_id", msg.getString("id"), "member_groupid", msg.getString("member_groupid"));
+        String org = call(TEACHER, "c=orgnization&a=createorg", "name", "实验学校").getJSONObject("data").getString("id");
+        String group = call(TEACHER, "c=group&a=creategroup", "org_id", org, "group_name", "数学一班").getJSONObject("data").getString("id");
+        call(STUDENT, "c=group&a=joingroup", "group_id", group);
+        JSONObject msg = call(TEACHER, "c=message&a=messagelist").getJSONArray("data").getJSONObject(0);
+        call(TEACHER, "c=group&a=confirmjoingroup", "message_id", msg.getString("id"), "member_groupid", msg.getString("member_groupid"));
         return new String[]{org, group};
     }
 
     /** The class's statuses as the backend lists them. */
     static JSONArray classFeed(String group) throws Exception {
-        JSONObject r = api(TEACHER, "c=content&a=classcontentlist", "group_id", group);
+        JSONObject r = call(TEACHER, "c=content&a=classcontentlist", "group_id", group);
         return r.optJSONArray("data") == null ? new JSONArray() : r.getJSONArray("data");
     }
 
@@ -108,6 +93,23 @@ public class PublishTest extends JobTestBase {
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the screen holds the upload token it asked for. */
+    void token(Activity a, String field) throws Exception {
+        java.lang.reflect.Field f = a.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        waitFor("upload token", () -> f.get(a) != null);
+    }
+
+    /** Records; the stop button stays hidden for most of the minimum length, then shows. */
+    void recordUntilStopShows(Activity record, int minSeconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minSeconds * 800L));
+        assertTrue(record.findViewById(R.id.record_stop).getVisibility() != View.VISIBLE);
+        for (int i = 0; i < minSeconds * 10 && record.findViewById(R.id.record_stop).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, record.findViewById(R.id.record_stop).getVisibility());
     }
 
     /** Writes a text entry through WriterActivity. */
@@ -168,5 +170,144 @@ public class PublishTest extends JobTestBase {
         waitFor("class feed", () -> count(page, R.id.recycler_view_class_status) == 1);
         final Activity main = open(MainActivity.class);
         waitFor("home feed", () -> main.findViewById(R.id.recycleView) != null && count(main, R.id.recycleView) == 1);
+    }
+
+    @Test
+    public void videoIsCompressedUploadedAndPublished() throws Exception {
+        String group = classWithStudent()[1];
+        signIn(STUDENT);
+        final File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "v.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // the device's media store answers the picked video's path
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
+                c.addRow(new Object[]{1, video.getPath()});
+                return c;
+            }
+            public String getType(Uri u) { return "video/mp4"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        final Activity editor = open(CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        token(editor, "tokens");
+        click(editor, R.id.iv_videos);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        waitFor("video uploaded", () -> count(editor, R.id.listview) == 1);
+        click(editor, R.id.iv_videos);
+        toast("每次只能上传一部视频");
+
+        type(editor, R.id.et_title, "实验视频");
+        click(editor, R.id.base_btn_right);
+        waitFor("published", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        JSONObject pic = classFeed(group).getJSONObject(0).getJSONArray("pic").getJSONObject(0);
+        assertEquals("VIDEO", pic.getString("type"));
+    }
+
+    @Test
+    public void recordedAudioWithChosenCoverGoesBackToTheEditorAndIsPublished() throws Exception {
+        String group = classWithStudent()[1];
+        signIn(STUDENT);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<CreateClassStatusActivity> ec = Robolectric.buildActivity(CreateClassStatusActivity.class,
+                new Intent().putExtra("group_id", group)).setup();
+        final Activity editor = ec.get();
+        click(editor, R.id.iv_voice);
+        final Activity record = follow(editor);
+        token(record, "recordtoken");
+        click(record, R.id.record_img_start);
+        shadowOf(record).getNextStartedActivity(); // the permission request, answered by the device
+        recordUntilStopShows(record, 10);
+        click(record, R.id.record_stop);
+        waitFor("uploaded", () -> shadowOf(record).peekNextStartedActivity() != null);
+        // the device's player knows the recorded file
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                shadowOf(record).peekNextStartedActivity().getStringExtra("mp3Path")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        final Activity play = follow(record);
+        waitFor("covers", () -> count(play, R.id.record_play_llayout) > 0);
+        RecyclerView covers = (RecyclerView) play.findViewById(R.id.record_play_llayout);
+        covers.measure(0, 0);
+        covers.layout(0, 0, 2000, 200);
+        covers.findViewHolderForAdapterPosition(2).itemView.performClick();
+        click(play, R.id.base_btn_right);
+        Intent back = shadowOf(play).getNextStartedActivity();
+        assertEquals(CreateClassStatusActivity.class.getName(), back.getComponent().getClassName());
+        ec.newIntent(back);
+        assertEquals(1, count(editor, R.id.listview));
+
+        type(editor, R.id.et_title, "朗读");
+        click(editor, R.id.base_btn_right);
+        waitFor("published", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        JSONObject pic = classFeed(group).getJSONObject(0).getJSONArray("pic").getJSONObject(0);
+        assertEquals("AUDIO", pic.getString("type"));
+        assertTrue(pic.getString("value"), pic.getString("value").endsWith(".mp3"));
+        assertTrue(pic.getString("cover_url"), pic.getString("cover_url").endsWith("cover2.png"));
+    }
+
+    @Test
+    public void ownStatusIsEditedFromItsDetail() throws Exception {
+        String group = classWithStudent()[1];
+        String id = call(STUDENT, "c=content&a=pubcontent", "group_id", group, "title", "初稿", "description", "a",
+                "content", "[{\"type\":\"TXT\",\"value\":\"a\",\"cover_url\":\"\"}]").getJSONObject("data").getString("id");
+        signIn(STUDENT);
+        final Activity detail = open(StatusDetailActivity.class, new Intent().putExtra("id", id));
+        waitFor("detail", () -> detail.findViewById(R.id.menu_btn).getVisibility() == View.VISIBLE);
+        click(detail, R.id.menu_btn);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Photograph).performClick();
+        final Activity edit = follow(detail);
+        assertEquals(EditClassStatusActivity.class, edit.getClass());
+        type(edit, R.id.et_title, "定稿");
+        click(edit, R.id.base_btn_right);
+        toast("修改成功");
+        assertEquals("定稿", classFeed(group).getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void otherEditorVersionsOpenAndPublish() throws Exception {
+        String[] ids = classWithStudent();
+        signIn(TEACHER);
+        Class<? extends Activity> group = Class.forName("com.weltaren.bipai.activitys.Group.CreateClassStatusActivity").asSubclass(Activity.class);
+        final Activity g = open(group, new Intent().putExtra("group_id", ids[1]));
+        write(g, R.id.iv_text, "旧版正文");
+        type(g, R.id.et_title, "旧版动态");
+        click(g, R.id.base_btn_right);
+        waitFor("published", g::isFinishing);
+        assertEquals("旧版正文", classFeed(ids[1]).getJSONObject(0).getString("description"));
+
+        Class<? extends Activity> job = Class.forName("com.weltaren.bipai.activitys.Job.CreateClassJobActivity").asSubclass(Activity.class);
+        final Activity j = open(job, new Intent().putExtra("group_id", ids[1]));
+        type(j, R.id.et_title, "旧版作业");
+        click(j, R.id.base_btn_right);
+        waitFor("assigned", j::isFinishing);
+        assertEquals("旧版作业", call(TEACHER, "c=content&a=grouptasklist", "group_id", ids[1])
+                .getJSONArray("data").getJSONObject(0).getString("title"));
+
+        for (String name : new String[]{"Org.CreateOrgStatusActivity", "status.CreateOrgStatusActivity"}) {
+            Class<? extends Activity> org = Class.forName("com.weltaren.bipai.activitys." + name).asSubclass(Activity.class);
+            final Activity o = open(org, new Intent().putExtra("org_id", ids[0]));
+            write(o, R.id.iv_text, "机构正文");
+            type(o, R.id.et_title, "机构动态");
+            click(o, R.id.base_btn_right);
+            waitFor("tag screen", () -> shadowOf(o).peekNextStartedActivity() != null);
+            Intent tags = shadowOf(o).peekNextStartedActivity();
+            assertEquals("机构动态", tags.getStringExtra("title"));
+            assertEquals(ids[0], tags.getStringExtra("org_id"));
+            assertEquals("机构正文", tags.getStringExtra("description"));
+        }
+
+        Class<? extends Activity> rec = Class.forName("com.weltaren.bipai.activitys.Org.RecordActivity").asSubclass(Activity.class);
+        final Activity r = open(rec, new Intent().putExtra("createType", 1));
+        token(r, "recordtoken");
+        click(r, R.id.record_img_start);
+        recordUntilStopShows(r, 3);
+        click(r, R.id.record_stop);
+        waitFor("uploaded", () -> shadowOf(r).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(r).getNextStartedActivity().getIntExtra("createType", 0));
     }
 }

@@ -47,6 +47,10 @@ public class StartApp {
             boolean shown = !screen.isFinishing(); // a screen that forwards in onCreate shows nothing
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             settle();
+            View help = screen.findViewById(R.id.ib_help);
+            if (screen instanceof MainActivity && help.getVisibility() == View.VISIBLE) {
+                help.performClick(); // the user taps the first-time help overlay away
+            }
             if (shown) {
                 save(screen);
             }

@@ -1,7 +1,6 @@
 package com.weltaren.bipai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,19 +8,21 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.weltaren.bipai.HomeFeedTest.Api;
 import com.weltaren.bipai.activitys.Group.StatusDateilActivity;
 import com.weltaren.bipai.activitys.Job.GreatAndNewsStatusActivity;
 import com.weltaren.bipai.activitys.status.EditClassStatusActivity;
 import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 import com.weltaren.bipai.activitys.tomlive.PLVideoViewsActivity;
+import com.weltaren.bipai.view.CenterMenuDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,18 +126,21 @@ public class StatusTest extends JobTestBase {
         String live = teacher.endedLive();
 
         StatusDetailActivity d = detail(audio);
-        // not on WiFi: the app asks first
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         View cover = part(d, 2).findViewById(R.id.iv_cover);
+        // not on WiFi: the app asks first
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CenterMenuDialog && dialog.isShowing()) dialog.findViewById(R.id.confirmBtn).performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         cover.performClick();
         final ImageView button = (ImageView) part(d, 2).findViewById(R.id.ib_audioPlay);
         assertEquals(R.mipmap.audio_pause, shadowOf(button.getBackground()).getCreatedFromResId());
 
         StatusDetailActivity v = detail(video);
         part(v, 2).findViewById(R.id.list_item_btn).performClick();
-        // the list's player sits in the row and plays the video
-        assertTrue(((com.com.shuyu.gsyvideoplayer.GSYVideoPlayer) ((android.view.ViewGroup) part(v, 2).findViewById(R.id.list_item_container)).getChildAt(0)).isPlaying());
+        // the list's player takes the row's place and plays the video
+        GSYVideoPlayer player = (GSYVideoPlayer) ((ViewGroup) part(v, 2).findViewById(R.id.list_item_container)).getChildAt(0);
+        assertEquals("http://media.example/v.mp4", player.isPlaying() ? player.getUrl() : null);
 
         StatusDetailActivity l = detail(live);
         part(l, 1).findViewById(R.id.image1).performClick();

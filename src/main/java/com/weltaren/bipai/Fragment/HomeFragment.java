@@ -88,8 +88,7 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
      */
     private final List<Banner> _banners = new ArrayList<Banner>();
     /**
-     * Ends up holding the last element handled in the banner loop; the banner click listener reads
-     * the outlink from it.
+     * Ends up holding the last element handled in the banner loop.
      */
     private HomeSlidgerModel.DataBean dataBean;
     /**
@@ -262,6 +261,7 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
                             _bannerAdapter.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {
                                 @Override
                                 public void onClick(final Banner b) {
+                                    HomeSlidgerModel.DataBean dataBean = homebanner.get(_banners.indexOf(b));
                                     String is = b.getType();
                                     int is1 = Integer.valueOf(is) - 1;
                                     String jump_type = dataBean.getJump_type();
@@ -444,6 +444,7 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
                 // After a 1 s delay, paging restarts at 1 and the old items are cleared so the new
                 // first page is not appended after them.
                 page = 1;
+                haveMore = true;
                 if (data != null) {
                     data.clear();
                 }

@@ -97,7 +97,6 @@ public class EnterMechanismActivity extends BaseActivity implements
         }
         PreferencesUtils.remove(context,"DEL_STATUS_ID");
         getOrgInfo();
-        requestHotClass();
         MechanisamStarmembers();
         OrgcontentStatus();
     }
@@ -354,6 +353,7 @@ public class EnterMechanismActivity extends BaseActivity implements
             Picasso.with(context).load(background_url).into(imageView_moments);
         }
         setTitle(name);
+        requestHotClass(); // its "+" tile takes type and id from this reply
     }
 
     @Override

@@ -162,7 +162,7 @@ public class OrgMoreActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!listView.canScrollVertically(1)) {
+                if (!listView.canScrollVertically(1) && listView.canScrollVertically(-1)) {
                     if (orgmorecontent != null) {
                         page = page + 1;
                         requestconnete();

@@ -647,6 +647,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
                         stopStreaming();
                         liveStop();
                         Intent intentSWC = new Intent(context, ClassStatusReleaseActivity.class);
+                        intentSWC.putExtra("id1", group_id);
                         startActivity(intentSWC);
                     }
                 } else {

@@ -1,0 +1,151 @@
+package com.weltaren.bipai;
+
+import static com.weltaren.bipai.PublishTest.count;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.weltaren.bipai.activitys.Job.CheckMarkActivity;
+import com.weltaren.bipai.activitys.Job.HistoriyTaskActivity;
+import com.weltaren.bipai.activitys.Job.HomeGroupDayActivity;
+import com.weltaren.bipai.activitys.Job.HomeWorkDeatailActivity;
+import com.weltaren.bipai.activitys.Job.ReadHomeWorkActivity;
+import com.weltaren.bipai.activitys.Job.WithoutapprovalDetailActivity;
+import com.weltaren.bipai.activitys.status.CreateClassJobActivity;
+import com.weltaren.bipai.activitys.status.StatusDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Homework: assign with a tag, list and delete, hand in, review, see the review. */
+public class HomeworkTest extends JobTestBase {
+
+    private void toast(String text) throws Exception {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** The list in the shown fragment of a tabbed screen. */
+    private static int shownList(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null) {
+                AdapterView<?> l = (AdapterView<?>) f.getView().findViewById(R.id.listView);
+                return l.getAdapter() == null ? -1 : l.getAdapter().getCount();
+            }
+        }
+        return -2;
+    }
+
+    private static String text(Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void assignedHomeworkWithTagIsListedAndItsCreatorDeletesIt() throws Exception {
+        String group = PublishTest.classWithStudent()[1];
+        signIn(TEACHER);
+        final Activity job = open(CreateClassJobActivity.class, new Intent().putExtra("group_id", group));
+        click(job, R.id.base_btn_right);
+        toast("标题不能为空");
+        type(job, R.id.et_title, "读课文");
+        type(job, R.id.et_content, "朗读第三课");
+        click(job, R.id.base_btn_right);
+        waitFor("tag screen", () -> shadowOf(job).peekNextStartedActivity() != null);
+        final Activity tags = follow(job);
+        waitFor("tags", () -> count(tags, R.id.gv_tag) == 3);
+        GridView grid = (GridView) tags.findViewById(R.id.gv_tag);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.rb_tag).performClick();
+        click(tags, R.id.base_btn_right);
+        toast("作业发布成功");
+
+        JSONObject task = call(TEACHER, "c=content&a=grouptasklist", "group_id", group).getJSONArray("data").getJSONObject(0);
+        assertEquals("阅读打卡", task.getString("tag_name"));
+        assertEquals("朗读第三课", task.getString("description"));
+        final Activity history = open(HistoriyTaskActivity.class, new Intent().putExtra("group_id", group));
+        waitFor("history", () -> count(history, R.id.recycleView) == 1);
+
+        final Activity today = open(HomeGroupDayActivity.class, new Intent().putExtra("group_id", group));
+        waitFor("today", () -> count(today, R.id.listView) == 1);
+        AdapterView<?> list = (AdapterView<?>) today.findViewById(R.id.listView);
+        withText(list.getAdapter().getView(0, null, list), "删除作业").performClick();
+        toast("删除成功");
+        assertEquals(0, count(today, R.id.listView));
+        assertEquals(0, call(TEACHER, "c=content&a=grouptasklist", "group_id", group).getInt("status"));
+    }
+
+    @Test
+    public void handedInHomeworkIsReviewedAndTheStudentSeesTheReview() throws Exception {
+        String group = PublishTest.classWithStudent()[1];
+        String task = call(TEACHER, "c=content&a=pubtask", "group_id", group, "title", "读课文", "description", "朗读",
+                "tag_id", "1", "deadline", "0").getJSONObject("data").getString("id");
+        Intent toTask = new Intent().putExtra("group_id", group).putExtra("task_id", task);
+
+        // hand in
+        signIn(STUDENT);
+        final Activity detail = open(HomeWorkDeatailActivity.class, toTask);
+        waitFor("task", () -> "读课文".equals(text(detail, R.id.text_titles)));
+        click(detail, R.id.writer_status);
+        final Activity editor = follow(detail);
+        type(editor, R.id.et_title, "我的朗读");
+        click(editor, R.id.base_btn_right);
+        waitFor("handed in", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        final Activity again = open(HomeWorkDeatailActivity.class, toTask);
+        waitFor("among hand-ins, no second hand-in", () -> shownList(again) == 1
+                && again.findViewById(R.id.writer_status).getVisibility() == View.GONE);
+        // only the class's creator reviews
+        final Activity notMine = open(ReadHomeWorkActivity.class, new Intent().putExtra("group_id", group));
+        waitFor("refused", () -> notMine.findViewById(R.id.tv_none).getVisibility() == View.VISIBLE);
+
+        // review
+        signIn(TEACHER);
+        final Activity read = open(ReadHomeWorkActivity.class, new Intent().putExtra("group_id", group));
+        waitFor("unreviewed", () -> shownList(read) == 1);
+        Fragment without = ((FragmentActivity) read).getSupportFragmentManager().getFragments().get(0);
+        AdapterView<?> rows = (AdapterView<?>) without.getView().findViewById(R.id.listView);
+        rows.performItemClick(null, 0, 0);
+        Intent open = shadowOf(read).getNextStartedActivity();
+        assertEquals(StatusDetailActivity.class.getName(), open.getComponent().getClassName());
+        final Activity review = open(WithoutapprovalDetailActivity.class, open);
+        waitFor("hand-in shown", () -> "我的朗读".equals(text(review, R.id.tv_title)));
+        type(review, R.id.et_comment, "读得很好");
+        click(review, R.id.tv_send);
+        toast("评论成功");
+        click(review, R.id.base_btn_right);
+        toast("批阅成功");
+        final Activity reread = open(ReadHomeWorkActivity.class, new Intent().putExtra("group_id", group));
+        reread.findViewById(R.id.rl_have_read).performClick();
+        waitFor("reviewed", () -> shownList(reread) == 1);
+        for (Fragment f : ((FragmentActivity) reread).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) ((AdapterView<?>) f.getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        }
+        final Activity reviewed = follow(reread);
+        waitFor("reviewed hand-in with remark", () -> "我的朗读".equals(text(reviewed, R.id.tv_title))
+                && count(reviewed, R.id.teacher_heart) == 1);
+
+        // the student sees it
+        signIn(STUDENT);
+        final Activity marks = open(CheckMarkActivity.class, new Intent().putExtra("group_id", group));
+        waitFor("my reviewed homework", () -> count(marks, R.id.recyclerView) == 1);
+    }
+}
