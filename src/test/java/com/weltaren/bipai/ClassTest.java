@@ -71,20 +71,6 @@ public class ClassTest extends JobTestBase {
         return api(TEACHER, "c=group&a=groupindexinfo", "group_id", group).getJSONObject("data");
     }
 
-    private static int count(Activity a, int id) {
-        AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-        return v.getAdapter() == null ? -1 : v.getAdapter().getCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(Activity a, int id) {
-        RecyclerView v = (RecyclerView) a.findViewById(id);
-        return v.getAdapter() == null ? -1 : v.getAdapter().getItemCount();
-    }
-
     private void toast(String text) throws Exception {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -157,7 +143,7 @@ public class ClassTest extends JobTestBase {
         signIn(TEACHER);
         final Activity page = open(ClassStatusReleaseActivity.class, new Intent().putExtra("id1", group).putExtra("org_id", org));
         waitFor("info, task and statuses", () -> "成员.2".equals(text(page, R.id.classes))
-                && text(page, R.id.title).endsWith("背诵古诗") && rows(page, R.id.recycler_view_class_status) == 1);
+                && text(page, R.id.title).endsWith("背诵古诗") && count(page, R.id.recycler_view_class_status) == 1);
         click(page, R.id.invite_friend);
         assertTrue(follow(page) instanceof InviteFriendsActivity);
         click(page, R.id.writer_status);
@@ -169,18 +155,18 @@ public class ClassTest extends JobTestBase {
         waitFor("members", () -> "全部班级成员(2)".equals(text(set, R.id.tv_memberNum)) && count(set, R.id.gridView_class_member) == 4);
         click(set, R.id.rl_classMember);
         final Activity members = follow(set);
-        waitFor("member list", () -> rows(members, R.id.rv_member) == 2);
+        waitFor("member list", () -> count(members, R.id.rv_member) == 2);
 
         click(set, R.id.rl_status);
         final Activity statuses = follow(set);
-        waitFor("statuses", () -> rows(statuses, R.id.recycleView) == 1);
+        waitFor("statuses", () -> count(statuses, R.id.recycleView) == 1);
         click(set, R.id.rl_qrCode);
         assertEquals("数学一班", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_orgName)).getText().toString());
 
         ExpGridView grid = (ExpGridView) set.findViewById(R.id.gridView_class_member);
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.image_person_poriter).performClick();
         final Activity remove = follow(set);
-        waitFor("to remove", () -> rows(remove, R.id.rv_member) == 2);
+        waitFor("to remove", () -> count(remove, R.id.rv_member) == 2);
         RecyclerView rv = (RecyclerView) remove.findViewById(R.id.rv_member);
         rv.getChildAt(0).performClick();
         confirm();
@@ -188,7 +174,7 @@ public class ClassTest extends JobTestBase {
         rv.getChildAt(1).performClick();
         confirm();
         toast("已移除");
-        waitFor("removed", () -> rows(remove, R.id.rv_member) == 1);
+        waitFor("removed", () -> count(remove, R.id.rv_member) == 1);
 
         final String cover = info().getString("background_url");
         click(set, R.id.camera);
@@ -233,7 +219,7 @@ public class ClassTest extends JobTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(set, R.id.rl_check_mark);
         final Activity marks = follow(set);
-        waitFor("my review marks", () -> rows(marks, R.id.recyclerView) == 1);
+        waitFor("my review marks", () -> count(marks, R.id.recyclerView) == 1);
         click(set, R.id.class_discuss);
         confirm();
         waitFor("left", () -> shadowOf(set).peekNextStartedActivity() != null);

@@ -1,6 +1,5 @@
 package com.weltaren.bipai;
 
-import static com.weltaren.bipai.PublishTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +42,6 @@ public class HomeworkTest extends JobTestBase {
             }
         }
         return -2;
-    }
-
-    private static String text(Activity a, int id) {
-        TextView v = (TextView) a.findViewById(id);
-        return v == null ? null : v.getText().toString();
     }
 
     private static View withText(View v, String text) {

@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.weltaren.bipai.activitys.LoginPhoneActivity;
 
@@ -105,6 +109,18 @@ public abstract class JobTestBase {
         View v = a.findViewById(id);
         assertNotNull("no view to click", v);
         v.performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    /** Rows a list (RecyclerView or AdapterView) shows; -1 before it has an adapter. */
+    protected static int count(Activity a, int id) {
+        View v = a.findViewById(id);
+        Object ad = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() : ((AdapterView<?>) v).getAdapter();
+        return ad == null ? -1 : ad instanceof RecyclerView.Adapter ? ((RecyclerView.Adapter<?>) ad).getItemCount() : ((Adapter) ad).getCount();
     }
 
     /** Signs in through the login form and returns the screen it leads to. */

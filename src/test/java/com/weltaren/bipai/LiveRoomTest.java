@@ -144,10 +144,6 @@ public class LiveRoomTest extends JobTestBase {
         return input;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String row(ListView chat, int i) {
         return ((TextView) chat.getAdapter().getView(i, null, chat).findViewById(R.id.tv_chat_msg)).getText().toString();
     }

@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,12 +64,6 @@ public class OrganisationTest extends JobTestBase {
 
     private static Intent org(String id) {
         return new Intent().putExtra("org_id", id);
-    }
-
-    private static int count(Activity a, int id) {
-        View v = a.findViewById(id);
-        Object ad = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() : ((AdapterView<?>) v).getAdapter();
-        return ad == null ? -1 : ad instanceof RecyclerView.Adapter ? ((RecyclerView.Adapter<?>) ad).getItemCount() : ((Adapter) ad).getCount();
     }
 
     private static String toast() {
@@ -240,7 +233,8 @@ public class OrganisationTest extends JobTestBase {
         final String id = createOrg("实验学校");
         signIn(TEACHER);
         final OrgSettingActivity settings = open(OrgSettingActivity.class, org(id));
-        waitFor("info", () -> count(settings, R.id.gridView_class_member) == 2);
+        waitFor("info", () -> count(settings, R.id.gridView_class_member) == 2 && text(settings, R.id.tv_status) != null
+                && text(settings, R.id.tv_status).startsWith("动态"));
         click(settings, R.id.iv_avatar);
         ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();

@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.weltaren.bipai.activitys.ExitLoginActivity;
 import com.weltaren.bipai.activitys.NickNameActivity;
@@ -158,10 +157,5 @@ public class ProfileTest extends JobTestBase {
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return Color.red(p) > 200 && Color.green(p) < 60;
-    }
-
-    static String text(Activity a, int id) {
-        TextView v = (TextView) a.findViewById(id);
-        return v == null ? null : v.getText().toString();
     }
 }

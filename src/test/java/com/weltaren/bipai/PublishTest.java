@@ -62,16 +62,6 @@ public class PublishTest extends JobTestBase {
         return r.optJSONArray("data") == null ? new JSONArray() : r.getJSONArray("data");
     }
 
-    static int count(Activity a, int id) {
-        View v = a.findViewById(id);
-        if (v instanceof RecyclerView) {
-            RecyclerView.Adapter<?> ad = ((RecyclerView) v).getAdapter();
-            return ad == null ? -1 : ad.getItemCount();
-        }
-        AdapterView<?> av = (AdapterView<?>) v;
-        return av.getAdapter() == null ? -1 : av.getAdapter().getCount();
-    }
-
     void toast(String text) throws Exception {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
