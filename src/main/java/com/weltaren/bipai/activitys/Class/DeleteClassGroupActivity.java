@@ -26,12 +26,12 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 移除班级成员：点击成员确认后移除
+ * 移除班级成员：点击成员确认后移除。机构成员界面同此，只换接口与称呼
  */
 public class DeleteClassGroupActivity extends BaseActivity {
 
     private Context context;
-    private String group_id;
+    private String id;
     private RecyclerView rv_member;
     private List<GroupMemberModel.DataBean> members;
 
@@ -39,11 +39,32 @@ public class DeleteClassGroupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        group_id = getIntent().getStringExtra("group_id");
-        setTitle("移除成员");
+        id = getIntent().getStringExtra(idKey());
+        setTitle(title());
         rv_member = (RecyclerView) findViewById(R.id.rv_member);
         rv_member.setLayoutManager(new LinearLayoutManager(this));
-        getClassMember();
+        getMembers();
+    }
+
+    protected String title() {
+        return "移除成员";
+    }
+
+    /** 班级或机构 */
+    protected String place() {
+        return "班级";
+    }
+
+    protected String idKey() {
+        return "group_id";
+    }
+
+    protected String listUrl() {
+        return OkhttpUtil.GROUP_MEMBERS;
+    }
+
+    protected String deleteUrl() {
+        return OkhttpUtil.DELG_GROUPMEMBER;
     }
 
     @Override
@@ -51,13 +72,13 @@ public class DeleteClassGroupActivity extends BaseActivity {
         return R.layout.activity_delete_class_group;
     }
 
-    private void getClassMember() {
+    private void getMembers() {
         OkHttpUtils.getInstance();
-        OkHttpUtils.post(OkhttpUtil.GROUP_MEMBERS)
+        OkHttpUtils.post(listUrl())
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("group_id", group_id)
+                .params(idKey(), id)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -82,7 +103,7 @@ public class DeleteClassGroupActivity extends BaseActivity {
 
     private void confirmDelete(final GroupMemberModel.DataBean member) {
         new AlertDialog.Builder(context)
-                .setMessage("将 " + member.getNickname() + " 移出班级？")
+                .setMessage("将 " + member.getNickname() + " 移出" + place() + "？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -95,18 +116,18 @@ public class DeleteClassGroupActivity extends BaseActivity {
 
     private void deleteMember(String uid) {
         OkHttpUtils.getInstance();
-        OkHttpUtils.post(OkhttpUtil.DELG_GROUPMEMBER)
+        OkHttpUtils.post(deleteUrl())
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("group_id", group_id)
+                .params(idKey(), id)
                 .params("uid", uid)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Model model = new Gson().fromJson(s, Model.class);
                         Toast.makeText(context, model.getInfo(), Toast.LENGTH_SHORT).show();
-                        getClassMember();
+                        getMembers();
                     }
 
                     @Override

@@ -27,7 +27,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 机构管理员：上方为管理员（点击可取消），下方为机构成员（“设为管理员”）
+ * 机构管理员：上方为管理员（点击可取消），下方为机构成员（“设为管理员”）。明星学员界面同此，只换接口与称呼
  */
 public class OrgAdminActivity extends BaseActivity {
 
@@ -35,20 +35,38 @@ public class OrgAdminActivity extends BaseActivity {
     private String org_id;
     private RecyclerView rv_current;
     private RecyclerView rv_member;
-    private List<GroupMemberModel.DataBean> admins;
+    private List<GroupMemberModel.DataBean> current;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         org_id = getIntent().getStringExtra("org_id");
-        setTitle("管理员");
+        setTitle(role());
         rv_current = (RecyclerView) findViewById(R.id.rv_current);
         rv_current.setLayoutManager(new LinearLayoutManager(this));
         rv_member = (RecyclerView) findViewById(R.id.rv_member);
         rv_member.setLayoutManager(new LinearLayoutManager(this));
-        getAdminList();
+        getCurrentList();
         getOrgMember();
+    }
+
+    /** 上方列表的称呼 */
+    protected String role() {
+        return "管理员";
+    }
+
+    protected String listUrl() {
+        return OkhttpUtil.ORG_ADMIN;
+    }
+
+    protected String deleteUrl() {
+        return OkhttpUtil.DEL_ADMIN;
+    }
+
+    /** DeleteOrgMemberAdapter 的类型：2 设为管理员，3 设为明星学员 */
+    protected int memberType() {
+        return 2;
     }
 
     @Override
@@ -56,9 +74,9 @@ public class OrgAdminActivity extends BaseActivity {
         return R.layout.activity_org_admin;
     }
 
-    private void getAdminList() {
+    private void getCurrentList() {
         OkHttpUtils.getInstance();
-        OkHttpUtils.post(OkhttpUtil.ORG_ADMIN)
+        OkHttpUtils.post(listUrl())
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
@@ -66,12 +84,12 @@ public class OrgAdminActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        admins = new Gson().fromJson(s, GroupMemberModel.class).getData();
-                        DeleteGroupMemberAdapter adapter = new DeleteGroupMemberAdapter(context, admins);
+                        current = new Gson().fromJson(s, GroupMemberModel.class).getData();
+                        DeleteGroupMemberAdapter adapter = new DeleteGroupMemberAdapter(context, current);
                         adapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                confirmDelete(admins.get(position));
+                                confirmDelete(current.get(position));
                             }
                         });
                         rv_current.setAdapter(adapter);
@@ -96,12 +114,12 @@ public class OrgAdminActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         List<GroupMemberModel.DataBean> members = new Gson().fromJson(s, GroupMemberModel.class).getData();
-                        DeleteOrgMemberAdapter adapter = new DeleteOrgMemberAdapter(context, members, org_id, 2);
-                        // 适配器在“设为管理员”应答后调用 setData，此时刷新两个列表
+                        DeleteOrgMemberAdapter adapter = new DeleteOrgMemberAdapter(context, members, org_id, memberType());
+                        // 适配器在“设为管理员/明星学员”应答后调用 setData，此时刷新两个列表
                         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                             @Override
                             public void onChanged() {
-                                getAdminList();
+                                getCurrentList();
                                 getOrgMember();
                             }
                         });
@@ -116,22 +134,22 @@ public class OrgAdminActivity extends BaseActivity {
                 });
     }
 
-    private void confirmDelete(final GroupMemberModel.DataBean admin) {
+    private void confirmDelete(final GroupMemberModel.DataBean member) {
         new AlertDialog.Builder(context)
-                .setMessage("取消 " + admin.getNickname() + " 的管理员？")
+                .setMessage("取消 " + member.getNickname() + " 的" + role() + "？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteAdmin(admin.getUid());
+                        deleteRole(member.getUid());
                     }
                 })
                 .show();
     }
 
-    private void deleteAdmin(String uid) {
+    private void deleteRole(String uid) {
         OkHttpUtils.getInstance();
-        OkHttpUtils.post(OkhttpUtil.DEL_ADMIN)
+        OkHttpUtils.post(deleteUrl())
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
@@ -142,7 +160,7 @@ public class OrgAdminActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Model model = new Gson().fromJson(s, Model.class);
                         Toast.makeText(context, model.getInfo(), Toast.LENGTH_SHORT).show();
-                        getAdminList();
+                        getCurrentList();
                         getOrgMember();
                     }
 

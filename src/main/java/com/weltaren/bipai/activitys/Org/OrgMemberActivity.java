@@ -1,119 +1,35 @@
 package com.weltaren.bipai.activitys.Org;
 
-import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
-
-import com.google.gson.Gson;
-import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.cache.CacheMode;
-import com.lzy.okhttputils.callback.StringCallback;
-import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.OkhttpUtil;
-import com.weltaren.bipai.activitys.BaseActivity;
-import com.weltaren.bipai.adapter.DeleteGroupMemberAdapter;
-import com.weltaren.bipai.listener.OnItemClickListener;
-import com.weltaren.bipai.model.GroupMemberModel;
-import com.weltaren.bipai.model.Model;
-
-import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Response;
+import com.weltaren.bipai.activitys.Class.DeleteClassGroupActivity;
 
 /**
  * 机构成员：点击成员可将其移出机构
  */
-public class OrgMemberActivity extends BaseActivity {
-
-    private Context context;
-    private String org_id;
-    private RecyclerView rv_member;
-    private List<GroupMemberModel.DataBean> members;
+public class OrgMemberActivity extends DeleteClassGroupActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        context = this;
-        org_id = getIntent().getStringExtra("org_id");
-        setTitle("机构成员");
-        rv_member = (RecyclerView) findViewById(R.id.rv_member);
-        rv_member.setLayoutManager(new LinearLayoutManager(this));
-        getOrgMember();
+    protected String title() {
+        return "机构成员";
     }
 
     @Override
-    protected int getContentView() {
-        return R.layout.activity_org_member;
+    protected String place() {
+        return "机构";
     }
 
-    private void getOrgMember() {
-        OkHttpUtils.getInstance();
-        OkHttpUtils.post(OkhttpUtil.ORG_MEMBER)
-                .tag(this)
-                .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
-                .params("org_id", org_id)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        members = new Gson().fromJson(s, GroupMemberModel.class).getData();
-                        DeleteGroupMemberAdapter adapter = new DeleteGroupMemberAdapter(context, members);
-                        adapter.setOnItemClickListener(new OnItemClickListener() {
-                            @Override
-                            public void onItemClick(int position) {
-                                confirmDelete(members.get(position));
-                            }
-                        });
-                        rv_member.setAdapter(adapter);
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
-                    }
-                });
+    @Override
+    protected String idKey() {
+        return "org_id";
     }
 
-    private void confirmDelete(final GroupMemberModel.DataBean member) {
-        new AlertDialog.Builder(context)
-                .setMessage("将 " + member.getNickname() + " 移出机构？")
-                .setNegativeButton("取消", null)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        deleteMember(member.getUid());
-                    }
-                })
-                .show();
+    @Override
+    protected String listUrl() {
+        return OkhttpUtil.ORG_MEMBER;
     }
 
-    private void deleteMember(String uid) {
-        OkHttpUtils.getInstance();
-        OkHttpUtils.post(OkhttpUtil.DEL_ORG_MEMBER)
-                .tag(this)
-                .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
-                .params("org_id", org_id)
-                .params("uid", uid)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        Model model = new Gson().fromJson(s, Model.class);
-                        Toast.makeText(context, model.getInfo(), Toast.LENGTH_SHORT).show();
-                        getOrgMember();
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
-                    }
-                });
+    @Override
+    protected String deleteUrl() {
+        return OkhttpUtil.DEL_ORG_MEMBER;
     }
 }
