@@ -285,7 +285,7 @@ public class PublishTest extends JobTestBase {
             type(o, R.id.et_title, "机构动态");
             click(o, R.id.base_btn_right);
             waitFor("tag screen", () -> shadowOf(o).peekNextStartedActivity() != null);
-            Intent tags = shadowOf(o).peekNextStartedActivity();
+            Intent tags = shadowOf(o).getNextStartedActivity();
             assertEquals("机构动态", tags.getStringExtra("title"));
             assertEquals(ids[0], tags.getStringExtra("org_id"));
             assertEquals("机构正文", tags.getStringExtra("description"));
