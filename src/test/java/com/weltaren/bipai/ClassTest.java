@@ -214,7 +214,7 @@ public class ClassTest extends JobTestBase {
         click(page, R.id.settings);
         final Activity set = follow(page);
         assertTrue(set instanceof ClassJoinSettingActivity);
-        waitFor("members", () -> count(set, R.id.gridView_class_member) > 0);
+        waitFor("members and info", () -> count(set, R.id.gridView_class_member) > 0 && "数学一班".equals(text(set, R.id.tv_title)));
         click(set, R.id.rl_qrCode);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(set, R.id.rl_check_mark);
