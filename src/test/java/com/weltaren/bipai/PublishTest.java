@@ -195,7 +195,7 @@ public class PublishTest extends JobTestBase {
 
         type(editor, R.id.et_title, "实验视频");
         click(editor, R.id.base_btn_right);
-        waitFor("published", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        waitFor("published", () -> classFeed(group).length() > 0);
         JSONObject pic = classFeed(group).getJSONObject(0).getJSONArray("pic").getJSONObject(0);
         assertEquals("VIDEO", pic.getString("type"));
     }
@@ -233,7 +233,7 @@ public class PublishTest extends JobTestBase {
 
         type(editor, R.id.et_title, "朗读");
         click(editor, R.id.base_btn_right);
-        waitFor("published", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        waitFor("published", () -> classFeed(group).length() > 0);
         JSONObject pic = classFeed(group).getJSONObject(0).getJSONArray("pic").getJSONObject(0);
         assertEquals("AUDIO", pic.getString("type"));
         assertTrue(pic.getString("value"), pic.getString("value").endsWith(".mp3"));
