@@ -15,43 +15,25 @@ import com.weltaren.bipai.Fragment.HomeFragment;
 import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 import com.weltaren.bipai.activitys.tomlive.PLVideoViewsActivity;
 
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Home tab: top slider, the paged status list, likes and live replays from the list. */
 public class HomeFeedTest extends JobTestBase {
 
     /** Set-up through the backend's HTTP API, as a signed-in user of the app posts. */
     static class Api {
-        final OkHttpClient http = new OkHttpClient.Builder().cookieJar(new CookieJar() {
-            final List<Cookie> jar = new ArrayList<>();
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) { jar.addAll(cookies); }
-            public List<Cookie> loadForRequest(HttpUrl url) { return jar; }
-        }).build();
+        final String phone;
         int group, org;
 
-        Api(String phone) throws Exception {
-            call("user", "login", "mobile", phone, "password", PASSWORD);
+        Api(String phone) {
+            this.phone = phone;
         }
 
         JSONObject call(String c, String a, String... kv) throws Exception {
-            FormBody.Builder form = new FormBody.Builder();
-            for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-            String url = System.getProperty("bipai.server") + "/?m=home&c=" + c + "&a=" + a;
-            String body = http.newCall(new Request.Builder().url(url).post(form.build()).build()).execute().body().string();
-            JSONObject jo = new JSONObject(body);
-            assertEquals(body, 1, jo.getInt("status"));
+            JSONObject jo = JobTestBase.call(phone, "c=" + c + "&a=" + a, kv);
+            assertEquals(jo.toString(), 1, jo.getInt("status"));
             return jo;
         }
 
