@@ -201,11 +201,11 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        initView();
         getTitleBar().setVisibility(View.GONE);
         intent = getIntent();
         groupId = intent.getStringExtra("groupid");
         org_id = getIntent().getStringExtra("org_id");
+        initView();
     }
 
     @Override

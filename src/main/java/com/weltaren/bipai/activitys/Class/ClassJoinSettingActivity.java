@@ -82,12 +82,12 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         getTitleBar().setVisibility(View.GONE);
         context = this;
-        initView();
 
         //获取班级id
         intent = getIntent();
         groupId = intent.getStringExtra("groupid");
         org_id = getIntent().getStringExtra("org_id");
+        initView();
     }
 
     @Override

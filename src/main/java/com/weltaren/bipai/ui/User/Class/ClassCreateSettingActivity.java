@@ -118,11 +118,11 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_create_setting);
         context = this;
-        //相关控件
-        initView();
         intent = getIntent();
         groupId = intent.getStringExtra("groupid");
         org_id = this.getIntent().getStringExtra("org_id");
+        //相关控件
+        initView();
     }
     private void initView() {
         bitmapUtils = new BitmapUtils(context);
