@@ -59,32 +59,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         return (R) this;
     }
 
-    public R params(String key, int value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-        return (R) this;
-    }
-
     public R params(String key, long value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-        return (R) this;
-    }
-
-    public R params(String key, float value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-        return (R) this;
-    }
-
-    public R params(String key, double value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-        return (R) this;
-    }
-
-    public R params(String key, char value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-        return (R) this;
-    }
-
-    public R params(String key, boolean value, boolean... isReplace) {
         put(key, String.valueOf(value), isReplace);
         return (R) this;
     }
