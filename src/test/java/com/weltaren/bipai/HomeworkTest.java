@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,7 +21,6 @@ import com.weltaren.bipai.activitys.Job.HomeWorkDeatailActivity;
 import com.weltaren.bipai.activitys.Job.ReadHomeWorkActivity;
 import com.weltaren.bipai.activitys.Job.WithoutapprovalDetailActivity;
 import com.weltaren.bipai.activitys.status.CreateClassJobActivity;
-import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -118,9 +118,8 @@ public class HomeworkTest extends JobTestBase {
         Fragment without = ((FragmentActivity) read).getSupportFragmentManager().getFragments().get(0);
         AdapterView<?> rows = (AdapterView<?>) without.getView().findViewById(R.id.listView);
         rows.performItemClick(null, 0, 0);
-        Intent open = shadowOf(read).getNextStartedActivity();
-        assertEquals(StatusDetailActivity.class.getName(), open.getComponent().getClassName());
-        final Activity review = open(WithoutapprovalDetailActivity.class, open);
+        final Activity review = follow(read);
+        assertEquals(WithoutapprovalDetailActivity.class, review.getClass());
         waitFor("hand-in shown", () -> "我的朗读".equals(text(review, R.id.tv_title)));
         type(review, R.id.et_comment, "读得很好");
         click(review, R.id.tv_send);
@@ -141,5 +140,15 @@ public class HomeworkTest extends JobTestBase {
         signIn(STUDENT);
         final Activity marks = open(CheckMarkActivity.class, new Intent().putExtra("group_id", group));
         waitFor("my reviewed homework", () -> count(marks, R.id.recyclerView) == 1);
+        RecyclerView reviewedRows = (RecyclerView) marks.findViewById(R.id.recyclerView);
+        waitFor("row laid out", () -> reviewedRows.getChildCount() == 1);
+        reviewedRows.getChildAt(0).performClick();
+        final Activity mine = follow(marks);
+        waitFor("the remark", () -> {
+            int foot = StatusTest.rows(mine).getAdapter() == null ? -1 : StatusTest.rows(mine).getAdapter().getItemCount() - 1;
+            AdapterView<?> remarks = foot < 0 ? null : (AdapterView<?>) StatusTest.part(mine, foot).findViewById(R.id.lv_comment);
+            return remarks != null && remarks.getAdapter() != null && remarks.getAdapter().getCount() == 1
+                    && withText(remarks.getAdapter().getView(0, null, remarks), "读得很好") != null;
+        });
     }
 }

@@ -21,7 +21,7 @@ import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.AlertDialog;
 import com.weltaren.bipai.Utils.LoadDialog;
 import com.weltaren.bipai.Utils.NetworkStatusManager;
-import com.weltaren.bipai.activitys.status.StatusDetailActivity;
+import com.weltaren.bipai.activitys.Job.WithoutapprovalDetailActivity;
 import com.weltaren.bipai.adapter.MyWithoutHomeWorkAdapter;
 import com.weltaren.bipai.model.mechanismModel.ReadTaskListModel;
 import com.weltaren.bipai.view.ListViewForScrollView;
@@ -80,7 +80,7 @@ public class WithoutApprovalFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String work_id = withoutread.get(position).getId();
                 String task_id = withoutread.get(position).getTask_id();
-                Intent homeWorkDetail = new Intent(_context, StatusDetailActivity.class);
+                Intent homeWorkDetail = new Intent(_context, WithoutapprovalDetailActivity.class);
                 homeWorkDetail.putExtra("id", work_id);
                 homeWorkDetail.putExtra("task_id", task_id);
                 startActivity(homeWorkDetail);
