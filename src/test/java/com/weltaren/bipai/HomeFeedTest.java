@@ -1,12 +1,15 @@
 package com.weltaren.bipai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,8 +86,6 @@ public class HomeFeedTest extends JobTestBase {
     /** The row view of the status with this title (laid out by the list). */
     static View row(final Activity main, String title) {
         RecyclerView rv = list(main);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = (TextView) rv.getChildAt(i).findViewById(R.id.tv_title);
             if (title.equals(t.getText().toString())) return rv.getChildAt(i);
@@ -98,6 +99,19 @@ public class HomeFeedTest extends JobTestBase {
 
     static int likeIcon(Activity main, String title) {
         return shadowOf(((ImageView) row(main, title).findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A user's finger drags the screen up by half its height. */
+    static void dragUp(Activity a) {
+        View screen = a.getWindow().getDecorView();
+        int x = screen.getWidth() / 2, from = screen.getHeight() * 3 / 4, to = screen.getHeight() / 4;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The list's pull gestures act after a second. */
@@ -136,11 +150,16 @@ public class HomeFeedTest extends JobTestBase {
         assertEquals(PLVideoViewsActivity.class, replay.getClass());
         assertEquals("回放", ((TextView) replay.findViewById(R.id.tv_live_state)).getText().toString());
 
-        // load more, to the end; pull to refresh starts again and load more works again
+        // the user drags up through the first page to its last row; only there a drag loads the next page
         final HomeFragment home = home(main);
-        home.onFooterRefresh(null);
-        pull();
+        for (int i = 0; i < 40 && list(main).getAdapter().getItemCount() == 20; i++) {
+            dragUp(main);
+            pull();
+        }
         waitFor("second page", () -> list(main).getAdapter().getItemCount() == 23);
+        assertTrue(list(main).findViewHolderForAdapterPosition(19).itemView.getGlobalVisibleRect(new Rect()));
+        assertTrue(list(main).findViewHolderForAdapterPosition(22).itemView.getHeight() > 0);
+        // load more, to the end; pull to refresh starts again and load more works again
         home.onFooterRefresh(null);
         pull();
         waitFor("end of list", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));

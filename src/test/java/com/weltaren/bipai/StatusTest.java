@@ -53,10 +53,8 @@ public class StatusTest extends JobTestBase {
 
     /** The head and foot views of the detail list (author and title, comments). */
     static View part(Activity d, int position) {
-        RecyclerView rv = rows(d);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return rows(d).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

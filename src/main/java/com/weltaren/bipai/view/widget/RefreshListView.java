@@ -16,6 +16,8 @@ import android.view.ViewConfiguration;
 public class RefreshListView extends SwipeRefreshLayout {
     private final int mTouchSlop;
     private float mDownY;
+    /** The content child; the refresh circle is moved behind it on every touch, so it is kept here. */
+    private View mContent;
     private boolean mFooterRefreshing;
     private OnHeaderRefreshListener mOnHeaderRefreshListener;
     private OnFooterRefreshListener mOnFooterRefreshListener;
@@ -38,6 +40,12 @@ public class RefreshListView extends SwipeRefreshLayout {
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mContent = getChildAt(getChildCount() - 1);
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = ev.getY();
@@ -50,8 +58,7 @@ public class RefreshListView extends SwipeRefreshLayout {
     }
 
     private boolean contentCanScrollDown() {
-        View content = getChildAt(getChildCount() - 1);
-        return content != null && content.canScrollVertically(1);
+        return mContent != null && mContent.canScrollVertically(1);
     }
 
     public void onHeaderRefreshComplete() {
