@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK's TIMManager: no IM service; login succeeds locally with the given
-// signature, conversations live in this process and messages go to the registered listeners of
-// the other users (as the service, it sends no copy back to the sender's own client).
+// signature, conversations live in this process and a group's messages go to the registered
+// listeners of the group's other members (as the service, it sends no copy back to the sender's
+// own client).
 package com.tencent;
 
 import android.content.Context;
@@ -66,7 +67,7 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation(type, peer);
+        return new TIMConversation(type, peer, loginUser == null ? "" : loginUser);
     }
 
     public synchronized void addMessageListener(TIMMessageListener listener) {
@@ -77,13 +78,13 @@ public class TIMManager {
         listeners.remove(listener);
     }
 
-    void deliver(TIMMessage msg) {
+    void deliver(TIMMessage msg, String group) {
         Map<TIMMessageListener, String> copy;
         synchronized (this) {
             copy = new LinkedHashMap<TIMMessageListener, String>(listeners);
         }
         for (Map.Entry<TIMMessageListener, String> l : copy.entrySet()) {
-            if (!l.getValue().equals(msg.getSender())) {
+            if (!l.getValue().equals(msg.getSender()) && TIMGroupManager.getInstance().isMember(group, l.getValue())) {
                 l.getKey().onNewMessages(new ArrayList<TIMMessage>(Collections.singletonList(msg)));
             }
         }

@@ -12,12 +12,13 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzy.okhttputils.OkHttpUtils;
-import com.weltaren.bipai.Utils.LiveHelper;
 import com.weltaren.bipai.activitys.Class.ClassStatusReleaseActivity;
 import com.weltaren.bipai.activitys.Class.TomLiveActivity;
 import com.weltaren.bipai.activitys.Class.TomLiveStartActivity;
@@ -27,7 +28,9 @@ import com.weltaren.bipai.activitys.tomlive.uiview.HeartLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +47,7 @@ public class LiveRoomTest extends JobTestBase {
 
     @Test
     public void teacherStartsAClassBroadcastThatTheClassCanWatch() throws Exception {
-        SWCameraStreamingActivity room = startLive("第一课");
+        SWCameraStreamingActivity room = startLive(TEACHER, "第一课");
         assertEquals("王老师", text(room, R.id.live_anchor_name));
         final ClassStatusReleaseActivity feed = openClass();
         waitFor("live card", () -> "直播中".equals(cardText(feed, R.id.avdio_time)));
@@ -55,29 +58,52 @@ public class LiveRoomTest extends JobTestBase {
 
     @Test
     public void chatHeartsAndClassmatesShowInTheLiveRoom() throws Exception {
-        final SWCameraStreamingActivity room = startLive("第二课");
+        final SWCameraStreamingActivity room = startLive(TEACHER, "第二课");
         final ListView chat = (ListView) room.findViewById(R.id.lvmessage);
         send(room, "老师好");
         waitFor("chat row", () -> chat.getAdapter().getCount() == 1);
         assertEquals("王老师：老师好", row(chat, 0));
+        // another class's broadcast, whose host opened no viewer of this room
+        final SWCameraStreamingActivity other = startLive(OTHER, "别的课");
 
+        // a classmate on another phone opens the live card from the home feed and joins the room
+        signIn(STUDENT);
+        final Activity main = open(MainActivity.class);
+        waitFor("live cards", () -> HomeFeedTest.list(main).getAdapter() != null && HomeFeedTest.list(main).getChildCount() == 2);
+        HomeFeedTest.row(main, "第二课").findViewById(R.id.image1).performClick();
+        ActivityController<PLVideoViewsActivity> viewer = Robolectric.buildActivity(PLVideoViewsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor("join banner", () -> text(room, R.id.member_join).endsWith(" 进入了直播间"));
+
+        // the host's chat line and heart reach the viewer (a heart floats away within the next frames)
+        final int[] hearts = {0};
+        ((HeartLayout) viewer.get().findViewById(R.id.heart_layout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                hearts[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        send(room, "同学们好");
         click(room, R.id.tvSend_heart); // a heart starts floating up
         assertEquals(1, ((HeartLayout) room.findViewById(R.id.heart_layout)).getChildCount());
+        final ListView seen = (ListView) viewer.get().findViewById(R.id.lvmessage);
+        waitFor("chat on the viewer", () -> seen.getAdapter().getCount() == 1 && row(seen, 0).endsWith("：同学们好"));
+        waitFor("heart on the viewer", () -> hearts[0] == 1);
 
-        // a classmate signed in on another phone joins the room's IM group, then leaves it
-        signIn(STUDENT);
-        String roomId = room.getIntent().getStringExtra("chatRoomId");
-        LiveHelper classmate = new LiveHelper(RuntimeEnvironment.getApplication());
-        classmate.initTIMListener(roomId);
-        classmate.joinIMChatRoom(roomId);
-        waitFor("join banner", () -> text(room, R.id.member_join).endsWith(" 进入了直播间"));
-        classmate.quiteIMChatRoom(roomId);
-        waitFor("quit row", () -> chat.getAdapter().getCount() == 2 && row(chat, 1).endsWith("：退出直播间"));
+        // closing the viewer leaves the room; nothing reached the other room
+        viewer.pause().stop().destroy();
+        waitFor("quit row", () -> chat.getAdapter().getCount() == 3 && row(chat, 2).endsWith("：退出直播间"));
+        assertEquals(0, ((ListView) other.findViewById(R.id.lvmessage)).getAdapter().getCount());
+        assertEquals("", text(other, R.id.member_join));
     }
 
     @Test
     public void emptyChatIsRefusedAndRowsArriveInBatches() throws Exception {
-        final SWCameraStreamingActivity room = startLive("第三课");
+        final SWCameraStreamingActivity room = startLive(TEACHER, "第三课");
         final ListView chat = (ListView) room.findViewById(R.id.lvmessage);
         Dialog input = send(room, "");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -96,7 +122,7 @@ public class LiveRoomTest extends JobTestBase {
 
     @Test
     public void endedBroadcastShowsInTheClassFeedAsAReplay() throws Exception {
-        final SWCameraStreamingActivity room = startLive("第四课");
+        final SWCameraStreamingActivity room = startLive(TEACHER, "第四课");
         waitFor("cover uploaded", () -> coverOf(room) != null);
         click(room, R.id.toggleRecording_button);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,9 +137,9 @@ public class LiveRoomTest extends JobTestBase {
         assertEquals("回放", text(player, R.id.tv_live_state));
     }
 
-    private SWCameraStreamingActivity startLive(String title) throws Exception {
-        signIn(TEACHER);
-        String org = api("c=orgnization&a=createorg&name=Org1").getJSONObject("data").getString("org_id");
+    private SWCameraStreamingActivity startLive(String phone, String title) throws Exception {
+        signIn(phone);
+        String org = api("c=orgnization&a=createorg&name=Org" + phone).getJSONObject("data").getString("org_id");
         groupId = api("c=group&a=creategroup&name=Class1&org_id=" + org).getJSONObject("data").getString("group_id");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -3,20 +3,29 @@ package com.weltaren.bipai.activitys.tomlive;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.weltaren.bipai.R;
+import com.weltaren.bipai.Utils.LiveHelper;
 import com.weltaren.bipai.activitys.BaseActivity;
+import com.weltaren.bipai.activitys.tomlive.adapter.ChatMsgListAdapter;
+import com.weltaren.bipai.activitys.tomlive.uiview.HeartLayout;
+import com.weltaren.bipai.activitys.tomlive.widget.ChatEntity;
+
+import java.util.ArrayList;
 
 import io.vov.vitamio.widget.VideoView;
 
 /**
- * 观看班级直播或直播回放
+ * 观看班级直播或直播回放；观看直播时加入直播间的聊天群，显示聊天和点赞，离开时退出
  */
 public class PLVideoViewsActivity extends BaseActivity {
 
     private VideoView video_view;
+    private LiveHelper mLiveHelper;
+    private String chatRoomId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +54,17 @@ public class PLVideoViewsActivity extends BaseActivity {
             video_view.requestFocus();
             video_view.start();
         }
+
+        chatRoomId = getIntent().getStringExtra("chatRoomId");
+        if (liveStreaming == 1 && !TextUtils.isEmpty(chatRoomId)) {
+            ListView lvmessage = (ListView) findViewById(R.id.lvmessage);
+            ChatMsgListAdapter chatMsgListAdapter = new ChatMsgListAdapter(this, lvmessage, new ArrayList<ChatEntity>());
+            lvmessage.setAdapter(chatMsgListAdapter);
+            mLiveHelper = new LiveHelper(this, lvmessage, chatMsgListAdapter, (TextView) findViewById(R.id.member_join),
+                    (HeartLayout) findViewById(R.id.heart_layout));
+            mLiveHelper.initTIMListener(chatRoomId);
+            mLiveHelper.joinIMChatRoom(chatRoomId);
+        }
     }
 
     @Override
@@ -57,6 +77,14 @@ public class PLVideoViewsActivity extends BaseActivity {
         super.onPause();
         if (video_view.isPlaying()) {
             video_view.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLiveHelper != null) {
+            mLiveHelper.quiteIMChatRoom(chatRoomId);
         }
     }
 }
