@@ -28,6 +28,7 @@ public class BackendServer {
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         Integer uid;
+        String session;
         String setCookie;
 
         String s(String k) {
@@ -129,6 +130,7 @@ public class BackendServer {
             for (String part : cookie.split(";")) {
                 String[] kv = part.trim().split("=", 2);
                 if (kv.length == 2 && SESSION.equals(kv[0])) {
+                    r.session = kv[1];
                     r.uid = store.sessions.get(kv[1]);
                 }
             }
@@ -164,7 +166,7 @@ public class BackendServer {
         }
         String k = key.toLowerCase();
         String type = k.endsWith(".png") ? "image/png" : k.endsWith(".mp3") ? "audio/mpeg"
-                : k.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+                : k.endsWith(".mp4") ? "video/mp4" : k.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg";
         send(ex, 200, type, data);
     }
 
@@ -224,7 +226,7 @@ public class BackendServer {
     }
 
     void logout(Req r) {
-        store.sessions.values().removeIf(v -> v.equals(r.uid));
+        store.sessions.remove(r.session);
         r.setCookie = SESSION + "=deleted; Path=/; Max-Age=0";
     }
 

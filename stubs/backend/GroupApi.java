@@ -76,8 +76,8 @@ class GroupApi {
             Row g = db.groups.get(r.i("group_id"));
             if (g == null) return fail("班级不存在");
             Row inviter = db.user(r.uid);
-            if (r.has("uid") || r.has("user_id")) { // invitation by a class admin
-                if (!db.groupAdmin(g, r.uid)) return fail("只有班级创建者才能邀请成员");
+            if (r.has("uid") || r.has("user_id")) { // invitation by a class admin or member
+                if (!db.groupAdmin(g, r.uid) && !db.inGroup(g.id(), r.uid)) return fail("只有班级成员才能邀请成员");
                 Row u = db.user(user(r));
                 if (u == null) return fail("该用户不存在");
                 Row m = db.groupMember(g.id(), u.id());
@@ -158,14 +158,14 @@ class GroupApi {
     static Row group(Store db, Integer viewer, Row g) {
         Row u = db.user(g.i("uid"));
         Row o = db.orgs.get(g.i("org_id"));
+        int statuses = db.contents.where(c -> c.i("group_id") == g.id() && c.i("task_id") == 0).size();
         return new Row().with("id", g.s("id"), "group_id", g.s("id"), "org_id", g.s("org_id"),
                 "org_name", o == null ? "" : o.s("name"), "group_name", g.s("group_name"),
                 "cover_url", g.s("cover_url").isEmpty() ? db.defaultCover : g.s("cover_url"),
                 "background_url", g.s("background_url").isEmpty() ? db.defaultCover : g.s("background_url"), "description", g.s("description"),
                 "uid", g.s("uid"), "nickname", u == null ? "" : u.s("nickname"), "avatar", UserApi.avatar(db, u),
                 "member_num", (db.groupMembers.where(m -> m.i("group_id") == g.id() && m.i("status") == 1).size()),
-                "content_num", (db.contents.where(c -> c.i("group_id") == g.id() && c.i("task_id") == 0).size()),
-                "work_num", (db.tasks.where(t -> t.i("group_id") == g.id()).size()),
+                "content_num", statuses, "work_num", statuses,
                 "is_admin", db.groupAdmin(g, viewer) ? 1 : db.inGroup(g.id(), viewer) ? 2 : 3,
                 "create_time", Store.time((Long) g.get("create_timestamp")));
     }

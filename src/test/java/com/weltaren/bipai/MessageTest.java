@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.weltaren.bipai.activitys.LoginActivity;
 
 import org.json.JSONArray;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.Request;
 
 
 /** Messages tab: join requests, invitations and link messages; accept, delete, signed out. */
@@ -93,7 +96,8 @@ public class MessageTest extends JobTestBase {
     @Test
     public void signedOutTheTabSendsTheUserToLogin() throws Exception {
         signIn(TEACHER);
-        call(TEACHER, "c=user&a=logout");
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder() // the app's session ends
+                .url(System.getProperty("bipai.server") + "/?m=home&c=user&a=logout").build()).execute().close();
         final MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.rb_message).performClick();
         waitFor("sent to login", () -> shadowOf(main).peekNextStartedActivity() != null);

@@ -360,6 +360,7 @@ public class EnterMechanismActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRightBtnVisible(true);
+        setRtTitle("设置");
         setTitle("机构名称");
         context = this;
         org_id = getIntent().getStringExtra("org_id");

@@ -131,6 +131,7 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
         back_btn=(ImageButton)findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);
         lvDetails=(RecyclerView)findViewById(R.id.lv_details);
+        findViewById(R.id.ll_top).setVisibility(View.GONE); // the list's head view shows the author and title
         mLayoutManager=new MyLinearLayoutManager(context);
         lvDetails.setLayoutManager(mLayoutManager);
         lvDetails.setHasFixedSize(true);
