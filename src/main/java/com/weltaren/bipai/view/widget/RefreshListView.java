@@ -16,7 +16,7 @@ import android.view.ViewConfiguration;
 public class RefreshListView extends SwipeRefreshLayout {
     private final int mTouchSlop;
     private float mDownY;
-    /** The content child; the refresh circle is moved behind it on every touch, so it is kept here. */
+    /** The content child; every touch moves the refresh circle after it among the children, so it is kept here. */
     private View mContent;
     private boolean mFooterRefreshing;
     private OnHeaderRefreshListener mOnHeaderRefreshListener;
