@@ -157,4 +157,66 @@ public class StatusTest extends JobTestBase {
         final Activity job = open(GreatAndNewsStatusActivity.class, new Intent().putExtra("id", id));
         waitFor("job version", () -> "春游".equals(text(job.getWindow().getDecorView(), R.id.tv_title)));
     }
+
+    @Test
+    public void liveRowsOfTheOtherDetailVersionAndTheClassStatusListShowTheReplayLength() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/replay.mp4"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        Api teacher = new Api(TEACHER).withClass();
+        String live = teacher.endedLive();
+        final Activity group = open(StatusDateilActivity.class, new Intent().putExtra("id", live));
+        waitFor("detail replay length", () -> rows(group).getAdapter() != null && rows(group).getAdapter().getItemCount() == 1
+                && "01:05".equals(text(part(group, 0), R.id.avdio_time)));
+        final Activity list = open(com.weltaren.bipai.activitys.Group.GroupStatusSettingActivity.class,
+                new Intent().putExtra("group_id", "" + teacher.group));
+        final RecyclerView statuses = (RecyclerView) list.findViewById(R.id.recycleView);
+        waitFor("list replay length", () -> statuses.findViewHolderForAdapterPosition(0) != null
+                && "01:05".equals(text(statuses.findViewHolderForAdapterPosition(0).itemView, R.id.avdio_time)));
+    }
+
+    /** Running timer threads (the audio rows' progress timers among them). */
+    private static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) n++;
+        }
+        return n;
+    }
+
+    private static void confirmWifi() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CenterMenuDialog && dialog.isShowing()) dialog.findViewById(R.id.confirmBtn).performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void audioProgressTimersEndWhenTheDetailScreensClose() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Api teacher = new Api(TEACHER).withClass();
+        String both = teacher.call("content", "pubcontent", "group_id", "" + teacher.group, "title", "录音和视频", "description", "",
+                "content", "[{\"type\":\"audio\",\"value\":\"" + AUDIO + "\",\"cover_url\":\"http://media.example/cover2.png\"},"
+                        + "{\"type\":\"video\",\"value\":\"http://media.example/v.mp4\",\"cover_url\":\"http://media.example/cover3.png\"}]")
+                .getJSONObject("data").getString("id");
+        final int before = timers();
+        ActivityController<StatusDetailActivity> shown = Robolectric.buildActivity(StatusDetailActivity.class, new Intent().putExtra("id", both)).setup();
+        final StatusDetailActivity d = shown.get();
+        waitFor("status shown", () -> rows(d).getAdapter() != null && rows(d).getAdapter().getItemCount() == 4);
+        part(d, 1);
+        confirmWifi();
+        // playing the video redraws every row, and the audio row is prepared again
+        part(d, 2).findViewById(R.id.list_item_btn).performClick();
+        part(d, 1);
+        confirmWifi();
+        shown.pause().stop().destroy();
+        waitFor("timers of the detail ended", () -> timers() <= before);
+
+        ActivityController<StatusDateilActivity> other = Robolectric.buildActivity(StatusDateilActivity.class,
+                new Intent().putExtra("id", teacher.post("录音", "audio", AUDIO, "http://media.example/cover2.png"))).setup();
+        final Activity g = other.get();
+        waitFor("other version shown", () -> rows(g).getAdapter() != null && rows(g).getAdapter().getItemCount() == 2);
+        part(g, 1);
+        confirmWifi();
+        other.pause().stop().destroy();
+        waitFor("timers of the other version ended", () -> timers() <= before);
+    }
 }

@@ -227,10 +227,12 @@ public class ClassDetailStatusAdapter extends RecyclerView.Adapter<RecyclerView.
                                         final Item4ViewHolder finalLastHolder =
                                                 (Item4ViewHolder) recyclerView.
                                                         findViewHolderForAdapterPosition(lastPosition);
-                                        finalLastHolder.player.seekTo(0);
-                                        finalLastHolder.mediacontroller_seekbar.setProgress(0);
-                                        finalLastHolder.mediacontroller_time_current.setText("00:00");
-                                        pauseAudio(finalLastHolder.ib_audioPlay, finalLastHolder.player);
+                                        if (finalLastHolder != null) {
+                                            finalLastHolder.player.seekTo(0);
+                                            finalLastHolder.mediacontroller_seekbar.setProgress(0);
+                                            finalLastHolder.mediacontroller_time_current.setText("00:00");
+                                            pauseAudio(finalLastHolder.ib_audioPlay, finalLastHolder.player);
+                                        }
                                         flag = 0;
                                         finalHolder.player.seekTo(0);
                                         startAudio(finalHolder.ib_audioPlay, finalHolder.player, (value + position));
@@ -273,7 +275,6 @@ public class ClassDetailStatusAdapter extends RecyclerView.Adapter<RecyclerView.
                     finalHolder.tv_time.setText(s);
                 }
             });
-            finalHolder.player.release();
             finalHolder.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -554,6 +555,7 @@ public class ClassDetailStatusAdapter extends RecyclerView.Adapter<RecyclerView.
                 MediaPlayer player = playerBeanMap.get(i).getPlayer();
                 if (player != null) {
                     timerTask.cancel();
+                    playerBeanMap.get(i).getmTimer().cancel();
                     try {
                         if (player.isPlaying()) {
                             player.pause();

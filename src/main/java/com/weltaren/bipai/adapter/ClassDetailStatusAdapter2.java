@@ -453,6 +453,7 @@ public class ClassDetailStatusAdapter2 extends HeaderBaseAdapter {
                 MediaPlayer player = playerBeanMap.get(i).getPlayer();
                 if (player != null) {
                     timerTask.cancel();//停止进度刷新任务
+                    playerBeanMap.get(i).getmTimer().cancel();
                     try {
                         if (player.isPlaying()) {
                             player.pause();
@@ -599,7 +600,10 @@ public class ClassDetailStatusAdapter2 extends HeaderBaseAdapter {
                     }
                 }
             };
-            //每秒刷新一次播放进度
+            //每秒刷新一次播放进度，先停掉上次准备时的计时器
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(mTimerTask, 0, 1000);
             bean.setmTimer(mTimer);

@@ -298,7 +298,6 @@ public class ClassReleasesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             liveViewHolder.avdio_time.setText(time);
                         }
                     });
-                    liveViewHolder.player.release();
                     liveViewHolder.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -315,6 +314,7 @@ public class ClassReleasesAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void prepareAudio(String value, MediaPlayer player) {
 
         try {
+            player.reset();
             player.setDataSource(value);
             player.prepareAsync();
         } catch (IllegalArgumentException e) {
