@@ -311,4 +311,25 @@ public class OrganisationTest extends JobTestBase {
         Activity editor = open(com.weltaren.bipai.activitys.Org.CreateOrgStatusActivity.class, org(id));
         assertTrue(!editor.isFinishing());
     }
+
+    @Test
+    public void contentCardShowsTheTitleAndTextOfANewerPostAfterOneWithout() throws Exception {
+        String id = createOrg("实验学校");
+        api(TEACHER, "c=orgnization&a=puborgcontent", "org_id", id, "tag_id", "1", "title", "", "description", "");
+        signIn(TEACHER);
+        org.robolectric.android.controller.ActivityController<EnterMechanismActivity> c =
+                org.robolectric.Robolectric.buildActivity(EnterMechanismActivity.class, org(id)).setup();
+        final EnterMechanismActivity home = c.get();
+        final RecyclerView cards = (RecyclerView) home.findViewById(R.id.swipe_orgcontent);
+        waitFor("card", () -> cards.getChildCount() == 1);
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.title).getVisibility());
+
+        api(TEACHER, "c=orgnization&a=puborgcontent", "org_id", id, "tag_id", "1", "title", "开学典礼", "description", "九月一日");
+        c.pause().stop().restart().resume();
+        waitFor("newer card", () -> cards.getChildCount() == 1
+                && "开学典礼".contentEquals(((TextView) cards.getChildAt(0).findViewById(R.id.title)).getText()));
+        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.title).getVisibility());
+        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.tv_content).getVisibility());
+        c.pause().stop().destroy();
+    }
 }

@@ -52,7 +52,7 @@ public class GridMemberAdapter extends BaseAdapter {
         }else{
             holderClassMember=(ViewHolder)convertView.getTag();
         }
-        if (position<list.size()){
+        if (list != null && position<list.size()){
             GroupMemberModel.DataBean dataBean = list.get(position);
             String image_urls = dataBean.getAvatar();
             if (!"".equals(image_urls) && image_urls!=null ){
@@ -62,7 +62,7 @@ public class GridMemberAdapter extends BaseAdapter {
             }
             String namee = dataBean.getNickname();
             holderClassMember.tv_name.setText(namee);
-        }else if (position==list.size()){
+        }else if (list == null || position==list.size()){
             holderClassMember.tv_name.setText("邀请");
             holderClassMember.image_person_poriter.setImageResource(R.drawable.add);
         }

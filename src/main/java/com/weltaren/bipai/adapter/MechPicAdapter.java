@@ -86,7 +86,7 @@ public class MechPicAdapter extends BaseAdapter {
 
             if (deanBeanType != null) {
 
-                switch (type) {
+                switch (String.valueOf(type)) {
                     case "PIC":
                     case "pic":
                         Picasso.with(MechPicAdapter.this.context).load(cover_url).into(image1);

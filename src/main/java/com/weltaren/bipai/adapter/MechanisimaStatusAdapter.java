@@ -53,7 +53,7 @@ public class MechanisimaStatusAdapter extends
     private Context context;
     /**
      * Holds only the most recently started blink animation; each bind of a live row with status 1
-     * replaces the reference, while earlier animators keep running on their own views.
+     * replaces the reference. Each live holder also keeps its own in blink, ended on its next bind.
      */
     private ObjectAnimator mObjAnim;
     /**
@@ -117,10 +117,10 @@ public class MechanisimaStatusAdapter extends
         List<MechanisamStatusModel.DataBean.PicBean> pic = mechanisamStatus.get(position).getPic();
         // Only the first picture decides the type, because the switch returns on the first loop
         // pass either way. For example, [LIVE, IMAGE] gives TYPE_PIC and [IMAGE, LIVE] gives
-        // TYPE_VIDEO, while a null or empty list falls through to TYPE_VIDEO.
+        // TYPE_VIDEO, while a null or empty list, or a first picture with no type, gives TYPE_VIDEO.
         if (pic!=null ){
             for (int i = 0;i < pic.size();i++) {
-                switch (pic.get(i).getType()) {
+                switch (String.valueOf(pic.get(i).getType())) {
                     case "LIVE":
                         return TYPE_PIC;
                     default:
@@ -272,12 +272,17 @@ public class MechanisimaStatusAdapter extends
                     }
                         // Status 1 starts an endless fade of 1→0→1 alpha each second on the avdio
                         // icon and shows the live label. Status 2 shows the duration, and other
-                        // statuses keep the duration text set above.
+                        // statuses keep the duration text set above. The fade of an earlier bind
+                        // of this holder ends first, leaving the icon at full alpha.
+                        if (finalHolder.blink != null) {
+                            finalHolder.blink.end();
+                        }
                         if(status==1){
                                 mObjAnim = ObjectAnimator.ofFloat(finalHolder.avdio, "alpha", 1f,0f,1f);
                                     mObjAnim.setDuration(1000);
                                     mObjAnim.setRepeatCount(ValueAnimator.INFINITE);
                                     mObjAnim.start();
+                                    finalHolder.blink = mObjAnim;
                                     finalHolder.avdio_time.setText("直播中");
                         }else if(status==2){
                             finalHolder.avdio_time.setText(s);
@@ -534,6 +539,7 @@ public class MechanisimaStatusAdapter extends
                 private ImageView avdio;
                 AudioPlayerBean bean;
                 public MediaPlayer player;
+                ObjectAnimator blink;
                 private TextView avdio_time;
                 private ImageView live_logo;
                 private RelativeLayout ll_like;

@@ -115,6 +115,9 @@ public class MechanismClassAdapter extends BaseAdapter {
                     Picasso.with(context).load(cover_url).into(holder.image_person_poriter);
                 }
                 holder.tv_name.setText(dataBean.getGroup_name());
+                // A view recycled from the add tile drops its listener, so the tap reaches the grid.
+                holder.image_person_poriter.setOnClickListener(null);
+                holder.image_person_poriter.setClickable(false);
 
             }
 

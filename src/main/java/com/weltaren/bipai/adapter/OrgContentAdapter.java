@@ -69,6 +69,7 @@ public class OrgContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if ("".equals(title)) {
                 ((MyViewHolder) holder).title.setVisibility(View.GONE);
             } else {
+                ((MyViewHolder) holder).title.setVisibility(View.VISIBLE);
                 ((MyViewHolder) holder).title.setText(title);
             }
 
@@ -80,6 +81,7 @@ public class OrgContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if ("".equals(description)) {
                 ((MyViewHolder) holder).tv_content.setVisibility(View.GONE);
             } else {
+                ((MyViewHolder) holder).tv_content.setVisibility(View.VISIBLE);
                 ((MyViewHolder) holder).tv_content.setText(description);
             }
             //图片
