@@ -151,4 +151,17 @@ public class HomeworkTest extends JobTestBase {
                     && withText(remarks.getAdapter().getView(0, null, remarks), "读得很好") != null;
         });
     }
+
+    @Test
+    public void historyShowsAHandedInTaskWithACoverAsJoined() throws Exception {
+        String group = PublishTest.classWithStudent()[1];
+        String task = call(TEACHER, "c=content&a=pubtask", "group_id", group, "title", "读课文", "description", "朗读",
+                "tag_id", "1", "deadline", "0").getJSONObject("data").getString("id");
+        call(STUDENT, "c=content&a=pubcontent", "group_id", group, "task_id", task, "title", "我的朗读");
+        signIn(STUDENT);
+        final Activity history = open(HistoriyTaskActivity.class, new Intent().putExtra("group_id", group));
+        final RecyclerView rows = (RecyclerView) history.findViewById(R.id.recycleView);
+        waitFor("row laid out", () -> count(history, R.id.recycleView) == 1 && rows.getChildCount() == 1);
+        assertEquals("已参加", ((TextView) rows.getChildAt(0).findViewById(R.id.join)).getText().toString());
+    }
 }

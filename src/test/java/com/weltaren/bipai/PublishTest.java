@@ -300,4 +300,18 @@ public class PublishTest extends JobTestBase {
         waitFor("uploaded", () -> shadowOf(r).peekNextStartedActivity() != null);
         assertEquals(1, shadowOf(r).getNextStartedActivity().getIntExtra("createType", 0));
     }
+
+    @Test
+    public void pictureDeletedInTheOrganisationEditorLeavesTheOthers() throws Exception {
+        String org = classWithStudent()[0];
+        signIn(TEACHER);
+        final Activity editor = open(com.weltaren.bipai.activitys.status.CreateOrgStatusActivity.class, new Intent().putExtra("org_id", org));
+        pickPictures(editor, 2);
+        RecyclerView list = (RecyclerView) editor.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        confirm();
+        assertEquals(1, count(editor, R.id.listview));
+    }
 }

@@ -206,7 +206,7 @@ public class CreateStatusAdapter extends RecyclerView.Adapter {
 
                     String type = contentBean.getType();
 
-                    if ("PIC".equalsIgnoreCase(type)){
+                    if ("PIC".equalsIgnoreCase(type) && delPicListener != null){
                         delPicListener.delPicItem();
                     }
 

@@ -102,6 +102,15 @@ public class HomeWorkGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             String deadline = dataBean.getDeadline();
             ((MyViewHolder) holder).tv_date.setText("结束时间" + deadline);
 
+            int is_done_task = dataBean.getIs_done_task();
+            if(is_done_task == 1){
+                ((MyViewHolder) holder).join.setText("已参加");
+                ((MyViewHolder) holder).join.setBackgroundResource(R.drawable.btn_shape_circle_gray);
+            }else if (is_done_task == 0){
+                ((MyViewHolder) holder).join.setText("参加");
+                ((MyViewHolder) holder).join.setBackgroundResource(R.drawable.btn_shap_orange);
+            }
+
             String tag_name = dataBean.getTag_name();
             ((MyViewHolder) holder).top.setText(tag_name);
 
