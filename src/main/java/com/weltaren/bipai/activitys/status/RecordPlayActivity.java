@@ -458,7 +458,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         // success callback.
         OkHttpUtils.getInstance();
 
-                ((PostRequest) OkHttpUtils.post("http://api.example/?m=home&c=index&a=gettoken")
+                ((PostRequest) OkHttpUtils.post("https://api.example/?m=home&c=index&a=gettoken")
                 .tag(this)
                 .cacheKey("cacheKey")
                .cacheMode(CacheMode.DEFAULT))
