@@ -1,15 +1,19 @@
 package com.weltaren.bipai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,9 +33,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +47,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 
 /** Status editors: text, pictures, video, recorded audio, editing, and the other editor versions. */
@@ -100,6 +109,17 @@ public class PublishTest extends JobTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(View.VISIBLE, record.findViewById(R.id.record_stop).getVisibility());
+    }
+
+    /** The device's permission screen, where the user allows what the screen asked for; returns the names asked. */
+    static List<String> allowMicrophone(Activity a) {
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        a.onRequestPermissionsResult(request.requestCode, asked, new int[asked.length]); // all PERMISSION_GRANTED
+        shadowOf(Looper.getMainLooper()).idle();
+        return Arrays.asList(asked);
     }
 
     /** Writes a text entry through WriterActivity. */
@@ -212,7 +232,7 @@ public class PublishTest extends JobTestBase {
         final Activity record = follow(editor);
         token(record, "recordtoken");
         click(record, R.id.record_img_start);
-        shadowOf(record).getNextStartedActivity(); // the permission request, answered by the device
+        allowMicrophone(record);
         recordUntilStopShows(record, 10);
         click(record, R.id.record_stop);
         waitFor("uploaded", () -> shadowOf(record).peekNextStartedActivity() != null);
@@ -295,6 +315,7 @@ public class PublishTest extends JobTestBase {
         final Activity r = open(rec, new Intent().putExtra("createType", 1));
         token(r, "recordtoken");
         click(r, R.id.record_img_start);
+        allowMicrophone(r);
         recordUntilStopShows(r, 3);
         click(r, R.id.record_stop);
         waitFor("uploaded", () -> shadowOf(r).peekNextStartedActivity() != null);
@@ -313,5 +334,56 @@ public class PublishTest extends JobTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
         confirm();
         assertEquals(1, count(editor, R.id.listview));
+    }
+
+    /** The recorded file stops growing: the recorder has let the microphone go. */
+    static void notRecording(File mp3) throws Exception {
+        long size = mp3.length();
+        Thread.sleep(300);
+        assertEquals(size, mp3.length());
+    }
+
+    @Test
+    public void recorderWaitsForTheMicrophoneAndShowsAFailedUpload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final Activity record = open(com.weltaren.bipai.activitys.status.RecordActivity.class, new Intent().putExtra("createType", 1));
+        token(record, "recordtoken");
+        click(record, R.id.record_img_start);
+        assertNotEquals("开始录音请说话！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO), allowMicrophone(record));
+        toast("开始录音请说话！");
+        recordUntilStopShows(record, 10);
+        server.stop(); // the network drops
+        click(record, R.id.record_stop);
+        toast("录音上传到云服务器失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void otherRecorderStopsOnDeleteAndOnLeavingAndShowsAFailedUpload() throws Exception {
+        Class<? extends Activity> rec = Class.forName("com.weltaren.bipai.activitys.Org.RecordActivity").asSubclass(Activity.class);
+        ActivityController<? extends Activity> rc = Robolectric.buildActivity(rec, new Intent().putExtra("createType", 1)).setup();
+        final Activity r = rc.get();
+        File mp3 = new File(r.getFilesDir(), "test_audio_recorder_for_mp3.mp3");
+        token(r, "recordtoken");
+        click(r, R.id.record_img_start);
+        allowMicrophone(r);
+        recordUntilStopShows(r, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past the 3 s that count as no recording
+        click(r, R.id.record_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
+        notRecording(mp3);
+
+        click(r, R.id.record_img_start);
+        recordUntilStopShows(r, 3);
+        server.stop(); // the network drops
+        click(r, R.id.record_stop);
+        toast("录音上传到云服务器失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(r, R.id.record_img_start);
+        Thread.sleep(100);
+        rc.pause().stop().destroy(); // the user leaves while recording
+        notRecording(mp3);
     }
 }
