@@ -27,6 +27,7 @@ import android.widget.AdapterView;
 import com.weltaren.bipai.activitys.Class.ClassStatusReleaseActivity;
 import com.weltaren.bipai.activitys.status.CreateClassStatusActivity;
 import com.weltaren.bipai.activitys.status.EditClassStatusActivity;
+import com.weltaren.bipai.activitys.status.RecordPlayActivity;
 import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 
 import org.json.JSONArray;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -385,5 +388,35 @@ public class PublishTest extends JobTestBase {
         Thread.sleep(100);
         rc.pause().stop().destroy(); // the user leaves while recording
         notRecording(mp3);
+    }
+
+    /** Opens the photo choice from the first cover slot, picks an album picture; the cropper returns without writing one. */
+    static void pickCoverPhoto(Activity play) {
+        RecyclerView covers = (RecyclerView) play.findViewById(R.id.record_play_llayout);
+        covers.measure(0, 0);
+        covers.layout(0, 0, 2000, 200);
+        covers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
+        Intent pick = shadowOf(play).getNextStartedActivityForResult().intent;
+        shadowOf(play).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(play).getNextStartedActivityForResult().intent;
+        shadowOf(play).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void failedCoverPhotoUploadOrTokenClosesTheLoadingDialog() throws Exception {
+        String mp3 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "r.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        final Activity play = open(RecordPlayActivity.class, new Intent().putExtra("voiceLength", "10000")
+                .putExtra("mp3Path", mp3).putExtra("recordUrl", "http://media.example/r.mp3"));
+        waitFor("covers", () -> count(play, R.id.record_play_llayout) > 0);
+        pickCoverPhoto(play);
+        toast("请求数据失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop(); // the network drops before the upload token comes
+        pickCoverPhoto(play);
+        toast("获取数据失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -439,8 +439,8 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                     //开始进行七牛
                     LoadDialog.show(context);
 
-                    // The loading dialog shown above is dismissed inside qiNiuUp once the upload
-                    // result has been turned into an image URL.
+                    // The loading dialog shown above is dismissed when the token request fails, or
+                    // inside qiNiuUp once the upload result arrives.
                     requestqiniu();
                 }
             }
@@ -483,6 +483,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                LoadDialog.dismiss(context);
                 T.showLong(context,"获取数据失败");
             }
         });
@@ -510,9 +511,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         uploadManager.put(file, null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-
+                //停止动画
+                LoadDialog.dismiss(context);
                 // Only an OK ResponseInfo is processed; the key from the response is what makes
-                // the public image URL.
+                // the public image URL. A failed upload is reported with a toast.
                 if (info.isOK()) {
                     try {
                         String fileKey = response.getString("key");
@@ -522,8 +524,6 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                             Log.e("uploadImage", imageUrl);
                             if (!TextUtils.isEmpty(imageUrl)){
                                 Picasso.with(context).load(imageUrl).into(recordPlayCenterImg);
-                                //停止动画
-                                LoadDialog.dismiss(context);
                             }
                         }
                     } catch (JSONException e) {
@@ -532,6 +532,8 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                         Toast.makeText(RecordPlayActivity.this,"七牛解析异常",Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(RecordPlayActivity.this,"请求数据失败",Toast.LENGTH_SHORT).show();
                 }
             }
         }, null);
