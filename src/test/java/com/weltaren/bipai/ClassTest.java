@@ -2,10 +2,12 @@ package com.weltaren.bipai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -15,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.weltaren.bipai.activitys.Class.ClassCreateSettingActivity;
 import com.weltaren.bipai.activitys.Class.ClassJoinSettingActivity;
 import com.weltaren.bipai.activitys.Class.ClassStatusReleaseActivity;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -260,5 +264,71 @@ public class ClassTest extends JobTestBase {
         waitFor("shown", () -> "数学一班".equals(text(page, R.id.group_name))
                 && "数学一班".equals(text(create, R.id.create_groupname))
                 && "数学一班".equals(text(join, R.id.tv_title)) && count(search, R.id.listView) == 1);
+    }
+
+    @Test
+    public void settingsOfADissolvedClassStillClose() throws Exception {
+        classWith(false);
+        api(TEACHER, "c=group&a=deletegroup", "group_id", group);
+        signIn(TEACHER);
+        Intent toClass = new Intent().putExtra("groupid", group).putExtra("org_id", org);
+        Class<?>[] screens = {ClassCreateSettingActivity.class, ClassJoinSettingActivity.class,
+                com.weltaren.bipai.ui.User.Class.ClassCreateSettingActivity.class,
+                com.weltaren.bipai.ui.User.Class.ClassJoinSettingActivity.class};
+        for (Class<?> cls : screens) {
+            final Activity set = open(cls.asSubclass(Activity.class), toClass);
+            settle(); // no class info, no members
+            click(set, R.id.rl_qrCode); // no code to show
+            click(set, R.id.iv_back);
+            assertTrue(cls.getName(), set.isFinishing());
+        }
+    }
+
+    @Test
+    public void backgroundThatCannotBeSavedClosesTheLoadingDialog() throws Exception {
+        classWith(false);
+        signIn(TEACHER);
+        Intent toClass = new Intent().putExtra("groupid", group).putExtra("org_id", org);
+        final Activity set = open(ClassCreateSettingActivity.class, toClass);
+        final Activity other = open(com.weltaren.bipai.ui.User.Class.ClassCreateSettingActivity.class, toClass);
+        waitFor("info", () -> "数学一班".equals(text(set, R.id.create_groupname)) && "数学一班".equals(text(other, R.id.create_groupname)));
+        // the other version: cancelling the photo choice closes the choice alone
+        click(other, R.id.camera);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.dimiss_dialoag).performClick();
+        assertFalse(choice.isShowing());
+        assertFalse(other.isFinishing());
+
+        String server = System.getProperty("bipai.server");
+        System.setProperty("bipai.server", "http://127.0.0.1:1"); // the network is down
+        for (Activity a : new Activity[]{set, other}) {
+            ShadowToast.reset();
+            pickBackground(a);
+            toast("获取数据失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        System.setProperty("bipai.server", server);
+        api(TEACHER, "c=group&a=deletegroup", "group_id", group); // from another phone
+        pickBackground(set);
+        toast("班级不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Lets the replies to what the open screens asked come back and be handled. */
+    private void settle() throws Exception {
+        final Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        final int[] quiet = {0};
+        waitFor("replies", () -> (http.runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 5);
+    }
+
+    /** Picks a new class background from the phone's pictures, as creatorManagesTheClass does. */
+    private static void pickBackground(Activity set) throws Exception {
+        click(set, R.id.camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
+        shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
+        shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 }

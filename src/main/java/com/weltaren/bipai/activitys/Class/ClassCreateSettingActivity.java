@@ -259,7 +259,9 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                             group_name = groupInfoModelData.getGroup_name();
                             create_groupname.setText(group_name);
                             String background_url = groupInfoModelData.getBackground_url();
-                            Picasso.with(context).load(background_url).into(iv_groupBg);
+                            if (!TextUtils.isEmpty(background_url)) {
+                                Picasso.with(context).load(background_url).into(iv_groupBg);
+                            }
                             String cover_url = groupInfoModelData.getCover_url();
                             if ("".equals(cover_url)) {
                                 iv_homepage_icon.setImageResource(R.mipmap.drawable_default);
@@ -322,6 +324,9 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         GroupMemberModel groupMemberModel = classmember.fromJson(result, GroupMemberModel.class);
                         Logger.i(groupMemberModel.toString());
                         List<GroupMemberModel.DataBean> groupMemberData = groupMemberModel.getData();
+                        if (groupMemberData == null) {
+                            return;
+                        }
                         ArrayList<GroupMemberModel.DataBean> list = new ArrayList<>();
                         for (int i = 0; i < groupMemberData.size(); i++) {
                             list.add(groupMemberData.get(i));
@@ -342,7 +347,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (dialog == null) {
+        if (dialog == null && groupInfoModelData != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_scan, null);
             CircleImageView civ_class = (CircleImageView) view.findViewById(R.id.civ_class);
@@ -357,8 +362,8 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
             iv_dismiss.setOnClickListener(this);
             builder.setView(view);
             dialog = builder.create();
-        } else {
-            if (dialog.isShowing()) dialog.dismiss();
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         switch (v.getId()) {
             case R.id.camera:
@@ -397,7 +402,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                 startActivity(task);
                 break;
             case R.id.rl_qrCode://班级二维码
-                dialog.show();
+                if (dialog != null) dialog.show();
                 break;
             case R.id.class_discuss:
                 DialogWithYesOrNoUtils.getInstance().showDialog(context, "确定解散" + group_name + "班级吗?",
@@ -560,6 +565,8 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         Gson gson = new Gson();
                         TokenModel tokenModel = gson.fromJson(result, TokenModel.class);
                         if (tokenModel == null || tokenModel.getData() == null) {
+                            LoadDialog.dismiss(context);
+                            T.showLong(context, "获取数据失败");
                             return;
                         } else {
                             String tokens = tokenModel.getData().getToken();
@@ -570,6 +577,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        LoadDialog.dismiss(context);
                         T.showLong(context, "获取数据失败");
                     }
 
@@ -603,9 +611,13 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadDialog.dismiss(context);
                         Toast.makeText(ClassCreateSettingActivity.this, "七牛解析异常", Toast.LENGTH_SHORT).show();
 
                     }
+                } else {
+                    LoadDialog.dismiss(context);
+                    T.showLong(context, "获取数据失败");
                 }
 
             }
@@ -641,16 +653,19 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                                     LoadDialog.dismiss(context);
                                 }
                             } else if (status == 0) {
+                                LoadDialog.dismiss(context);
                                 Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LoadDialog.dismiss(context);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        LoadDialog.dismiss(context);
                         T.showLong(context, "获取数据失败");
                     }
                 });

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,11 +167,13 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
 
                             String background_url = groupInfoModelData.getBackground_url();
 
-                            Picasso.with(context).load(background_url).into(iv_groupBg);
+                            if (!TextUtils.isEmpty(background_url)) {
+                                Picasso.with(context).load(background_url).into(iv_groupBg);
+                            }
 
 
                             String cover_url = groupInfoModelData.getCover_url();
-                            if (cover_url==null){
+                            if (TextUtils.isEmpty(cover_url)){
                                 iv_homepage_icon.setImageResource(R.drawable.umeng_socialize_share_pic);
                             }else {
                                 Picasso.with(context).load(cover_url).into(iv_homepage_icon);
@@ -246,6 +249,9 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
                                 Logger.i(groupMemberModel.toString());
 
                                 List<GroupMemberModel.DataBean> groupMemberData = groupMemberModel.getData();
+                                if (groupMemberData == null) {
+                                    return;
+                                }
                                 ArrayList<GroupMemberModel.DataBean> list = new ArrayList<>();
                                 // 最多显示前9个成员
                                 for (int i=0;i<groupMemberData.size();i++){
@@ -271,7 +277,7 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
 
-        if(dialog==null){
+        if(dialog==null && groupInfoModelData!=null){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_scan, null);
             CircleImageView civ_class = (CircleImageView) view.findViewById(R.id.civ_class);
@@ -289,7 +295,7 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
             iv_dismiss.setOnClickListener(this);
             builder.setView(view);
             dialog = builder.create();
-        }else if(dialog.isShowing()){
+        }else if(dialog!=null && dialog.isShowing()){
             dialog.dismiss();
         }
         switch (v.getId()) {
@@ -309,7 +315,7 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.rl_qrCode:
                 //班级二维码信息
-                dialog.show();
+                if(dialog!=null) dialog.show();
                 break;
             case R.id.class_discuss:
                 //点击按钮，提示是否退出班级

@@ -230,6 +230,9 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         GroupMemberModel groupMemberModel = classmember.fromJson(s, GroupMemberModel.class);
                         Logger.i(groupMemberModel.toString());
                         List<GroupMemberModel.DataBean> groupMemberData = groupMemberModel.getData();
+                        if (groupMemberData == null) {
+                            return;
+                        }
 
                         //（+,-）需要自己添加一个集合，不能在原集合添加，所以进行添加
                         ArrayList<GroupMemberModel.DataBean> list = new ArrayList<>();
@@ -253,7 +256,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
     }
     @Override
     public void onClick(View v) {
-        if (dialog == null) {
+        if (dialog == null && groupInfoModelData != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_scan, null);
             CircleImageView civ_class = (CircleImageView) view.findViewById(R.id.civ_class);
@@ -269,7 +272,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
             iv_dismiss.setOnClickListener(this);
             builder.setView(view);
             dialog = builder.create();
-        } else if (dialog.isShowing()) {
+        } else if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         switch (v.getId()) {
@@ -307,7 +310,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                 startActivity(task);
                 break;
             case R.id.rl_qrCode:
-                dialog.show();
+                if (dialog != null) dialog.show();
                 break;
             case R.id.class_discuss://退出班级
                 DialogWithYesOrNoUtils.getInstance().showDialog(context, "确定退出"+group_name+"班级吗?", new DialogWithYesOrNoUtils.DialogCallBack() {
@@ -338,7 +341,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
         dialogs.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                dialogs.dismiss();
             }
         });
         dialogs.setMiddleListener(new View.OnClickListener() {
@@ -568,12 +571,16 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         if (tokenModel != null && tokenModel.getData() != null) {
                             String tokens = tokenModel.getData().getToken();
                             qiNiuUp(tokens, selectUri);
+                        } else {
+                            LoadDialog.dismiss(context);
+                            T.showLong(context, "获取数据失败");
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        LoadDialog.dismiss(context);
                         T.showLong(context, "获取数据失败");
                     }
                 });
@@ -605,8 +612,12 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadDialog.dismiss(context);
                         Toast.makeText(ClassCreateSettingActivity.this, "七牛解析异常", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    LoadDialog.dismiss(context);
+                    T.showLong(context, "获取数据失败");
                 }
             }
         }, null);

@@ -239,6 +239,9 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
                                 GroupMemberModel groupMemberModel = classmember.fromJson(s, GroupMemberModel.class);
                                 Logger.i(groupMemberModel.toString());
                                 List<GroupMemberModel.DataBean> groupMemberData = groupMemberModel.getData();
+                                if (groupMemberData == null) {
+                                    return;
+                                }
                                 // 最多显示前9个成员
                                 List<GroupMemberModel.DataBean> list = new ArrayList<>();
                                 for (int i = 0; i < groupMemberData.size(); i++) {
@@ -353,7 +356,7 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
 
-        if (dialog == null) {
+        if (dialog == null && groupInfoModelData != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_scan, null);
             CircleImageView civ_class = (CircleImageView) view.findViewById(R.id.civ_class);
@@ -373,10 +376,8 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
             builder.setView(view);
             dialog = builder.create();
 
-        } else {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
 
         switch (v.getId()) {
@@ -393,7 +394,7 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.rl_qrCode:
-                dialog.show();
+                if (dialog != null) dialog.show();
                 break;
             case R.id.class_discuss:
                 DialogWithYesOrNoUtils.getInstance().showDialog(context, "确定退出" + group_name + "班级吗?", new DialogWithYesOrNoUtils.DialogCallBack() {
