@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.weltaren.bipai.activitys.Group.JoinClassActivity;
 import com.weltaren.bipai.activitys.status.CreateClassJobActivity;
 
 import com.weltaren.bipai.view.ExpGridView;
+import com.weltaren.bipai.view.widget.RefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -314,6 +318,28 @@ public class ClassTest extends JobTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void classPageLoadsStatusesAgainAfterAnEmptyOrFailedLoad() throws Exception {
+        classWith(false);
+        signIn(TEACHER);
+        final ClassStatusReleaseActivity page = open(ClassStatusReleaseActivity.class, new Intent().putExtra("id1", group));
+        toast("没有更多了");
+        api(TEACHER, "c=content&a=pubcontent", "group_id", group, "title", "第一条", "description", "第一条");
+        RefreshListView refresh = (RefreshListView) page.findViewById(R.id.refresh_layout);
+        page.onHeaderRefresh(refresh); // pull down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the new status", () -> count(page, R.id.recycler_view_class_status) == 1);
+
+        String server = System.getProperty("bipai.server");
+        System.setProperty("bipai.server", "http://127.0.0.1:1"); // the network is down
+        pullUp(page);
+        toast("获取网络数据失败,请检查网络");
+        System.setProperty("bipai.server", server);
+        ShadowToast.reset();
+        pullUp(page); // a next try is taken
+        toast("没有更多了");
+    }
+
     /** Lets the replies to what the open screens asked come back and be handled. */
     private void settle() throws Exception {
         final Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
@@ -330,5 +356,14 @@ public class ClassTest extends JobTestBase {
         ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
         Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
         shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Scrolls the class page to its end and drags upwards there; the next page is asked a second later. */
+    private static void pullUp(Activity page) {
+        page.findViewById(R.id.scrollView).scrollTo(0, 100000);
+        View refresh = page.findViewById(R.id.refresh_layout);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

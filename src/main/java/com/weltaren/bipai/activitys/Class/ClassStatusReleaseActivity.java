@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -279,9 +280,9 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                         homeWorkGroup = homeWorkGroupListModel.getData();
                         homeWorkGroupListModel.getInfo();
                         int status = homeWorkGroupListModel.getStatus();
-                        // A null data list shows the "out" text view. A status other than 1 leaves
-                        // the card as it was.
-                        if (homeWorkGroup == null) {
+                        // A null or empty data list shows the "out" text view. A status other than 1
+                        // leaves the card as it was.
+                        if (homeWorkGroup == null || homeWorkGroup.isEmpty()) {
                             tv_not.setVisibility(View.VISIBLE);
                         } else {
                             if (status == 1) {
@@ -405,7 +406,8 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-
+                        refresh_layout.onHeaderRefreshComplete();
+                        T.showLong(context, "获取网络数据失败,请检查网络");
                     }
                 });
     }
@@ -436,8 +438,12 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                         if (data != null) {
                             if (status == 1) {
                                 group_name.setText(data.getGroup_name());
-                                Picasso.with(context).load(data.getCover_url()).into(iv_avatar);
-                                Picasso.with(context).load(data.getBackground_url()).into(imageView_moments);
+                                // Picasso refuses an empty path, which a class without a cover or
+                                // background gets; the views keep their default images then.
+                                if (!TextUtils.isEmpty(data.getCover_url()))
+                                    Picasso.with(context).load(data.getCover_url()).into(iv_avatar);
+                                if (!TextUtils.isEmpty(data.getBackground_url()))
+                                    Picasso.with(context).load(data.getBackground_url()).into(imageView_moments);
                                 classes.setText("成员." + data.getMember_num());
                                 // Qualified with the activity because the local int status hides
                                 // the TextView field.
@@ -480,7 +486,8 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-
+                        refresh_layout.onHeaderRefreshComplete();
+                        T.showLong(context, "获取网络数据失败,请检查网络");
                     }
                 });
     }
@@ -568,6 +575,7 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        refresh_layout.onFooterRefreshComplete();
                         T.showLong(context, "获取网络数据失败,请检查网络");
                     }
                 });
@@ -703,20 +711,20 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
         refresh_layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The header and task card are always reloaded. The post list is cleared and
-                // refetched from page 1 only when some posts have already been loaded.
+                // The header, the task card and the post list from page 1 are always reloaded;
+                // posts already loaded are cleared first, and the list is told so.
                 requestGroupInfo();
                 requestGroupList();
-                if (statusdetail != null) {
-                    page = 1;
-                    haveMore = true;
-                    if (statusdetail != null)
-                        statusdetail.clear();
-                    requestGroupClassInfo();
-                    // Ends the pull-down indicator right after sending the requests, not when the
-                    // responses arrive.
-                    refresh_layout.onHeaderRefreshComplete();
-                }
+                page = 1;
+                haveMore = true;
+                if (statusdetail != null)
+                    statusdetail.clear();
+                if (classReleaseAdapter != null)
+                    classReleaseAdapter.notifyDataSetChanged();
+                requestGroupClassInfo();
+                // Ends the pull-down indicator right after sending the requests, not when the
+                // responses arrive.
+                refresh_layout.onHeaderRefreshComplete();
             }
         }, 1000);
     }

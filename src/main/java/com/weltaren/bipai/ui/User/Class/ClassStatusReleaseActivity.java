@@ -520,13 +520,13 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                     mSwipeRefreshLayout.setRefreshing(false);
                     requestGroupInfo();
                     requestGroupList();
-                    if (datas != null) {
-                        page = 1;
-                        haveMore = true;
-                        if(datas != null)
-                            datas.clear();
-                        requestGroupClassInfo();
-                    }
+                    page = 1;
+                    haveMore = true;
+                    if(datas != null)
+                        datas.clear();
+                    if(classReleaseAdapter != null)
+                        classReleaseAdapter.notifyDataSetChanged();
+                    requestGroupClassInfo();
                 }
             }, 500);
         }
