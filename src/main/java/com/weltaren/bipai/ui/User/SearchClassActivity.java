@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
@@ -91,7 +92,17 @@ public class SearchClassActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String s, Call call, Response response) {
                 Logger.json(s);
                 Gson gson = new Gson();
-                SearchListModel searchListModel = gson.fromJson(s, SearchListModel.class);
+                SearchListModel searchListModel;
+                try {
+                    searchListModel = gson.fromJson(s, SearchListModel.class);
+                } catch (JsonSyntaxException e) {
+                    searchListModel = null;
+                }
+                // An empty or non-JSON body is no reply of the search: it is taken as a failed
+                // request, like onError below.
+                if (searchListModel == null) {
+                    return;
+                }
                 // With status 1 the list always shows this response's data, even when it is empty;
                 // any other status or a missing data list leaves the old results in place and
                 // shows the server's info text instead.
