@@ -1,6 +1,8 @@
 package com.weltaren.bipai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,11 +142,20 @@ public class LiveRoomTest extends JobTestBase {
     }
 
     private SWCameraStreamingActivity startLive(String phone, String title) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        final TomLiveActivity countdown = open(TomLiveActivity.class, countdownIntent(phone, title));
+        runCountdown(countdown);
+        return (SWCameraStreamingActivity) follow(countdown);
+    }
+
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Signs in, makes a class and starts its broadcast on the class page: the Intent of the countdown screen. */
+    private Intent countdownIntent(String phone, String title) throws Exception {
         signIn(phone);
         String org = api("c=orgnization&a=createorg&name=Org" + phone).getJSONObject("data").getString("org_id");
         groupId = api("c=group&a=creategroup&name=Class1&org_id=" + org).getJSONObject("data").getString("group_id");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo front = new Camera.CameraInfo(); // the phone's cameras
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -154,12 +167,15 @@ public class LiveRoomTest extends JobTestBase {
         type(start, R.id.et_live_title, title);
         click(start, R.id.base_btn_right);
         waitFor("stream", () -> shadowOf(start).peekNextStartedActivity() != null);
-        final TomLiveActivity countdown = (TomLiveActivity) follow(start);
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    /** Runs the countdown's clock until it starts the next screen, or for 50 s. */
+    private static void runCountdown(Activity countdown) throws Exception {
         for (int i = 0; i < 100 && shadowOf(countdown).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }
-        return (SWCameraStreamingActivity) follow(countdown);
     }
 
     private Dialog send(Activity room, String text) {
@@ -198,5 +214,52 @@ public class LiveRoomTest extends JobTestBase {
     private JSONObject api(String query) throws Exception {
         Request req = new Request.Builder().url(System.getProperty("bipai.server") + "/?m=home&" + query).build();
         return new JSONObject(OkHttpUtils.getInstance().getOkHttpClient().newCall(req).execute().body().string());
+    }
+
+    @Test
+    public void countdownWithoutAPublishAddressShowsAnError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Intent toCountdown = countdownIntent(TEACHER, "第五课");
+        System.setProperty("bipai.server", "http://127.0.0.1:1"); // the network drops: no publish address comes
+        final TomLiveActivity countdown = open(TomLiveActivity.class, toCountdown);
+        runCountdown(countdown);
+        waitFor("error", () -> "发布地址Url失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(countdown).peekNextStartedActivity());
+    }
+
+    @Test
+    public void countdownOutlivesAPauseAndStreamsOnceTheCameraIsAllowed() throws Exception {
+        ActivityController<TomLiveActivity> c = Robolectric.buildActivity(TomLiveActivity.class,
+                countdownIntent(TEACHER, "第六课")).setup();
+        final TomLiveActivity countdown = c.get();
+        // another app comes over it and goes; the surface comes back with the screen
+        c.pause().resume();
+        countdown.surfaceCreated(((SurfaceView) countdown.findViewById(R.id.tom_live_surfaceView)).getHolder());
+        runCountdown(countdown);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(countdown).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // PERMISSION_GRANTED is 0
+        countdown.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        waitFor("streaming", () -> {
+            Intent next = shadowOf(countdown).peekNextStartedActivity(); // the newest; before it, the permission request
+            return next != null && next.getComponent() != null
+                    && SWCameraStreamingActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void barrageButtonHidesAndShowsTheChat() throws Exception {
+        SWCameraStreamingActivity room = startLive(TEACHER, "第七课");
+        click(room, R.id.tvSendthree);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("显示", text(room, R.id.tvSendthree));
+        assertFalse(room.findViewById(R.id.lvmessage).isShown());
+        click(room, R.id.tvSendthree);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("隐藏", text(room, R.id.tvSendthree));
+        assertTrue(room.findViewById(R.id.lvmessage).isShown());
     }
 }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -255,6 +256,14 @@ public class TomLiveActivity extends AppCompatActivity implements SurfaceHolder.
         releaseCamera();              // release the camera for other applications
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mCamera == null) {
+            mCamera = getCamera();    // reopen the camera released in onPause; the preview restarts with the surface
+        }
+    }
+
     private void setStartPreview(Camera camera, SurfaceHolder holder) {
         try {
             camera.setPreviewDisplay(holder);
@@ -480,7 +489,7 @@ public class TomLiveActivity extends AppCompatActivity implements SurfaceHolder.
                 public void run() {
                     String pubUrl = null;
                     Log.i(TAG, "mSelectedInputType:" + mSelectedInputType + ",inputUrl:" + inputUrl);
-                    if (!"".equalsIgnoreCase(inputUrl)) {
+                    if (!TextUtils.isEmpty(inputUrl)) {
                         pubUrl = "URL:" + inputUrl;
                     } else if (mSelectedInputType != null) {
                         if (INPUT_TYPE_STREAM_JSON.equalsIgnoreCase(mSelectedInputType)) {
@@ -523,6 +532,21 @@ public class TomLiveActivity extends AppCompatActivity implements SurfaceHolder.
                 }
             }).start();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        // All granted: the countdown is over, and its last step builds the streaming intent again
+        mHandler.sendEmptyMessage(150);
     }
 
     @TargetApi(23)

@@ -132,6 +132,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
 
     private boolean isOpen;
     private boolean mIsNeedBarrage = false;
+    private Timer giftTimer;//移除礼物的定时器
     private static final String TAG = SWCameraStreamingActivity.class.getSimpleName();
 
     @Override
@@ -199,6 +200,8 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         MySelfInfo.getInstance().setRoomIsCreated(false);
+        giftTimer.cancel();
+        handler.removeCallbacks(timerRunnable);
         liveStop();
         stopStreaming();
     }
@@ -226,6 +229,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
         llInputParent = (LinearLayout) liveDynamic.findViewById(R.id.llinputparent);
         etInput = (EditText) liveDynamic.findViewById(R.id.etInput);
         livePageBottomRL = (RelativeLayout) findViewById(R.id.live_page_bottom_relativeLayout);
+        barrageLatoutView = (BarrageRelativeLayout) liveDynamic.findViewById(R.id.barrage_layout);
         String[] itemText = new String[]{"是否需要帮忙", "what are you 弄啥来", "哈哈哈哈哈哈哈", "抢占沙发。。。。。。", "************", "是否需要帮忙", "我不会轻易的狗带", "嘿嘿", "这是我见过的最长长长长长长长长长长长的评论"};
         LinkedList<String> texts = new LinkedList<>();
         for (int i = 0; i < itemText.length; i++) {
@@ -390,25 +394,34 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int count = llgiftcontent.getChildCount();
-                for (int x = 0; x < count; x++) {
-                    CustomRoundView crvheadimage = (CustomRoundView) llgiftcontent.getChildAt(x).findViewById(R.id.crvheadimage);
-                    long nowtime = System.currentTimeMillis();
-                    long upTime = (long) crvheadimage.getTag();
-                    if (nowtime - upTime >= 3 * 1000) {
-                        removeGiftView(x);
-                        break;
+                // 礼物视图只在主线程读写
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int count = llgiftcontent.getChildCount();
+                        for (int x = 0; x < count; x++) {
+                            CustomRoundView crvheadimage = (CustomRoundView) llgiftcontent.getChildAt(x).findViewById(R.id.crvheadimage);
+                            long nowtime = System.currentTimeMillis();
+                            long upTime = (long) crvheadimage.getTag();
+                            if (nowtime - upTime >= 3 * 1000) {
+                                removeGiftView(x);
+                                break;
+                            }
+                        }
                     }
-                }
+                });
             }
         };
-        new Timer().schedule(task, 0, 3 * 1000);
+        giftTimer = new Timer();
+        giftTimer.schedule(task, 0, 3 * 1000);
     }
 
     // 移除礼物
     private void removeGiftView(final int index) {
         final View removeView = llgiftcontent.getChildAt(index);
-        outAnim.setAnimationListener(new Animation.AnimationListener() {
+        // 每次移除用自己的动画，结束时按视图移除（下标可能已变）
+        final Animation removeAnim = AnimationUtils.loadAnimation(context, R.anim.gift_out);
+        removeAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -416,7 +429,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                llgiftcontent.removeViewAt(index);
+                llgiftcontent.removeView(removeView);
             }
 
             @Override
@@ -427,7 +440,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                removeView.startAnimation(outAnim);
+                removeView.startAnimation(removeAnim);
             }
         });
 
@@ -513,6 +526,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
             switch (msg.what) {
                 case MSG_Barrage:
                     mIsNeedBarrage = !mIsNeedBarrage;
+                    showAndConcealBarrage();
                     break;
                 default:
                     break;
@@ -654,6 +668,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
                     stopStreaming();
                     Toast.makeText(SWCameraStreamingActivity.this, "亲！没有网络,直播提交失败", Toast.LENGTH_SHORT).show();
                     Intent intentSWC = new Intent(context, ClassStatusReleaseActivity.class);
+                    intentSWC.putExtra("id1", group_id);
                     startActivity(intentSWC);
                 }
             }
