@@ -19,8 +19,8 @@ import okhttp3.Response;
 
 public class OkhttpUtil {
 
-    public static final String SERVER = "http://appserver.example/";    //服务器域名
-    public static final String IP_SERVER = "http://203.0.113.10/";
+    public static final String SERVER = "https://appserver.example/";    //服务器域名
+    public static final String IP_SERVER = "https://203.0.113.10/";
 
 
     public static final String URL_METHOD = SERVER + "index.php?m=home&c=user&a=login";    //登录接口

@@ -20,8 +20,8 @@ import okhttp3.Response;
 public class OkhttpUtil {
 
     public static final String QINIU="http://vod.media.example/";
-    public static final String RESET_PWD = "http://203.0.113.10/index.php?m=home&c=user&a=resetpwd";//重置密码url
-    public static final String SERVER = "http://203.0.113.10/";
+    public static final String RESET_PWD = "https://203.0.113.10/index.php?m=home&c=user&a=resetpwd";//重置密码url
+    public static final String SERVER = "https://203.0.113.10/";
     public static final String LIKE = SERVER + "?m=home&c=content&a=like";
     public static final String UNLIKE = SERVER + "?m=home&c=content&a=unlike";
     public static final String TOP_HOME = SERVER + "?m=home&c=content&a=topslider";
@@ -33,7 +33,7 @@ public class OkhttpUtil {
     public static final String JOIN_GROUP = SERVER + "?m=home&c=group&a=joingroup";
     public static final String JOIN_ORG = SERVER + "?m=home&c=orgnization&a=joinorg";
     public static final String ORGNIZATION_MYORG = SERVER + "?m=home&c=orgnization&a=myorg";
-    public static final String URL_METHOD = "http://203.0.113.10/index.php?m=home&c=user&a=login";
+    public static final String URL_METHOD = "https://203.0.113.10/index.php?m=home&c=user&a=login";
     public static final String MY_THREAD_USER = SERVER + "?m=home&c=user";
     public static final String DEL_CONTENT = SERVER + "?m=home&c=orgnization&a=delcontent";
     public static final String DEL_ORG_MEMBER = SERVER + "?m=home&c=orgnization&a=delorgmember";
