@@ -90,7 +90,7 @@ public class GreateFragment extends Fragment {
         OkHttpUtils
                 .get("http://server.example/index.php?m=home&c=content&a=membertasklist")
                 .tag(this)
-                .cacheKey("cacheKey")
+                .cacheKey("membertasklist" + group_id + "_" + task_id)
                 .cacheMode(CacheMode.DEFAULT)
                 .params("group_id", group_id)
                 .params("task_id", task_id)

@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
     private void CycleViewPagers() {
         OkHttpUtils.getInstance();
         ((PostRequest) OkHttpUtils.post("http://api.example/?m=home&c=content&a=topslider").tag(this)
-                .cacheKey("cacheKey")
+                .cacheKey("topslider")
                 .cacheMode(CacheMode.DEFAULT))
                 .execute(new StringCallback() {
 
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
 
         OkHttpUtils.getInstance();
         ((GetRequest) OkHttpUtils.get("http://api.example/?m=home&c=content&a=contentlist").tag(this)
-                .cacheKey("cacheKey")
+                .cacheKey("contentlist" + page)
                 .cacheMode(CacheMode.DEFAULT))
                 .params("page", page)
                 .params("rows", rows)

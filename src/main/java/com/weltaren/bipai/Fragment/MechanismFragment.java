@@ -137,7 +137,7 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 		OkHttpUtils.getInstance();
 		GetRequest request = OkHttpUtils.get("http://api.example/?m=home&c=orgnization&a=orgjoined");
 		((GetRequest)request.tag(this)
-		.cacheKey("cacheKey")
+		.cacheKey("orgjoined")
 		.cacheMode(CacheMode.DEFAULT))
 		.execute(new StringCallback() {
 			@Override     
@@ -174,7 +174,7 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 		GetRequest request = OkHttpUtils.get("http://api.example/?m=home&c=orgnization&a=myorg");
 		((GetRequest)((GetRequest)((GetRequest)request
 				.tag(this)
-				.cacheKey("cacheKey")
+				.cacheKey("myorg" + page)
 				.cacheMode(CacheMode.DEFAULT))
 				.params("page",page))
 				.params("rows", rows))

@@ -193,7 +193,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
         OkHttpUtils.getInstance();
         OkHttpUtils.get("http://api.example/?m=home&c=user&a=getuserinfobyid")
                 .tag(this)
-                .cacheKey("cacheKey")
+                .cacheKey("getuserinfobyid" + uid)
                 .cacheMode(CacheMode.DEFAULT)
                 .params("uid", uid)
                 .execute(new StringCallback() {
@@ -442,7 +442,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
         OkHttpUtils.getInstance();
         OkHttpUtils.post("http://api.example/?m=home&c=index&a=gettoken")
                 .tag(this)
-                .cacheKey("cacheKey")
+                .cacheKey("gettoken")
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override
@@ -510,7 +510,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
         OkHttpUtils.getInstance();
         OkHttpUtils.post("http://api.example/index.php?m=home&c=user&a=updateuser")
                 .tag(this)
-                .cacheKey("cacheKey")
+                .cacheKey("updateuser" + key + value)
                 .cacheMode(CacheMode.DEFAULT)
                 .params(key, value)
                 .execute(new StringCallback() {

@@ -128,7 +128,7 @@ public class OkhttpUtil {
             OkHttpUtils.getInstance();
             OkHttpUtils.post(url)
                     .tag(context)
-                    .cacheKey("cacheKey")
+                    .cacheKey(url + params)
                     .cacheMode(CacheMode.DEFAULT)
                     .params(params, true)
                     .execute(new StringCallback() {
@@ -162,7 +162,7 @@ public class OkhttpUtil {
             OkHttpUtils.getInstance();
             OkHttpUtils.get(url)
                     .tag(context)
-                    .cacheKey("cacheKey")
+                    .cacheKey(url + params)
                     .cacheMode(CacheMode.DEFAULT)
                     .params(params, true)
                     .execute(new StringCallback() {

@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 		OkHttpUtils.getInstance();
 		((PostRequest) OkHttpUtils.post("http://backend.example/?m=home&c=user&a=islogin")
 				.tag(context)
-				.cacheKey("cacheKey")
+				.cacheKey("islogin")
 				.cacheMode(CacheMode.DEFAULT))
 		.execute(new StringCallback(){
 

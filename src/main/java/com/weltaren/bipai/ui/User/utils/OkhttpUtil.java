@@ -114,7 +114,7 @@ public class OkhttpUtil {
             }
 
             OkHttpUtils.getInstance();
-            OkHttpUtils.post(url).tag(context).cacheKey("cacheKey")
+            OkHttpUtils.post(url).tag(context).cacheKey(url + params)
                     .cacheMode(CacheMode.DEFAULT).params(params, true).execute
                     (new StringCallback() {
                         @Override
@@ -158,7 +158,7 @@ public class OkhttpUtil {
             }
 
             OkHttpUtils.getInstance();
-            OkHttpUtils.get(url).tag(context).cacheKey("cacheKey")
+            OkHttpUtils.get(url).tag(context).cacheKey(url + params)
                     .cacheMode(CacheMode.DEFAULT).params(params, true).execute
                     (new StringCallback() {
                         @Override
