@@ -193,4 +193,19 @@ public class HomeFeedTest extends JobTestBase {
         waitFor("unliked", () -> "0".equals(likes(again, "图片")));
         assertEquals(R.mipmap.like, likeIcon(again, "图片"));
     }
+
+    @Test
+    public void aFailedPullToRefreshLeavesNoStaleRows() throws Exception {
+        new Api(TEACHER).withClass().post("文字", "txt", "只有文字", "");
+        final Activity main = open(MainActivity.class);
+        waitFor("list", () -> list(main).getAdapter() != null && list(main).getChildCount() == 1);
+        server.stop(); // the network is gone when the user pulls to refresh
+        home(main).onHeaderRefresh(null);
+        pull();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame is drawn
+        // the user taps whatever row the list still shows
+        for (int i = 0; i < list(main).getChildCount(); i++) list(main).getChildAt(i).performClick();
+        waitFor("refresh failed", () -> "数据网络访问失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(main).getChildCount());
+    }
 }

@@ -164,4 +164,15 @@ public class HomeworkTest extends JobTestBase {
         waitFor("row laid out", () -> count(history, R.id.recycleView) == 1 && rows.getChildCount() == 1);
         assertEquals("已参加", ((TextView) rows.getChildAt(0).findViewById(R.id.join)).getText().toString());
     }
+
+    @Test
+    public void homeworkWithoutHandInsSaysSo() throws Exception {
+        String group = PublishTest.classWithStudent()[1];
+        String task = call(TEACHER, "c=content&a=pubtask", "group_id", group, "title", "读课文", "description", "朗读",
+                "tag_id", "1", "deadline", "0").getJSONObject("data").getString("id");
+        signIn(STUDENT);
+        final Activity detail = open(HomeWorkDeatailActivity.class, new Intent().putExtra("group_id", group).putExtra("task_id", task));
+        waitFor("task", () -> "读课文".equals(text(detail, R.id.text_titles)));
+        waitFor("no hand-ins yet", () -> detail.findViewById(R.id.tv_none).getVisibility() == View.VISIBLE);
+    }
 }

@@ -123,10 +123,10 @@ public class GreateFragment extends Fragment {
 
                                     }
                                 });
-                            }else {
-                                tv_none.setVisibility(View.VISIBLE);
                             }
 
+                        }else {
+                            tv_none.setVisibility(View.VISIBLE);
                         }
                     }
                     @Override

@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
                         homeSlidgerModel.getInfo();
                         int status = homeSlidgerModel.getStatus();
                         final List<HomeSlidgerModel.DataBean> homebanner = homeSlidgerModel.getData();
-                        for (int i = 0; i < homeSlidgerModel.getData().size(); i++) {
+                        for (int i = 0; homebanner != null && i < homebanner.size(); i++) {
 
                             dataBean = homeSlidgerModel.getData().get(i);
                             Banner banner = new Banner();
@@ -441,12 +441,15 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
 
             @Override
             public void run() {
-                // After a 1 s delay, paging restarts at 1 and the old items are cleared so the new
-                // first page is not appended after them.
+                // After a 1 s delay, paging restarts at 1 and the old items are cleared, and the
+                // adapter told so, so the new first page is not appended after them.
                 page = 1;
                 haveMore = true;
                 if (data != null) {
                     data.clear();
+                }
+                if (adapter != null) {
+                    adapter.setData(data);
                 }
                 requestClass();
             }
@@ -461,10 +464,12 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
             @Override
             public void run() {
                 // page advances and a request is sent only while the last parsed page was
-                // non-empty.
+                // non-empty; otherwise the footer refresh ends at once.
                 if (haveMore) {
                     page++;
                     requestClass();
+                } else {
+                    mSwipeRefreshLayout.onFooterRefreshComplete();
                 }
 
             }

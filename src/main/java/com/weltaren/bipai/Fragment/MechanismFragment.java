@@ -144,7 +144,15 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 			public void onSuccess(String s, Call call, Response response) {
 				Logger.json(s);
 				Gson gson = new Gson();
-				JoinMechanisamModel joinMechanisamModel = gson.fromJson(s, JoinMechanisamModel.class);
+				JoinMechanisamModel joinMechanisamModel;
+				try {
+					joinMechanisamModel = gson.fromJson(s, JoinMechanisamModel.class);
+				} catch (JsonSyntaxException e) {
+					return;
+				}
+				if (joinMechanisamModel == null) {
+					return;
+				}
 				joinMechanisam = joinMechanisamModel.getData();
 				joinMechanisamModel.getInfo();
 				int status = joinMechanisamModel.getStatus();
@@ -183,7 +191,15 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 					public void onSuccess(String s, Call call, Response response) {
 						Logger.json(s);
 						Gson gson = new Gson();
-						JoinMechanisamModel createMechanismModel = gson.fromJson(s, JoinMechanisamModel.class);
+						JoinMechanisamModel createMechanismModel;
+						try {
+							createMechanismModel = gson.fromJson(s, JoinMechanisamModel.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
+						if (createMechanismModel == null) {
+							return;
+						}
 						createmechanism = createMechanismModel.getData();
 						createMechanismModel.getInfo();
 						int status = createMechanismModel.getStatus();

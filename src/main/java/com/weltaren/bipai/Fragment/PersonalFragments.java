@@ -135,7 +135,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
         } else {
             ViewGroup parent = (ViewGroup) _thisFragment.getParent();
             if (parent != null) {
-                parent.removeView(parent);
+                parent.removeView(_thisFragment);
             }
         }
 
