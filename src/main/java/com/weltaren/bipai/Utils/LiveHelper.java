@@ -209,9 +209,9 @@ public class LiveHelper  {
                     String postString = (String) msg.obj;
                     Gson gson = new Gson();
                     SigModel sigModel = gson.fromJson(postString, SigModel.class);
-                    List<String> data = sigModel.getData().getSig();
-                    // Without a usable first signature the handler returns quietly, so no login is
-                    // attempted.
+                    List<String> data = sigModel == null || sigModel.getData() == null ? null : sigModel.getData().getSig();
+                    // Without a reply, its data part or a usable first signature the handler returns
+                    // quietly, so no login is attempted.
                     if (data == null||data.isEmpty()||"".equals(data.get(0))||data.get(0)==null)
                         return;
                     // The signature is kept in memory and in preferences under USER_SIG before
@@ -281,7 +281,7 @@ public class LiveHelper  {
 
     public void initTIMListener(String ChatRoomId) {
         // Each call replaces the group conversation and adds msgListener again. The listener is
-        // removed only in quiteIMChatRoom's quitGroup path.
+        // removed by quiteIMChatRoom.
         Log.v(TAG, "initTIMListener->current room id: " + ChatRoomId);
 
         mGroupConversation = TIMManager.getInstance()
@@ -609,17 +609,18 @@ public class LiveHelper  {
     }
 
     public void quiteIMChatRoom(final String chatRoomId){
-        // Does nothing unless the room is flagged as created.
+        // The message listener is removed on every call; the rest is done only when the room is
+        // flagged as created.
+        TIMManager.getInstance().removeMessageListener(msgListener);
         if (MySelfInfo.getInstance().getRoomIsCreated()) {
             // With id status 1 the flag is cleared and userAction 5 is sent without leaving the
-            // group, and the message listener stays registered.
+            // group.
             if (MySelfInfo.getInstance().getIdStatus() == 1) {
                 MySelfInfo.getInstance().setRoomIsCreated(false);
                 sendGroupMessage(5,"");
             } else {
                 // A quitGroup error is ignored, so the room flag stays true. On success the flag
-                // is cleared, userAction 2 is sent, and the listener is removed whether or not
-                // that send succeeds.
+                // is cleared and userAction 2 is sent.
                 TIMGroupManager.getInstance().quitGroup(""+chatRoomId, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
