@@ -3,6 +3,7 @@ package com.weltaren.bipai;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +28,18 @@ import com.weltaren.bipai.activitys.Class.InviteFriendsActivity;
 import com.weltaren.bipai.activitys.Group.CreateClassActivity;
 import com.weltaren.bipai.activitys.Group.CreateClassListActivity;
 import com.weltaren.bipai.activitys.Group.CreateClassMoreActivity;
+import com.weltaren.bipai.activitys.Group.GroupStatusSettingActivity;
 import com.weltaren.bipai.activitys.Group.JoinClassActivity;
 import com.weltaren.bipai.activitys.status.CreateClassJobActivity;
+import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 
 import com.weltaren.bipai.view.ExpGridView;
 import com.weltaren.bipai.view.widget.RefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -365,5 +370,48 @@ public class ClassTest extends JobTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void tapsOnClassListsMatchTheRowsShownAfterTheListsChange() throws Exception {
+        classWith(true);
+        String first = api(TEACHER, "c=content&a=pubcontent", "group_id", group, "title", "春游", "description", "春游").getJSONObject("data").getString("id");
+        String second = api(TEACHER, "c=content&a=pubcontent", "group_id", group, "title", "秋游", "description", "秋游").getJSONObject("data").getString("id");
+        signIn(TEACHER);
+        // the trailing 创建班级 cell, tapped beside its icon
+        final CreateClassMoreActivity more = open(CreateClassMoreActivity.class, new Intent().putExtra("org_id", org));
+        waitFor("mine", () -> count(more, R.id.create_grid) == 2);
+        ((AdapterView<?>) more.findViewById(R.id.create_grid)).performItemClick(null, 1, 1);
+        assertNull(shadowOf(more).getNextStartedActivity());
+
+        // the newest status, deleted from its detail screen, leaves the class's statuses
+        ActivityController<GroupStatusSettingActivity> mine = Robolectric.buildActivity(GroupStatusSettingActivity.class,
+                new Intent().putExtra("group_id", group)).setup();
+        waitFor("statuses", () -> count(mine.get(), R.id.recycleView) == 2);
+        mine.pause().stop();
+        final Activity detail = open(StatusDetailActivity.class, new Intent().putExtra("id", second));
+        waitFor("own status", () -> detail.findViewById(R.id.menu_btn).getVisibility() == View.VISIBLE);
+        click(detail, R.id.menu_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
+        confirm();
+        waitFor("deleted", detail::isFinishing);
+        mine.restart().resume();
+        RecyclerView rows = (RecyclerView) mine.get().findViewById(R.id.recycleView);
+        waitFor("one left", () -> count(mine.get(), R.id.recycleView) == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        assertEquals(first, shadowOf(mine.get()).getNextStartedActivity().getStringExtra("id"));
+        mine.pause().stop().destroy();
+
+        // a member who left keeps no joined class to tap
+        signIn(STUDENT);
+        ActivityController<JoinClassActivity> join = Robolectric.buildActivity(JoinClassActivity.class,
+                new Intent().putExtra("org_id", org)).setup();
+        waitFor("joined", () -> count(join.get(), R.id.gridView1) == 1);
+        join.pause().stop();
+        api(STUDENT, "c=group&a=quitgroup", "group_id", group);
+        join.restart().resume();
+        waitFor("none joined", () -> join.get().findViewById(R.id.textview1).getVisibility() == View.VISIBLE);
+        assertEquals(-1, count(join.get(), R.id.gridView1));
+        join.pause().stop().destroy();
     }
 }

@@ -75,6 +75,7 @@ public class CreateClassMoreActivity extends BaseActivity implements View.OnClic
                         create_groupname.setVisibility(View.GONE);
 
                     } else {
+                        create_grid.setAdapter(null);
                         iv_homepage_icon.setVisibility(View.VISIBLE);
                         create_groupname.setVisibility(View.VISIBLE);
                     }
@@ -218,6 +219,9 @@ public class CreateClassMoreActivity extends BaseActivity implements View.OnClic
         create_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//分组跳转
+                if (position == createclass.size()) {
+                    return;//末尾的"创建班级"格子由其图标处理
+                }
                 group_id = createclass.get(position).getId();//通过创建班级信息获取分组id
                 Logger.i(group_id);
 

@@ -105,6 +105,7 @@ public class GroupStatusSettingActivity extends BaseActivity {
                         page = 1;
                         if (data != null) {
                             data.clear();
+                            if (classReleaseAdapter != null) classReleaseAdapter.setData(data);
                         }
                         requestGroupStatus();
                     }
@@ -123,17 +124,19 @@ public class GroupStatusSettingActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     if (classReleaseAdapter == null) {
-                        classReleaseAdapter = new ClassReleasesAdapter(context, datas);
+                        classReleaseAdapter = new ClassReleasesAdapter(context, data);
                         recyclerView.setAdapter(classReleaseAdapter);
                         classReleaseAdapter.setOnItemClickListener(new ClassReleasesAdapter.MyItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 //进入活动详情界面（status_detail_activity）
                                 Intent statilDetail = new Intent(context, StatusDetailActivity.class);
-                                statilDetail.putExtra("id", datas.get(position).getId());//数据源中的id
+                                statilDetail.putExtra("id", data.get(position).getId());//数据源中的id
                                 startActivity(statilDetail);
                             }
                         });
+                    } else {
+                        classReleaseAdapter.setData(data);
                     }
 
                     break;
@@ -158,6 +161,7 @@ public class GroupStatusSettingActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
 
                         Logger.json(s);
+                        swipeRefreshLayout.setRefreshing(false);
                         parseJson(s);
 
                         Message msg = new Message();
@@ -168,6 +172,7 @@ public class GroupStatusSettingActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        swipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(context, "获取网络数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -123,7 +123,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 				int status = joinGroupModel.getStatus();
 
 				// Data with status 1 goes to the Handler as what 2; data with any other status
-				// changes nothing; null data shows the placeholder texts directly.
+				// changes nothing; null data empties the grid and shows the placeholder texts directly.
 				if (datas!=null) {
 					if (status == 1) {
 						Message message=new Message();
@@ -131,6 +131,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 						mHandler.sendMessage(message);
 					}
 				}else {
+					gridView1.setAdapter(null);
 					textview1.setVisibility(View.VISIBLE);
 					textview2.setVisibility(View.VISIBLE);
 				}
