@@ -1,10 +1,13 @@
 package com.weltaren.bipai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
+import com.weltaren.bipai.Fragment.GreateFragment;
+import com.weltaren.bipai.Fragment.NewsFragment;
 import com.weltaren.bipai.activitys.Job.CheckMarkActivity;
+import com.weltaren.bipai.activitys.Job.GreatAndNewsStatusActivity;
+import com.weltaren.bipai.activitys.Job.HaveapprovalDetailActivity;
 import com.weltaren.bipai.activitys.Job.HistoriyTaskActivity;
 import com.weltaren.bipai.activitys.Job.HomeGroupDayActivity;
 import com.weltaren.bipai.activitys.Job.HomeWorkDeatailActivity;
@@ -24,7 +33,13 @@ import com.weltaren.bipai.activitys.status.CreateClassJobActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Homework: assign with a tag, list and delete, hand in, review, see the review. */
 public class HomeworkTest extends JobTestBase {
@@ -174,5 +189,61 @@ public class HomeworkTest extends JobTestBase {
         final Activity detail = open(HomeWorkDeatailActivity.class, new Intent().putExtra("group_id", group).putExtra("task_id", task));
         waitFor("task", () -> "读课文".equals(text(detail, R.id.text_titles)));
         waitFor("no hand-ins yet", () -> detail.findViewById(R.id.tv_none).getVisibility() == View.VISIBLE);
+    }
+
+    /** Runs the main looper until no app request is on its way and the last replies are handled. */
+    private void settle() throws Exception {
+        waitFor("replies", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shortHomeworkListsAskForNoFurtherPage() throws Exception {
+        String group = PublishTest.classWithStudent()[1];
+        call(TEACHER, "c=content&a=pubtask", "group_id", group, "title", "读课文", "description", "朗读", "tag_id", "1", "deadline", "0");
+        final Activity history = open(HistoriyTaskActivity.class, new Intent().putExtra("group_id", group));
+        final Activity today = open(HomeGroupDayActivity.class, new Intent().putExtra("group_id", group));
+        waitFor("lists", () -> count(history, R.id.recycleView) == 1 && count(today, R.id.listView) == 1);
+        settle();
+        settle(); // and a further page, if one was asked for
+        assertFalse(ShadowToast.showedToast("没有更多了"));
+    }
+
+    @Test
+    public void reviewScreensOfAGoneHandInStayOpen() throws Exception {
+        signIn(TEACHER);
+        Intent gone = new Intent().putExtra("id", "999").putExtra("task_id", "999");
+        Activity have = open(HaveapprovalDetailActivity.class, gone);
+        Activity without = open(WithoutapprovalDetailActivity.class, gone);
+        Activity other = open(GreatAndNewsStatusActivity.class, gone);
+        settle();
+        click(have, R.id.base_btn_right);
+        click(without, R.id.base_btn_right);
+        click(other, R.id.base_btn_right);
+        assertFalse(have.isFinishing() || without.isFinishing() || other.isFinishing());
+    }
+
+    @Test
+    public void homeworkDetailKeepsItsTabWhenRecreated() throws Exception {
+        String group = PublishTest.classWithStudent()[1];
+        String task = call(TEACHER, "c=content&a=pubtask", "group_id", group, "title", "读课文", "description", "朗读",
+                "tag_id", "1", "deadline", "0").getJSONObject("data").getString("id");
+        signIn(STUDENT);
+        ActivityController<HomeWorkDeatailActivity> c = Robolectric.buildActivity(HomeWorkDeatailActivity.class,
+                new Intent().putExtra("group_id", group).putExtra("task_id", task)).setup();
+        c.get().findViewById(R.id.rl_have_read).performClick();
+        settle();
+        c.recreate();
+        settle();
+        FragmentActivity again = c.get();
+        assertTrue(((RadioButton) again.findViewById(R.id.rl_have_read)).isChecked());
+        // one fragment per tab, the chosen one alone shown
+        List<String> tabs = new ArrayList<>();
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GreateFragment || f instanceof NewsFragment) tabs.add(f.getClass().getSimpleName() + (f.isHidden() ? "" : "*"));
+        }
+        Collections.sort(tabs);
+        assertEquals("[GreateFragment, NewsFragment*]", tabs.toString());
+        c.pause().stop().destroy();
     }
 }

@@ -283,6 +283,9 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
                 Gson gson = new Gson();
                 HomeStatusDetailModel homeStatusDetailModel = gson.fromJson(s, HomeStatusDetailModel.class);
                 homestatus = homeStatusDetailModel.getData();
+                if (homestatus == null) {
+                    return;
+                }
                 item_id = homestatus.getId();
                 bitmapUtils.display(imagePersonPoriter, homestatus.getAvatar());
                 tvName.setText(homestatus.getNickname());

@@ -215,6 +215,9 @@ public class HaveapprovalDetailActivity extends BaseActivity implements View.OnC
                         Gson gson = new Gson();
                         HomeStatusDetailModel homeStatusDetailModel = gson.fromJson(s, HomeStatusDetailModel.class);
                         data = homeStatusDetailModel.getData();
+                        if (data == null) {
+                            return;
+                        }
                         content = data.getId();
                         Logger.i(id);
                         String avatar = data.getAvatar();
@@ -256,6 +259,9 @@ public class HaveapprovalDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onClickRight() {
         super.onClickRight();
+        if (data == null) {
+            return;
+        }
         int is_mywork = data.getIs_mywork();
         if (is_mywork == 0) {
 
@@ -288,7 +294,7 @@ public class HaveapprovalDetailActivity extends BaseActivity implements View.OnC
                         CommentlistModel.ExtraBean extra = commentlistModel.getExtra();
                         int status = commentlistModel.getStatus();
                         if (commentdata != null) {
-                            if (status == 1) {
+                            if (status == 1 || commentadapter == null) {
                                 commentadapter = new LVComentAdapter(context, commentdata);
                                 teacher_heart.setAdapter(commentadapter);
                             } else {

@@ -42,6 +42,7 @@ public class HistoriyTaskActivity extends BaseActivity {
     private int page = 1;
     private int rows = 20;
     private List<HomeWorkGroupListModel.DataBean> addList;
+    private boolean loading;//请求中，不再加载更多
 
     @Override
     protected void onStart() {
@@ -89,6 +90,7 @@ public class HistoriyTaskActivity extends BaseActivity {
                     page = 1;
                     if (historywork != null) {
                         historywork.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     requestHistoryTask();
                 }
@@ -99,7 +101,7 @@ public class HistoriyTaskActivity extends BaseActivity {
     private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!recyclerView.canScrollVertically(1)) {//滑到底部
+            if (!recyclerView.canScrollVertically(1) && recyclerView.canScrollVertically(-1) && !loading) {//滑到底部
                 page++;
                 requestHistoryTask();
             }
@@ -107,6 +109,7 @@ public class HistoriyTaskActivity extends BaseActivity {
     };
 
     private void requestHistoryTask() {
+        loading = true;
         OkHttpUtils.getInstance();
         OkHttpUtils.get("http://server.example/index.php?m=home&c=content&a=grouptasklist")
                 .tag(this)
@@ -118,6 +121,7 @@ public class HistoriyTaskActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        loading = false;
                         Logger.json(s);
                         Gson gson = new Gson();
                         HomeWorkGroupListModel homeWorkGroupListModel = gson.fromJson(s, HomeWorkGroupListModel.class);
@@ -127,6 +131,7 @@ public class HistoriyTaskActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        loading = false;
                         final AlertDialog ad = new AlertDialog(context);
                         ad.setTitle("网络未连接");
                         ad.setMessage("请重试，网络获取失败");

@@ -53,6 +53,7 @@ public class HomeGroupDayActivity extends BaseActivity {
     private String id;
     private List<HomeWorkGroupListModel.DataBean> addList;
     private Context context;
+    private boolean loading;//请求中，不再加载更多
 
     @Override
     protected void onStart() {
@@ -141,7 +142,7 @@ public class HomeGroupDayActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (listView.canScrollVertically(1) == false) {
+                if (listView.canScrollVertically(1) == false && listView.canScrollVertically(-1) && !loading) {
                     if (null != homeWorkGroup) {
                         page++;
                         groupListWork();
@@ -152,7 +153,7 @@ public class HomeGroupDayActivity extends BaseActivity {
     }
 
     private void groupListWork() {
-
+        loading = true;
         OkHttpUtils.get("http://media-server.example/index.php?m=home&c=content&a=grouptasklist")
                 .tag(this)
                 .cacheKey("cacheKey")//
@@ -163,6 +164,7 @@ public class HomeGroupDayActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        loading = false;
                         Logger.json(s);
                         Gson gson = new Gson();
                         HomeWorkGroupListModel homeWorkGroupListModel = gson.fromJson(s, HomeWorkGroupListModel.class);
@@ -173,7 +175,7 @@ public class HomeGroupDayActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-
+                        loading = false;
                         AlertDialog ad = new AlertDialog(context);
                         ad.setTitle("网络未连接");
                         ad.setMessage("请重试，网络获取失败");
@@ -450,6 +452,11 @@ public class HomeGroupDayActivity extends BaseActivity {
                         break;
                 }
             }
+        } else {
+            Picasso.with(context).cancelRequest(holder.fl_heads);
+            holder.fl_heads.setImageDrawable(null);
+            holder.image_btn.setVisibility(View.GONE);
+            holder.autio_play.setVisibility(View.GONE);
         }
 
     }

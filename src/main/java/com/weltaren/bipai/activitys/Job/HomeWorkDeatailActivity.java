@@ -108,6 +108,7 @@ public class HomeWorkDeatailActivity extends BaseActivity implements View.OnClic
     private List<HomeStatusDetailModel.DataBean.PicBean> pic;
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(POSITION, position);
     }
 
@@ -181,6 +182,8 @@ public class HomeWorkDeatailActivity extends BaseActivity implements View.OnClic
         context = this;
         group_id = getIntent().getStringExtra("group_id");
         task_id = getIntent().getStringExtra("task_id");//获取作业的ID值
+        great = (GreateFragment) getSupportFragmentManager().findFragmentByTag("great");//重建时取回保存的页
+        have = (NewsFragment) getSupportFragmentManager().findFragmentByTag("have");
         Logger.i(group_id);
         Logger.i(task_id);
         initView();
@@ -261,7 +264,7 @@ public class HomeWorkDeatailActivity extends BaseActivity implements View.OnClic
                     bundle.putString("group_id", group_id);
                     bundle.putString("task_id", task_id);
                     great.setArguments(bundle);
-                    ft.add(R.id.layout_content, great);
+                    ft.add(R.id.layout_content, great, "great");
                 } else {
                     ft.show(great);
                 }
@@ -275,7 +278,7 @@ public class HomeWorkDeatailActivity extends BaseActivity implements View.OnClic
                     bundle.putString("group_id", group_id);
                     bundle.putString("task_id", task_id);
                     have.setArguments(bundle);
-                    ft.add(R.id.layout_content, have);
+                    ft.add(R.id.layout_content, have, "have");
                 } else {
                     ft.show(have);
                 }
@@ -298,7 +301,7 @@ public class HomeWorkDeatailActivity extends BaseActivity implements View.OnClic
         OkHttpUtils.getInstance();
         GetRequest getRequest = OkHttpUtils.get("http://api.example/index.php?m=home&c=content&a=taskdetail");
         getRequest.tag(this)
-                .cacheKey("cacheKey")
+                .cacheKey("taskdetail" + task_id)
                 .cacheMode(CacheMode.DEFAULT)
                 .params("task_id",task_id)
                 .execute(new StringCallback() {

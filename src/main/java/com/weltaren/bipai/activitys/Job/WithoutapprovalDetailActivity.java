@@ -215,6 +215,9 @@ public class WithoutapprovalDetailActivity extends BaseActivity implements View.
                         Gson gson = new Gson();
                         HomeStatusDetailModel homeStatusDetailModel = gson.fromJson(s, HomeStatusDetailModel.class);
                         data = homeStatusDetailModel.getData();
+                        if (data == null) {
+                            return;
+                        }
                         id = data.getId();
                         Logger.i(id);
                         //设置头像
@@ -323,7 +326,7 @@ public class WithoutapprovalDetailActivity extends BaseActivity implements View.
 
                         int status = commentlistModel.getStatus();
                         if (commentdata != null) {
-                            if (status == 1) {
+                            if (status == 1 || commentadapter == null) {
                                 commentadapter = new LVComentAdapter(context, commentdata);
                                 teacher_heart.setAdapter(commentadapter);
                             } else {
