@@ -19,6 +19,7 @@ import com.com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.weltaren.bipai.HomeFeedTest.Api;
 import com.weltaren.bipai.activitys.Group.StatusDateilActivity;
 import com.weltaren.bipai.activitys.Job.GreatAndNewsStatusActivity;
+import com.weltaren.bipai.activitys.Job.WithoutapprovalDetailActivity;
 import com.weltaren.bipai.activitys.status.EditClassStatusActivity;
 import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 import com.weltaren.bipai.activitys.tomlive.PLVideoViewsActivity;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /** A status's detail screen: what it shows, comments, the author's edit and delete, playback. */
 public class StatusTest extends JobTestBase {
@@ -218,5 +222,23 @@ public class StatusTest extends JobTestBase {
         confirmWifi();
         other.pause().stop().destroy();
         waitFor("timers of the other version ended", () -> timers() <= before);
+    }
+
+    @Test
+    public void videoClockOfTheOtherVersionsStopsWithTheirScreen() throws Exception {
+        String video = new Api(TEACHER).withClass().post("视频", "video", "http://media.example/v.mp4", "http://media.example/cover3.png");
+        for (Class<? extends Activity> cls : Arrays.asList(StatusDateilActivity.class, GreatAndNewsStatusActivity.class,
+                WithoutapprovalDetailActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent().putExtra("id", video)).setup();
+            final Activity a = c.get();
+            waitFor("video", () -> a.findViewById(R.id.rl_videoParent).getVisibility() == View.VISIBLE);
+            click(a, R.id.ib_videoPlay);
+            click(a, R.id.ib_videoPlay);
+            c.pause().stop().destroy();
+            TextView clock = (TextView) a.findViewById(R.id.mediacontroller_time_current);
+            clock.setText("");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(cls.getSimpleName(), "", clock.getText().toString());
+        }
     }
 }

@@ -295,6 +295,9 @@ public class StatusDateilActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // 每秒更新一次进度条
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new Handler();
         mHandler.post(new Runnable() {
 
@@ -568,5 +571,13 @@ public class StatusDateilActivity extends BaseActivity implements View.OnClickLi
         if (adapter != null) {
             adapter.stopAudio();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }

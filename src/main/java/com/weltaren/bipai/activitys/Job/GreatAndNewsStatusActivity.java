@@ -374,6 +374,9 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
             }
         });
 
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new Handler();
 
         mHandler.post(new Runnable() {
@@ -660,5 +663,13 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
         if (adapter != null) {
             adapter.stopAudio();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }

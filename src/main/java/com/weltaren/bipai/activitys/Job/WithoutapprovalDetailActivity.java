@@ -486,6 +486,9 @@ public class WithoutapprovalDetailActivity extends BaseActivity implements View.
             }
         });
         //每秒刷新播放时间和进度条
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new Handler();
         mHandler.post(new Runnable() {
 
@@ -654,5 +657,13 @@ public class WithoutapprovalDetailActivity extends BaseActivity implements View.
                         super.onError(call, response, e);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }

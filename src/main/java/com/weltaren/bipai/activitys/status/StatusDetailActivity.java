@@ -324,6 +324,8 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
                     lv_comment.setAdapter(Commentadapter);
                     CommentlistModel.ExtraBean extra = commentlistModel.getExtra();
                     if (extra != null && extra.getCount()>0) {
+                        tvCommentNum.setText("评论");
+                        imageView_comments_count.setVisibility(View.VISIBLE);
                         imageView_comments_count.setText("("+extra.getCount()+")");
                     }else{
                         tvCommentNum.setText("暂无评论");
