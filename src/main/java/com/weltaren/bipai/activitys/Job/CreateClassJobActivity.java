@@ -128,9 +128,14 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     private ImagePicker imagePicker;
     /**
      * Upload token parsed from the token response; it stays null until mHandler has processed a
-     * successful response, so uploads started earlier receive null.
+     * successful response; a publish pressed before then waits for it (upAfterToken).
      */
     private String tokens;
+    /**
+     * Set when publish is pressed before a token is held; mHandler then uploads the pictures once
+     * the token has come.
+     */
+    private boolean upAfterToken;
     private String datas;
     private List<String> stringResult = new ArrayList<>();
     /**
@@ -409,9 +414,10 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             if (isUping) {
                 Toast.makeText(context, "视频正在上传到服务器，请稍等...", Toast.LENGTH_SHORT).show();
             } else {
-                // getToken works asynchronously, so the qiNiuUp call below is passed whatever
-                // tokens holds at this moment.
+                // getToken works asynchronously, so without a token the uploads wait for it and
+                // mHandler starts them once it has come.
                 if ("".equals(tokens) || tokens == null) {
+                    upAfterToken = true;
                     getToken();
                 }
                 // When offline, nothing is uploaded or sent and no loading dialog appears.
@@ -419,7 +425,9 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                     // The loading dialog is dismissed in createStatus's success and error
                     // callbacks.
                     LoadDialog.show(context);
-                    qiNiuUp(tokens);
+                    if (!upAfterToken) {
+                        qiNiuUp(tokens);
+                    }
                 }
             }
         }
@@ -459,7 +467,11 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                                 super.onError(call, response, e);
                                 // On failure tokens keeps its previous value, so a later
                                 // onClickRight or video result will ask again if it is still
-                                // empty.
+                                // empty; a publish waiting for it is dropped.
+                                if (upAfterToken) {
+                                    upAfterToken = false;
+                                    LoadDialog.dismiss(context);
+                                }
                                 T.showLong(context, "获取数据失败");
                             }
 
@@ -481,6 +493,11 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                     TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null) {
                         tokens = tokenModel.getData().getToken();
+                        // A publish pressed before the token came goes on now.
+                        if (upAfterToken) {
+                            upAfterToken = false;
+                            qiNiuUp(tokens);
+                        }
                     }
                     break;
                 // Message code 3 re-binds the adapter to contentList.

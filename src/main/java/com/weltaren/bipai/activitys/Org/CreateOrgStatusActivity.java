@@ -128,6 +128,11 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
      */
     private String datas, result3, tokens;
     /**
+     * Set when publish is pressed before a token is held; mHandler case 1 then uploads the
+     * pictures once the token has come.
+     */
+    private boolean upAfterToken;
+    /**
      * RESTWRITER adds a new text entry; RESTWRITER_TWO replaces the text at the position echoed
      * back by WriterActivity.
      */
@@ -207,7 +212,9 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // On failure only a toast is shown, and tokens keeps its previous value.
+                        // On failure only a toast is shown, and tokens keeps its previous value; a
+                        // publish waiting for it is dropped.
+                        upAfterToken = false;
                         T.showLong(context, "获取数据失败");
                     }
                 });
@@ -532,12 +539,14 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
             if (isUping) {
                 Toast.makeText(context, "视频正在上传到服务器，请稍等...", Toast.LENGTH_SHORT).show();
             } else {
-                // qiNiuUp runs right away with whatever tokens currently holds; a token requested
-                // here only arrives later, through mHandler.
+                // A token requested here only arrives later, through mHandler, which then runs
+                // qiNiuUp; with a token held qiNiuUp runs right away.
                 if ("".equals(tokens) || tokens == null) {
+                    upAfterToken = true;
                     getToken();
+                } else {
+                    qiNiuUp(tokens);
                 }
-                qiNiuUp(tokens);
             }
         }
     }
@@ -1253,6 +1262,11 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         return;
                     } else {
                         tokens = tokenModel.getData().getToken();
+                        // A publish pressed before the token came goes on now.
+                        if (upAfterToken) {
+                            upAfterToken = false;
+                            qiNiuUp(tokens);
+                        }
                     }
                     break;
                 case 3:

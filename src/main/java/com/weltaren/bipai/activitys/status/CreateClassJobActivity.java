@@ -158,6 +158,11 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      * callers check for null or empty before uploading.
      */
     private String tokens;
+    /**
+     * Set when submit is pressed before a token is held; mHandler case 1 then uploads the pictures
+     * once the token has come.
+     */
+    private boolean upAfterToken;
 
     private UploadManager uploadManager;
     private String titles;
@@ -185,7 +190,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      * and message 1 is posted, so the JSON is parsed and tokens is set on the handler's thread.
      * The method returns before any of this happens, so code that reads tokens right after calling
      * it still sees the old value. On error only a toast is shown and tokens keeps its previous
-     * value.
+     * value; a submit waiting for it is dropped and its loading dialog closed.
      */
     private void getToken() {
         new Thread() {
@@ -211,6 +216,10 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
+                                if (upAfterToken) {
+                                    upAfterToken = false;
+                                    LoadDialog.dismiss(context);
+                                }
                                 T.showLong(context, "获取数据失败");
                             }
                         });
@@ -220,8 +229,8 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
 
     /**
      * Built during activity construction, so it is bound to the main looper. Case 1 turns result1
-     * into tokens and leaves tokens unchanged when the response or its data is null; case 3
-     * refreshes the adapter from contentList.
+     * into tokens, and goes on with a submit that waited for it, and leaves tokens unchanged when
+     * the response or its data is null; case 3 refreshes the adapter from contentList.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -233,6 +242,10 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                     TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null) {
                         tokens = tokenModel.getData().getToken();
+                        if (upAfterToken) {
+                            upAfterToken = false;
+                            qiNiuUp(tokens);
+                        }
                     }
                     break;
                 case 3:
@@ -575,8 +588,8 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     /**
      * Title and description are read before any check so createStatus sees the latest text. Checks
      * run in order: empty title, then a video upload in progress. A missing token triggers a
-     * fetch, but that fetch is asynchronous, so qiNiuUp still receives the current value. Without
-     * a connection it returns before the loading dialog is shown.
+     * fetch, and the uploads wait for it in mHandler case 1. Without a connection it returns
+     * before the loading dialog is shown.
      */
     @Override
     protected void onClickRight() {
@@ -590,13 +603,15 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             Toast.makeText(context, "视频正在上传到服务器，请稍等...", Toast.LENGTH_SHORT).show();
         } else {
             if ("".equals(tokens) || tokens == null) {
+                upAfterToken = true;
                 getToken();
             }
 
             if (!NetworkStatusManager.getInstance(context).checkNetworkConnection(context))
                 return;
             LoadDialog.show(context);
-            qiNiuUp(tokens);
+            if (!upAfterToken)
+                qiNiuUp(tokens);
         }
     }
 

@@ -119,6 +119,11 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     //获取七牛token
     private String tokens;
     /**
+     * Set when publish is pressed before a token is held; mHandler case 1 then uploads the
+     * pictures once the token has come.
+     */
+    private boolean upAfterToken;
+    /**
      * Created once in onCreate and shared by the picture uploads in qiNiuUp and the video upload
      * in qiNiuUpVideo.
      */
@@ -247,6 +252,11 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     if (tokenModel != null && tokenModel.getData() != null) {
                         //获取本次要上传的usertoken
                         tokens = tokenModel.getData().getToken();
+                        // A publish pressed before the token came goes on now.
+                        if (upAfterToken) {
+                            upAfterToken = false;
+                            qiNiuUp(tokens);
+                        }
                     }
                     break;
                 case 3:
@@ -311,7 +321,9 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                // On failure only a toast is shown; tokens is left as it was.
+                                // On failure only a toast is shown; tokens is left as it was and a
+                                // publish waiting for it is dropped.
+                                upAfterToken = false;
                                 T.showLong(context, "获取数据失败");
                             }
                         });
@@ -639,7 +651,8 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
 
     /**
      * Publishing requires a non-blank title and no running video upload. When no token is held, a
-     * fetch is started first, then picture upload and post creation go through qiNiuUp.
+     * fetch is started and picture upload and post creation wait for it; otherwise they go
+     * through qiNiuUp at once.
      */
     @Override
     protected void onClickRight() {
@@ -658,7 +671,9 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
         }
         //获取Token
         if ("".equals(tokens) || tokens == null) {
+            upAfterToken = true;
             getToken();
+            return;
         }
         //上传图片
         qiNiuUp(tokens);
