@@ -193,10 +193,14 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      */
     private int picCount;
     /**
-     * Counts successful picture uploads; qiNiuUp publishes once it equals picCount. Nothing in the
-     * shown code resets it.
+     * Counts uploaded pictures: qiNiuUp recounts the ones already uploaded and each successful
+     * upload adds one; qiNiuUp publishes once it equals picCount.
      */
     private int picUpCount;
+    /**
+     * Picture uploads still running.
+     */
+    private int picUping;
     private Gson gson;
 
 
@@ -515,18 +519,25 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      */
     private void qiNiuUp(String tokens) {
         // A null key leaves the stored object name to the upload service; the name actually used
-        // is read back from res in the completion handler.
+        // is read back from res in the completion handler. While the uploads of an earlier press
+        // still run, a press starts nothing: their last callback goes on to createStatus.
+        if (picUping > 0) {
+            return;
+        }
+        picUpCount = 0;
         String key = null;
         for (final ContentBean bean : contentList) {
             switch (bean.getType()) {
                 case "pic":
                     // Entries already carrying the remote URL prefix were replaced by an earlier
-                    // successful upload and are skipped, so pressing publish again uploads only
-                    // pictures that are still local.
+                    // successful upload and are counted and skipped, so pressing publish again
+                    // uploads only pictures that are still local.
                     if (!bean.getValue().contains("http://vod.media.example/")) {
+                        picUping++;
                         uploadManager.put(bean.getValue(), key, tokens,
                                 new UpCompletionHandler() {
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                                        picUping--;
 
                                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                         try {
@@ -537,10 +548,11 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                                                 finish();
                                             } else {
                                                 String urlKey = res.getString("key");
-                                                if (urlKey != null && !"".equals(urlKey)) {
+                                                if (urlKey != null && !"".equals(urlKey) && contentList.contains(bean)) {
                                                     // indexOf finds the current position of the original
-                                                    // bean object; the replacement bean holds the remote
-                                                    // URL as both value and cover.
+                                                    // bean object, unless it was deleted meanwhile; the
+                                                    // replacement bean holds the remote URL as both value
+                                                    // and cover.
                                                     changeContentPic(contentList.indexOf(bean), "http://vod.media.example/" + urlKey, "http://vod.media.example/" + urlKey);
                                                     picUpCount++;
                                                     // Only successful uploads count. For example, with
@@ -557,6 +569,8 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                                 }, null);
+                    } else {
+                        picUpCount++;
                     }
                     break;
                 case "video":
@@ -568,7 +582,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             }
         }
         // A draft with no pictures (picCount 0) publishes at once. When every picture has already
-        // been counted, as on a repeat attempt after all uploads succeeded, it also publishes at
+        // been uploaded, as on a repeat attempt after all uploads succeeded, it also publishes at
         // once. Otherwise publishing waits for the upload callbacks.
         if (picCount == 0) {
             createStatus();

@@ -172,10 +172,12 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     private static final String IMAGE_FILE_LOCATION = "LOCALPATH_USERPIC";
     /**
      * picCount rises in setContentPic and falls when a picture row is deleted; picUpCount counts
-     * completed picture uploads, and when the two are equal the post is created.
+     * the uploaded pictures, recounted by qiNiuUp and raised by each completed upload, and when
+     * the two are equal the post is created. picUping counts the picture uploads still running.
      */
     private int picCount; //图片总数
     private int picUpCount; //上传到七牛的图片数
+    private int picUping;
 
     /**
      * The only type for which getOutputMediaFile builds a file.
@@ -229,10 +231,16 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
      * entries are left as they are, and video entries were uploaded earlier. Example: two local
      * pictures give picCount=2 and picUpCount=0, so neither check after the loop fires; the first
      * callback makes the count 1, and the second makes it 2, which equals picCount and triggers
-     * createStatus.
+     * createStatus. Pictures uploaded by an earlier press are counted again in picUpCount. While
+     * the uploads of an earlier press still run, a press starts nothing: their last callback goes
+     * on to createStatus.
      */
     private void qiNiuUp(String tokens) {
 
+        if (picUping > 0) {
+            return;
+        }
+        picUpCount = 0;
         for (ContentBean bean : contentList) {
 
             String key = null;
@@ -243,11 +251,13 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     // Entries already carrying the media host prefix were uploaded earlier and are
                     // not sent again.
                     if (!bean.getValue().contains("http://media.example/")) {
+                        picUping++;
                         uploadManager.put(bean.getValue(), key, tokens,
 
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                                        picUping--;
                                         //res包含hash、key等信息，具体字段取决于上传策略的设置
                                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                         try {
@@ -258,10 +268,10 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                                                 finish();
                                             } else {
                                                 String urlKey = res.getString("key");
-                                                // With an empty key the callback returns without
-                                                // counting, so createStatus is not reached from
-                                                // here.
-                                                if (urlKey == null || "".equals(urlKey)) {
+                                                // With an empty key, or for a picture deleted
+                                                // meanwhile, the callback returns without counting,
+                                                // so createStatus is not reached from here.
+                                                if (urlKey == null || "".equals(urlKey) || !contentList.contains(bean)) {
                                                     return;
                                                 } else {
                                                     // The position is looked up when the upload
@@ -281,6 +291,8 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                                         }
                                     }
                                 }, null);
+                    } else {
+                        picUpCount++;
                     }
                     break;
                 case "video":

@@ -266,7 +266,13 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     private void qiNiuUp(final String tokens) {
         // Only local pictures are uploaded. Text and video entries are skipped, since the video
         // was already uploaded when it was picked, and so is any picture whose value already holds
-        // the CDN prefix, which is the case after changeContentPic ran on an earlier submit.
+        // the CDN prefix, which is the case after changeContentPic ran on an earlier submit; those
+        // are counted again in picUpCount. While the uploads of an earlier submit still run, a
+        // submit starts nothing: their last callback goes on to createStatus.
+        if (picUping > 0) {
+            return;
+        }
+        picUpCount = 0;
         for (final ContentBean bean : contentList) {
             switch (bean.getType()) {
                 case "txt":
@@ -275,6 +281,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                 case "pic":
                 case "PIC":
                     if (bean.getValue().contains("http://vod.example/")) {
+                        picUpCount++;
                     } else {
                         //上传
                         String path = bean.getValue();
@@ -289,10 +296,12 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         final String fileName = System.currentTimeMillis() + path.hashCode() + "/Android_a/" + imageWidthHeight[0] + "X" + imageWidthHeight[1] + prefix;
                         // The upload runs asynchronously; the loop goes on and each picture's
                         // completion handler later counts its own success.
+                        picUping++;
                         uploadManager.put(path, fileName, tokens,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                                        picUping--;
                                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                         try {
                                             // A null response means the upload failed: the user
@@ -303,12 +312,13 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                                                 finish();
                                             } else {
                                                 String urlKey = res.getString("key");
-                                                if (urlKey != null && !"".equals(urlKey)) {
+                                                if (urlKey != null && !"".equals(urlKey) && contentList.contains(bean)) {
                                                     // Looks up where this bean currently sits, so a drag
                                                     // reorder during the upload still hits the right
-                                                    // slot. The replacement uses the remote URL for both
-                                                    // value and cover, and that is also what makes a
-                                                    // later qiNiuUp skip it.
+                                                    // slot; a picture deleted meanwhile is left out. The
+                                                    // replacement uses the remote URL for both value and
+                                                    // cover, and that is also what makes a later qiNiuUp
+                                                    // skip it.
                                                     changeContentPic(contentList.indexOf(bean), "http://vod.example/" + urlKey, "http://vod.example/" + urlKey);
                                                     // When the success count reaches the number of local
                                                     // pictures, the last handler to finish closes the
@@ -334,7 +344,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             }
         }
         // Handles submits that start no upload: no pictures at all, or every picture already
-        // counted as uploaded on an earlier submit. Either way the flow goes straight to
+        // uploaded on an earlier submit. Either way the flow goes straight to
         // createStatus.
         if (picCount == 0) {
             LoadDialog.dismiss(context);
@@ -658,6 +668,10 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
 
     private int picCount;
     private int picUpCount;
+    /**
+     * Picture uploads still running.
+     */
+    private int picUping;
 
     /**
      * Parses the deadline from tv_date with the sdf set in initDate; unparsable text stops the

@@ -91,7 +91,7 @@ import org.json.JSONObject;
 /**
  * 机构动态创建的activity
  */
-public class CreateOrgStatusActivity extends BaseActivity implements View.OnClickListener {
+public class CreateOrgStatusActivity extends BaseActivity implements View.OnClickListener, CreateStatusAdapter.DelPicListener {
 
     /**
      * Log tag used for the unknown-scheme message in getFilePathByUri.
@@ -162,13 +162,15 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     public static final int REQUEST_CODE_PREVIEW = 101;
 
     /**
-     * picCount grows by one in setContentPic for each picture added, and picUpCount grows by one
-     * per successful picture upload. createStatus fires when they are equal: with three pictures
-     * added, picCount is 3, and the third upload callback raises picUpCount to 3 and starts
-     * createStatus.
+     * picCount grows by one in setContentPic for each picture added and drops in delPicItem for
+     * each picture deleted. picUpCount is recounted by qiNiuUp from the pictures already uploaded
+     * and grows by one per successful picture upload. createStatus fires when they are equal: with
+     * three pictures added, picCount is 3, and the third upload callback raises picUpCount to 3
+     * and starts createStatus. picUping counts the picture uploads still running.
      */
     private int picCount;
     private int picUpCount;
+    private int picUping;
 
     /**
      * Drag-reorderable list showing contentList; its move listener swaps items in contentList
@@ -339,6 +341,12 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     private void qiNiuUp(String tokens) {
         // Walks the whole list on every publish. Only PIC items whose value does not already
         // contain the CDN prefix are uploaded; TXT, VIDEO and AUDIO items pass through untouched.
+        // While the uploads of an earlier press still run, a press starts nothing: their last
+        // callback goes on to createStatus.
+        if (picUping > 0) {
+            return;
+        }
+        picUpCount = 0;
         for (ContentBean bean : contentList) {
 
             String type = bean.getType();
@@ -346,9 +354,10 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                 case "pic":
                 case "PIC":
                     // A value holding the CDN prefix means an earlier publish already replaced it
-                    // with the uploaded URL and counted it in picUpCount, so it is not sent again.
+                    // with the uploaded URL, so it is counted in picUpCount and not sent again.
                     if (bean.getValue().contains("http://media-cdn.example/")) {
                         //说明已经上传到了云服务器了
+                        picUpCount++;
                     } else {
                         String path = bean.getValue();
                         int[] imageWidthHeight = ImageUtils.getImageWidthHeight(path);
@@ -363,12 +372,14 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         // A null response shows a toast and closes the screen. Otherwise the
                         // returned key becomes the item's new value and cover URL, and the bean's
                         // index is looked up again at completion time instead of being saved
-                        // before the upload.
+                        // before the upload; a picture deleted meanwhile is left out.
+                        picUping++;
                         uploadManager.put(bean.getValue(), fileName, tokens,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info,
                                                          JSONObject res) {
+                                        picUping--;
                                         //res包含hash、key等信息，具体字段取决于上传策略的设置
                                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                         try {
@@ -377,7 +388,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                                                 finish();//结束销毁此页面
                                             } else {
                                                 String urlKey = res.getString("key");
-                                                if (urlKey != null && !"".equals(urlKey)) {
+                                                if (urlKey != null && !"".equals(urlKey) && contentList.contains(bean)) {
                                                     changeContentPic(contentList.indexOf(bean), "http://media-cdn.example/" + urlKey, "http://media-cdn.example/" + urlKey);
                                                     picUpCount++;
                                                     // Only the callback that brings picUpCount up to
@@ -1149,4 +1160,13 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
 
         }
     };
+
+    /**
+     * Called by the adapter when a picture row is deleted, so picCount keeps matching the
+     * pictures in contentList.
+     */
+    @Override
+    public void delPicItem() {
+        picCount--;
+    }
 }
