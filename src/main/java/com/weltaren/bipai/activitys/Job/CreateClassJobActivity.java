@@ -163,7 +163,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     private SimpleDateFormat sdf;
     /**
      * True from the moment a video upload starts until its completion handler adds the video
-     * entry; only the success path sets it back to false.
+     * entry, or reports a failed upload or an unreadable reply.
      */
     private boolean isUping;
     private BottomMenuDialog bmd;
@@ -176,7 +176,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     private static final int VIDEO_CAPTURE1 = 3;
     /**
      * Output location handed to the camera intent; onActivityResult reads the recorded path from
-     * the returned data instead.
+     * the returned data Uri, or from this one when the camera hands none back.
      */
     private Uri fileUri;
     /**
@@ -604,9 +604,9 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                         try {
                             if (res == null) {
-                                // On failure, only a message is shown; isUping stays true, so the
-                                // video button and publishing stay blocked.
+                                // On failure a message is shown and another video may be chosen.
                                 Toast.makeText(context, "视频上传到云服务器失败", Toast.LENGTH_SHORT).show();
+                                isUping = false;
                             } else {
                                 String urlKey = res.getString("key");
                                 if (urlKey != null && !"".equals(urlKey)) {
@@ -618,6 +618,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         } catch (JSONException e) {
+                            isUping = false;
                             Toast.makeText(CreateClassJobActivity.this, "七牛解析异常", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -758,9 +759,10 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                 //显示拍摄的视频
                 if (resultCode != RESULT_OK) {
                 } else {
-                    if (data == null) {
+                    // The camera records into fileUri and need not hand a data Uri back.
+                    Uri uri1 = data != null && data.getData() != null ? data.getData() : fileUri;
+                    if (uri1 == null) {
                     } else {
-                        Uri uri1 = data.getData();
                         String videoPath = null;
                         // The path comes from the DATA column of the returned URI when the query
                         // yields a row; otherwise getFilePathByUri resolves it.
@@ -771,7 +773,11 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         } else {
                             videoPath = getFilePathByUri(uri1);
                         }
-                        String prefix = videoPath.substring(videoPath.lastIndexOf("."));
+                        if (videoPath == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        String prefix = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
                         // The long timestamp and the int hash are added numerically before the
                         // extension string is appended. For example, 1000 ms and hash 25 give the
                         // key 1025.mp4.
@@ -799,7 +805,11 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                     } else {
                         Uri uri2 = data.getData();
                         String videoPath = getFilePathByUri(uri2);
-                        String prefix = videoPath.substring(videoPath.lastIndexOf("."));
+                        if (videoPath == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        String prefix = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
                         // The gallery key depends only on the path's hash, which may be negative
                         // (for example -123.mp4), so picking the same file again gives the same
                         // key.

@@ -145,7 +145,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     public static final int RECORD_PLAYER = 5;
     /**
      * Output Uri handed to the camera app; it is null when getOutputMediaFile could not build a
-     * file.
+     * file. The recording is read from here when the camera hands no data Uri back.
      */
     private Uri fileUri;
     /**
@@ -713,8 +713,9 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                 }
 
                 if (resultCode == Activity.RESULT_OK) {
-                    if (data != null) {
-                        Uri uri = data.getData();
+                    // The camera records into fileUri and need not hand a data Uri back.
+                    Uri uri = data != null && data.getData() != null ? data.getData() : fileUri;
+                    if (uri != null) {
                         // The returned content Uri is queried directly first; when no row comes
                         // back, the path is resolved through getFilePathByUri.
                         Cursor cursor = this.getContentResolver().query(uri, null,
@@ -728,10 +729,15 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         } else {
                             path = getFilePathByUri(uri);
                         }
-                        // type includes the dot, so "/x/a.mp4" gives ".mp4".
+                        if (path == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        // type includes the dot, so "/x/a.mp4" gives ".mp4"; a path without one
+                        // gives "".
                         int index = path.lastIndexOf(".");
 
-                        String type = path.substring(index);
+                        String type = index == -1 ? "" : path.substring(index);
 
                         // The long and the int are added as numbers before the string joins them.
                         // For example, a time of 1000 and a hash of 5 give the key "1005.mp4".
@@ -756,10 +762,14 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         Uri uri = data.getData();
                         String path;
                         path = getFilePathByUri(uri);
+                        if (path == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
 
 
                         int index = path.lastIndexOf(".");
-                        String type = path.substring(index);
+                        String type = index == -1 ? "" : path.substring(index);
                         // The key comes from the path hash alone, so picking the same file twice
                         // produces the same key.
                         String filename = path.hashCode() + type;

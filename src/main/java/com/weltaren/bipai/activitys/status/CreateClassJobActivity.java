@@ -119,7 +119,8 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      */
     private static final int MEDIA_TYPE_VIDEO = 4;
     /**
-     * Output location passed to the camera intent through EXTRA_OUTPUT.
+     * Output location passed to the camera intent through EXTRA_OUTPUT; the recording is read from
+     * here when the camera hands no data Uri back.
      */
     private Uri fileUri;
     private BottomMenuDialog bmd;
@@ -256,9 +257,9 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * Set in onActivityResult before compression starts. Cleared only when the video upload
-     * returns a key or its response cannot be parsed. While set, the video button and the submit
-     * button both refuse to act.
+     * Set in onActivityResult before compression starts. Cleared when the video upload returns a
+     * key, fails or its response cannot be parsed, and when compression fails. While set, the
+     * video button and the submit button both refuse to act.
      */
     private boolean isUping; //正在上传视频
 
@@ -371,6 +372,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         try {
                             if (res == null) {
                                 Toast.makeText(context, "视频上传到云服务器失败", Toast.LENGTH_SHORT).show();
+                                isUping = false;
                             } else {
                                 String urlKey = res.getString("key");
                                 if (urlKey != null && !"".equals(urlKey)) {
@@ -711,19 +713,24 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             case VIDEO_CAPTURE0:
                 if (bmd != null && bmd.isShowing())
                     bmd.dismiss();
-                if (resultCode == -1 && data != null) {
-                    Uri videoUri = data.getData();
+                // The camera records into fileUri and need not hand a data Uri back.
+                Uri recordedUri = data != null && data.getData() != null ? data.getData() : fileUri;
+                if (resultCode == -1 && recordedUri != null) {
                     String videoPath = "";
                     // The path is read from the media row when the query returns one; otherwise it
                     // is resolved with getFilePathByUri.
-                    Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
+                    Cursor cursor = getContentResolver().query(recordedUri, null, null, null, null);
                     if (cursor != null && cursor.moveToNext()) {
                         int id = cursor.getInt(cursor
                                 .getColumnIndex(MediaStore.Video.VideoColumns._ID));
                         videoPath = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Video.VideoColumns.DATA));
-                    } else videoPath = getFilePathByUri(videoUri);
-                    String prefix = videoPath.substring(videoPath.lastIndexOf("."));
+                    } else videoPath = getFilePathByUri(recordedUri);
+                    if (videoPath == null) {
+                        Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    String prefix = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
                     // The camera key is the numeric sum of time and path hash plus the extension.
                     // The gallery branch below uses only the hash, so the same file picked twice
                     // gives the same key.
@@ -744,7 +751,11 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                 if (resultCode == -1 && data != null) {
                     Uri videoUri = data.getData();
                     String videoPath = getFilePathByUri(videoUri);
-                    String prefix = videoPath.substring(videoPath.lastIndexOf("."));
+                    if (videoPath == null) {
+                        Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    String prefix = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
                     final String fileName = videoPath.hashCode() + prefix;
                     if ("".equals(tokens) || tokens == null) {
                         getToken();
@@ -913,7 +924,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      * Without the native video library the original file is uploaded uncompressed. Otherwise
      * VideoCompressor runs and its callbacks are posted to the main thread through
      * Worker.postMain. On success the compressed output is uploaded under the key built earlier;
-     * on failure the dialog closes, isUping stays set and nothing is uploaded. mStrResult gathers
+     * on failure the dialog closes, isUping is cleared and nothing is uploaded. mStrResult gathers
      * a text log of the run.
      */
     private void compressVideo(final String videoName, String mInputStr) {
@@ -950,6 +961,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                        isUping = false;
                         Toast.makeText(context, "视频压缩失败，失败原因：" + msg, Toast.LENGTH_SHORT).show();
                     }
                 });

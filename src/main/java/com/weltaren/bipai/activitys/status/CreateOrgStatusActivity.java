@@ -212,8 +212,8 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     private BottomMenuDialog bmd;
     /**
      * Set to true just before compressVideo is started from a camera or picker result. It is
-     * cleared in the video upload callback when a key comes back or when the response cannot be
-     * parsed.
+     * cleared in the video upload callback when a key comes back, when the upload fails or when
+     * the response cannot be parsed, and when compression fails.
      */
     private boolean isUping;//防止视频已经上传了，有重复上传视频操作
 
@@ -444,6 +444,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         try {
                             if (res == null) {
                                 Toast.makeText(CreateOrgStatusActivity.this, "视频上传到云服务器失败", Toast.LENGTH_SHORT).show();
+                                isUping = false;
                             } else {
                                 String urlKey = res.getString("key");
                                 if (urlKey != null && !"".equals(urlKey)) {
@@ -829,23 +830,28 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     bmd.dismiss();
                 }
                 // 捕获视频
-                if (resultCode == RESULT_OK && data != null) {
+                // The camera records into fileUri and need not hand a data Uri back.
+                Uri videoUri = data != null && data.getData() != null ? data.getData() : fileUri;
+                if (resultCode == RESULT_OK && videoUri != null) {
                     //更新界面显示
-                    Uri uri = data.getData();
                     String path = null;
                     // First asks the content provider for the returned URI's file path directly,
                     // and falls back to getFilePathByUri when the query yields no row.
-                    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                    Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
                     if (cursor != null && cursor.moveToNext()) {
                         cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
                         path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                     } else {
-                        path = getFilePathByUri(uri);
+                        path = getFilePathByUri(videoUri);
+                    }
+                    if (path == null) {
+                        Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     String mInputStr = path;
 
                     //七牛云
-                    final String prefix = mInputStr.substring(mInputStr.lastIndexOf("."));
+                    final String prefix = mInputStr.contains(".") ? mInputStr.substring(mInputStr.lastIndexOf(".")) : "";
                     final String fileName = System.currentTimeMillis()
                             + mInputStr.hashCode() + prefix;
 
@@ -871,10 +877,14 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     //更新界面显示
                     Uri uri = data.getData();
                     String path = getFilePathByUri(uri);
+                    if (path == null) {
+                        Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     String mInputStr = path;
 
                     //七牛云
-                    String prefix1 = mInputStr.substring(mInputStr.lastIndexOf("."));
+                    String prefix1 = mInputStr.contains(".") ? mInputStr.substring(mInputStr.lastIndexOf(".")) : "";
                     // Picked videos get a key made only of the path hash and extension. A hash of
                     // -12 on ".mp4" gives "-12.mp4", and the same path picked again gives the same
                     // key.
@@ -1116,10 +1126,11 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                             SGLog.e("video compress failed:" + reason);
                             mStrResult += "Compress end=========onFail\n";
                             // On failure the dialog is closed and the reason is shown; no upload
-                            // is started.
+                            // is started, and another video may be chosen.
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
+                            isUping = false;
                             Toast.makeText(context, "视频压缩失败，失败原因：" + reason, Toast.LENGTH_SHORT).show();
                         }
                     });
