@@ -3,6 +3,7 @@ package com.weltaren.bipai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -418,5 +422,143 @@ public class PublishTest extends JobTestBase {
         pickCoverPhoto(play);
         toast("获取数据失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The device drops off the network (or comes back, given the connection it had). */
+    static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return had;
+    }
+
+    /** Deletes the picture row at the position in the editor's drag list. */
+    static void deleteRow(Activity editor, int position) {
+        RecyclerView list = (RecyclerView) editor.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView).performClick();
+        confirm();
+    }
+
+    /** Waits for the one screen the editor goes on to, and for no second one; returns its content's pictures. */
+    JSONArray nextScreenPictures(Activity editor, Class<?> next, String host) throws Exception {
+        waitFor("next screen", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        JSONArray content = new JSONArray(intent.getStringExtra("content"));
+        for (int i = 0; i < content.length(); i++) {
+            assertTrue(content.getJSONObject(i).getString("value"), content.getJSONObject(i).getString("value").startsWith(host));
+        }
+        return content;
+    }
+
+    @Test
+    public void orgStatusWaitsForItsTokenAndRecountsUploadedPicturesAfterADelete() throws Exception {
+        String org = classWithStudent()[0];
+        signIn(TEACHER);
+        NetworkInfo online = network(null);
+        final Activity editor = open(com.weltaren.bipai.activitys.status.CreateOrgStatusActivity.class, new Intent().putExtra("org_id", org));
+        network(online);
+        pickPictures(editor, 2);
+        type(editor, R.id.et_title, "开学");
+        click(editor, R.id.base_btn_right);
+        assertEquals(2, nextScreenPictures(editor, com.weltaren.bipai.activitys.Org.OrgTagActivity.class, "http://media-cdn.example/").length());
+
+        // back from the tag screen: one uploaded picture out, a new one in, publish pressed twice
+        deleteRow(editor, 0);
+        pickPictures(editor, 1);
+        click(editor, R.id.base_btn_right);
+        click(editor, R.id.base_btn_right);
+        assertEquals(2, nextScreenPictures(editor, com.weltaren.bipai.activitys.Org.OrgTagActivity.class, "http://media-cdn.example/").length());
+    }
+
+    @Test
+    public void homeworkWaitsForItsTokenAndGoesOnAfterAnUploadedPictureIsDeleted() throws Exception {
+        String[] ids = classWithStudent();
+        signIn(TEACHER);
+        NetworkInfo online = network(null);
+        final Activity editor = open(com.weltaren.bipai.activitys.status.CreateClassJobActivity.class,
+                new Intent().putExtra("group_id", ids[1]).putExtra("org_id", ids[0]));
+        network(online);
+        pickPictures(editor, 2);
+        type(editor, R.id.et_title, "口算");
+        click(editor, R.id.base_btn_right);
+        assertEquals(2, nextScreenPictures(editor, com.weltaren.bipai.activitys.Job.ClassJobTagActivity.class, "http://vod.example/").length());
+
+        deleteRow(editor, 1);
+        click(editor, R.id.base_btn_right);
+        assertEquals(1, nextScreenPictures(editor, com.weltaren.bipai.activitys.Job.ClassJobTagActivity.class, "http://vod.example/").length());
+    }
+
+    @Test
+    public void videoWithoutPathNotUploadedOrRecordedWithoutDataLeavesEachEditorUsable() throws Exception {
+        String[] ids = classWithStudent();
+        signIn(TEACHER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final String[] row = {null};
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
+                c.addRow(new Object[]{1, row[0]});
+                return c;
+            }
+            public String getType(Uri u) { return "video/mp4"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        Files.write(new File(movies, "v.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Uri picked = Uri.parse("content://media/external/video/media/1");
+        for (String name : new String[]{"status.CreateOrgStatusActivity", "status.CreateClassJobActivity", "Org.CreateOrgStatusActivity", "Job.CreateClassJobActivity"}) {
+            Class<? extends Activity> cls = Class.forName("com.weltaren.bipai.activitys." + name).asSubclass(Activity.class);
+            NetworkInfo online = network(null);
+            final Activity editor = open(cls, new Intent().putExtra("org_id", ids[0]).putExtra("group_id", ids[1]));
+            // the media store has a row for the picked video but no file path
+            row[0] = null;
+            pickVideo(editor, picked);
+            toast("没有数据");
+            // no upload token yet: the upload is refused
+            row[0] = new File(movies, "v.mp4").getPath();
+            pickVideo(editor, picked);
+            toast("视频上传到云服务器失败");
+            network(online);
+            token(editor, "tokens");
+            if (name.startsWith("status.")) {
+                // the device compresses videos; the picked file is gone
+                RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = movies.getPath();
+                row[0] = new File(movies, "gone.mp4").getPath();
+                pickVideo(editor, picked);
+                waitFor(name + " compression failed", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("视频压缩失败"));
+                RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = null;
+            }
+            // the camera records into the file it was given and hands no data back
+            click(editor, R.id.iv_videos);
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Photograph).performClick();
+            Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+            File recorded = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Files.write(recorded.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            row[0] = recorded.getPath();
+            shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+            waitFor(name + " recorded video", () -> count(editor, R.id.listview) == 1);
+        }
+    }
+
+    /** Picks a video in the editor's video menu; the picker answers with the Uri. */
+    void pickVideo(Activity editor, Uri video) {
+        click(editor, R.id.iv_videos);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(video));
     }
 }
