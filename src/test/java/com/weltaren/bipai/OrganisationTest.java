@@ -1,6 +1,8 @@
 package com.weltaren.bipai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.weltaren.bipai.activitys.Class.ClassCreateSettingActivity;
 import com.weltaren.bipai.activitys.Group.CreateClassMoreActivity;
 import com.weltaren.bipai.activitys.Group.JoinClassActivity;
@@ -38,6 +42,8 @@ import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 
 /** Organisations: the 机构 tab, create, search and join, QR join, home, content, settings and management. */
@@ -331,5 +338,52 @@ public class OrganisationTest extends JobTestBase {
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.title).getVisibility());
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.tv_content).getVisibility());
         c.pause().stop().destroy();
+    }
+
+    /** Runs the main looper until every request the app sent is answered and its reply handled. */
+    private void answered() throws Exception {
+        final okhttp3.Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor("replies", () -> d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void homeKeepsItsCardsAndStarsAfterLoadingMoreAndATapBesideThePlusOpensNothing() throws Exception {
+        String id = createOrg("实验学校");
+        api(TEACHER, "c=group&a=creategroup", "org_id", id, "group_name", "数学一班");
+        api(STUDENT, "c=orgnization&a=joinorg", "org_id", id);
+        api(TEACHER, "c=orgnization&a=addstarmember", "org_id", id, "uid", api(STUDENT, "c=user&a=islogin").getString("uid"));
+        api(TEACHER, "c=orgnization&a=puborgcontent", "org_id", id, "tag_id", "2", "title", "春季运动会");
+        signIn(TEACHER);
+        ActivityController<EnterMechanismActivity> c = Robolectric.buildActivity(EnterMechanismActivity.class, org(id)).setup();
+        final EnterMechanismActivity home = c.get();
+        waitFor("home", () -> count(home, R.id.hot_class) == 2 && count(home, R.id.starmembers) == 1
+                && count(home, R.id.swipe_orgcontent) == 1 && count(home, R.id.recyclerView) == 1);
+        // the label under the "+" tile
+        ((AdapterView<?>) home.findViewById(R.id.hot_class)).performItemClick(null, 1, 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // the user pulls up for more statuses, then leaves the screen and comes back
+        home.onFooterRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answered();
+        assertEquals(1, count(home, R.id.swipe_orgcontent));
+        c.stop().restart().resume();
+        answered();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.starmember).getVisibility());
+        assertEquals(1, count(home, R.id.starmembers));
+        assertEquals(1, count(home, R.id.swipe_orgcontent));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void homesOfAnOrganisationThatIsGoneStayOpenAndTheirPlusWaits() throws Exception {
+        signIn(TEACHER);
+        Activity[] homes = {open(EnterMechanismActivity.class, org("999")), open(EnterMechanismCreateActivity.class, org("999")),
+                open(EnterMechanismJoinActivitys.class, org("999"))};
+        answered();
+        for (Activity home : homes) {
+            assertFalse(home.isFinishing());
+        }
+        click(homes[1], R.id.iv_homepage_icon);
+        assertNull(shadowOf(homes[1]).getNextStartedActivity());
     }
 }

@@ -132,14 +132,14 @@ public class EnterMechanismActivity extends BaseActivity implements
                 });
     }
 
-    //内容
+    //内容（每个分类一张卡片，只取第一页；page 属于下面的动态列表）
     private void OrgcontentStatus() {
         OkHttpUtils.post("http://media-api.example/?m=home&c=orgnization&a=orgcontent")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("org_id", org_id)
-                .params("page", page)
+                .params("page", 1)
                 .params("rows", rows)
                 .execute(new StringCallback() {
                     @Override
@@ -215,14 +215,14 @@ public class EnterMechanismActivity extends BaseActivity implements
         return hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
     }
 
-    /*明星成员*/
+    /*明星成员（只显示第一页的前 4 个）*/
     private void MechanisamStarmembers() {
         OkHttpUtils.post("http://media-api.example/?m=home&c=orgnization&a=starmember")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("org_id", org_id)
-                .params("page", page)
+                .params("page", 1)
                 .params("rows", rows)
                 .execute(new StringCallback() {
                     @Override
@@ -322,6 +322,9 @@ public class EnterMechanismActivity extends BaseActivity implements
         Gson gson = new Gson();
         MechanismInfoModel mechanismInfoModel = gson.fromJson(s, MechanismInfoModel.class);
         mechanismInfo = mechanismInfoModel.getData();
+        if (mechanismInfo == null) {
+            return;
+        }
         String background_url = mechanismInfo.getBackground_url();
         String name = mechanismInfo.getName();
         type = mechanismInfo.getType();
@@ -444,7 +447,7 @@ public class EnterMechanismActivity extends BaseActivity implements
                         String info = mechanismHotClassModel.getInfo();
                         int status = mechanismHotClassModel.getStatus();
 
-                        if (status == 1) {
+                        if (status == 1 && mechanismhotclass != null) {
                             if (status == 1) {
                                 Message msg = new Message();
                                 msg.what = 1;
@@ -494,6 +497,9 @@ public class EnterMechanismActivity extends BaseActivity implements
                     hot_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            if (position == list.size()) {
+                                return; // 最后一格是加号，由它的图片处理
+                            }
                             Intent intent = new Intent(context, ClassStatusReleaseActivity.class);
                             String id1 = mechanismhotclass.get(position).getId();
                             intent.putExtra("id1", id1);

@@ -147,6 +147,7 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                 });
     }
 
+    // one card per category, first page only: page belongs to the status list below
     private void OrgcontentStatus() {
         OkHttpUtils.getInstance()
                 .post("http://203.0.113.10/?m=home&c=orgnization&a=orgcontent")
@@ -154,7 +155,7 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("org_id", org_id)
-                .params("page", page)
+                .params("page", 1)
                 .params("rows", rows)
                 .execute(new StringCallback() {
                     @Override
@@ -190,6 +191,7 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                 });
     }
 
+    // the first four of the first page
     private void MechanisamStarmembers() {
         OkHttpUtils.getInstance()
                 .post("http://203.0.113.10/?m=home&c=orgnization&a=starmember")
@@ -197,7 +199,7 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("org_id", org_id)
-                .params("page", page)
+                .params("page", 1)
                 .params("rows", rows)
                 .execute(new StringCallback() {
                     @Override
@@ -297,6 +299,9 @@ public class EnterMechanismCreateActivity extends BaseActivity {
         Gson gson = new Gson();
         MechanismInfoModel mechanismInfoModel = gson.fromJson(s, MechanismInfoModel.class);
         mechanismInfo = mechanismInfoModel.getData();
+        if (mechanismInfo == null) {
+            return;
+        }
         String background_url = mechanismInfo.getBackground_url();
         String name = mechanismInfo.getName();
         type = mechanismInfo.getType();
@@ -378,6 +383,10 @@ public class EnterMechanismCreateActivity extends BaseActivity {
         iv_homepage_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the organisation info has not arrived yet
+                if (type == null) {
+                    return;
+                }
                 switch (type) {
                     case "OWNER":
                         Intent moreclass = new Intent(context, CreateClassListActivity.class);
@@ -442,7 +451,7 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                                 mechanismhotclass = mechanismHotClassModel.getData();
                                 String info = mechanismHotClassModel.getInfo();
                                 int status = mechanismHotClassModel.getStatus();
-                                if (status == 1) {
+                                if (status == 1 && mechanismhotclass != null) {
                                     if (status == 1) {
                                         Message message = new Message();
                                         message.what = 1;
@@ -483,6 +492,9 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                     hot_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            if (position == list.size()) {
+                                return; // the last tile is the add tile; its picture takes the tap
+                            }
                             Intent intent = new Intent(context, ClassStatusReleaseActivity.class);
                             String id1 = mechanismhotclass.get(position).getId();
                             intent.putExtra("id1", id1);

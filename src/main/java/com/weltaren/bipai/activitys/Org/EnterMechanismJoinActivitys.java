@@ -110,7 +110,7 @@ public class EnterMechanismJoinActivitys extends BaseActivity {
                     .cacheKey("cacheKey")//
                     .cacheMode(CacheMode.DEFAULT)//
                     .params("org_id", org_id)
-                    .params("page", page)
+                    .params("page", 1) // 每个分类一张卡片，只取第一页
                     .params("rows", rows)
                     .execute(new StringCallback() {
 
@@ -182,7 +182,7 @@ public class EnterMechanismJoinActivitys extends BaseActivity {
                     .cacheKey("cacheKey")//
                     .cacheMode(CacheMode.DEFAULT)//
                     .params("org_id",org_id)
-                    .params("page",page)
+                    .params("page",1) // 只显示第一页的前 4 个
                     .params("rows",rows)
                     .execute(new StringCallback() {
                         @Override
@@ -285,6 +285,9 @@ public class EnterMechanismJoinActivitys extends BaseActivity {
             Gson gson=new Gson();
             MechanismInfoModel mechanismInfoModel=gson.fromJson(s,MechanismInfoModel.class);
             mechanismInfo=mechanismInfoModel.getData();
+            if (mechanismInfo==null){
+                return;
+            }
             String background_url=mechanismInfo.getBackground_url();
             String name= mechanismInfo.getName();
             setTitle(name);
@@ -437,7 +440,7 @@ public class EnterMechanismJoinActivitys extends BaseActivity {
 
                                 String info=mechanismHotClassModel.getInfo();
                                 int status=mechanismHotClassModel.getStatus();
-                                if (status==1){
+                                if (status==1&&mechanismhotclass!=null){
                                     if (status==1){
                                         Message message=new Message();
                                         message.what=1;
@@ -500,6 +503,9 @@ public class EnterMechanismJoinActivitys extends BaseActivity {
                         hot_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                if (position == MechanismHotClasss.size()) {
+                                    return; // 最后一格是加号，由它的图片处理
+                                }
 
                                     Intent intent2 = new Intent(context, ClassStatusReleaseActivity.class);
                                     String id1 = mechanismhotclass.get(position).getId();
