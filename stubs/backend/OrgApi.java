@@ -168,9 +168,7 @@ class OrgApi {
                     for (Row c : posts) if (c.i("tag_id") == tag) { out.add(c); break; }
                 }
             }
-            List<Row> rows = ContentApi.statuses(db, r.uid, out);
-            for (Row c : rows) if (((List<?>) c.get("pic")).isEmpty()) c.put("pic", null); // OrgMoreActivity reads no pictures as null
-            return page(r, rows);
+            return page(r, ContentApi.statuses(db, r.uid, out));
         });
         s.on("orgnization", "delcontent", r -> {
             Row o = adminOrg(db, r);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzy.okhttputils.OkHttpUtils;
@@ -385,5 +386,29 @@ public class OrganisationTest extends JobTestBase {
         }
         click(homes[1], R.id.iv_homepage_icon);
         assertNull(shadowOf(homes[1]).getNextStartedActivity());
+    }
+
+    @Test
+    public void contentListLoadsItsNextPageOnceAtTheEndAndShowsAPinnedItemFirst() throws Exception {
+        String id = createOrg("实验学校");
+        for (int i = 1; i <= 21; i++) api(TEACHER, "c=orgnization&a=puborgcontent", "org_id", id, "tag_id", "2", "title", "第" + i + "条");
+        signIn(TEACHER);
+        final OrgMoreActivity more = open(OrgMoreActivity.class, org(id).putExtra("tag_id", 2));
+        waitFor("first page", () -> count(more, R.id.org_list_view) == 20);
+        final ListView list = (ListView) more.findViewById(R.id.org_list_view);
+        // the user scrolls to the end of each page, and the list keeps laying out at the last one
+        int shown = ShadowToast.shownToastCount();
+        list.setSelection(19);
+        waitFor("second page", () -> count(more, R.id.org_list_view) == 21);
+        list.setSelection(20);
+        for (int i = 0; i < 3; i++) {
+            list.requestLayout();
+            answered();
+        }
+        assertEquals("没有更多了", toast());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        tapInRow(more, R.id.org_list_view, 20, "置 顶");
+        waitFor("pinned first", () -> "第1条".equals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.name)).getText().toString()));
     }
 }

@@ -55,6 +55,8 @@ public class OrgMoreActivity extends BaseActivity {
     private String org_id;
     private int page = 1;
     private int rows = 20;
+    private boolean loading;          //有一页正在加载
+    private boolean haveMore = true;  //上一页不为空
 
     @Override
     protected void onStart() {
@@ -163,7 +165,7 @@ public class OrgMoreActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!listView.canScrollVertically(1) && listView.canScrollVertically(-1)) {
-                    if (orgmorecontent != null) {
+                    if (orgmorecontent != null && !loading && haveMore) {
                         page = page + 1;
                         requestconnete();
                     }
@@ -173,6 +175,7 @@ public class OrgMoreActivity extends BaseActivity {
     }
 
     private void requestconnete() {
+        loading = true;
         OkHttpUtils.getInstance().post("http://media-api.example/?m=home&c=orgnization&a=orgcontent") //
                 .tag(this)//
                 .cacheKey("cacheKey")//
@@ -185,6 +188,7 @@ public class OrgMoreActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Logger.json(s);
+                        loading = false;
                         parseJson(s);
                     }
 
@@ -192,6 +196,7 @@ public class OrgMoreActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        loading = false;
                         Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -202,6 +207,7 @@ public class OrgMoreActivity extends BaseActivity {
         Gson gosn = new Gson();
         MechanisamStatusModel homeBean = gosn.fromJson(result, MechanisamStatusModel.class);
         addList = homeBean.getData();
+        haveMore = addList != null && addList.size() > 0;
         if (addList == null || addList.size() == 0) {
             Toast.makeText(context, "没有更多了", Toast.LENGTH_SHORT).show();
             return;
@@ -288,7 +294,7 @@ public class OrgMoreActivity extends BaseActivity {
                 MechanisamStatusModel.DataBean dataBean = orgmorecontent.get(position);
 
                 List<MechanisamStatusModel.DataBean.PicBean> pic = dataBean.getPic();
-                if (pic != null) {
+                if (pic != null && !pic.isEmpty()) {
                     MechanisamStatusModel.DataBean.PicBean picBean = pic.get(0);
                     String picStr = picBean.getCover_url();
                     String cover_url;
@@ -425,6 +431,7 @@ public class OrgMoreActivity extends BaseActivity {
                             int status = jsonObject.getInt("status");
                             if (status == 1) {
                                 Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+                                page = 1;
                                 requestconnete();// 重新获取数据。
                                 adapter.notifyDataSetChanged();//置顶后，刷新列表。
                             }
