@@ -243,18 +243,7 @@ public class OrganisationTest extends JobTestBase {
         final OrgSettingActivity settings = open(OrgSettingActivity.class, org(id));
         waitFor("info", () -> count(settings, R.id.gridView_class_member) == 2 && text(settings, R.id.tv_status) != null
                 && text(settings, R.id.tv_status).startsWith("动态"));
-        click(settings, R.id.iv_avatar);
-        ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
-        File picture = new File(settings.getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
-        java.nio.file.Files.copy(picture.toPath(), new File(((Uri) crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        chooseAvatar(settings);
         waitFor("avatar saved", () -> !api(TEACHER, "c=orgnization&a=orgindexinfo", "org_id", id).getString("cover_url").endsWith("cover0.png"));
 
         ((AdapterView<?>) settings.findViewById(R.id.gridView_class_member)).performItemClick(null, 1, 1);
@@ -410,5 +399,51 @@ public class OrganisationTest extends JobTestBase {
         tapInRow(more, R.id.org_list_view, 20, "置 顶");
         waitFor("pinned first", () -> "第1条".equals(((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.name)).getText().toString()));
+    }
+
+    /** Picks a picture from the album as the avatar on a settings screen and returns it from the crop screen. */
+    private void chooseAvatar(Activity settings) throws Exception {
+        click(settings, R.id.iv_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        File picture = new File(settings.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        java.nio.file.Files.copy(picture.toPath(), new File(((Uri) crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    private static boolean loadDialogClosed(String message) {
+        return message.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    @Test
+    public void settingsWaitForTheirInfoAndAFailedAvatarChangeIsToldAndClosesTheLoadingDialog() throws Exception {
+        String id = createOrg("实验学校");
+        api(STUDENT, "c=orgnization&a=joinorg", "org_id", id);
+        signIn(STUDENT);
+        final OrgSettingActivity settings = open(OrgSettingActivity.class, org(id));
+        waitFor("info", () -> text(settings, R.id.tv_status).startsWith("动态"));
+        // a member may not change it
+        chooseAvatar(settings);
+        waitFor("refused", () -> loadDialogClosed("只有机构创建者或管理员才能操作"));
+        // the network goes after the token has come back, before the upload
+        chooseAvatar(settings);
+        okhttp3.Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        while (d.runningCallsCount() + d.queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        server.stop();
+        waitFor("upload failed", () -> loadDialogClosed("网络数据加载失败"));
+        // without network: the info never comes, the controls stay usable, the token request fails
+        final OrgSettingActivity offline = open(OrgSettingActivity.class, org(id));
+        answered();
+        click(offline, R.id.rl_mechanism);
+        chooseAvatar(offline);
+        waitFor("token failed", () -> loadDialogClosed("网络数据加载失败"));
     }
 }

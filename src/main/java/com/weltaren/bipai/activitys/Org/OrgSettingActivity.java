@@ -185,11 +185,15 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
                         if (tokenModel != null && tokenModel.getData() != null) {
                             String token = tokenModel.getData().getToken();
                             qiNiuUp(token,selectUri);
+                        } else {
+                            LoadDialog.dismiss(context);
+                            Toast.makeText(context, "网络数据加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        LoadDialog.dismiss(context);
                         Toast.makeText(context, "网络数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -222,6 +226,9 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                         Toast.makeText(OrgSettingActivity.this, "七牛解析异常", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    LoadDialog.dismiss(context);
+                    Toast.makeText(context, "网络数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         },null);
@@ -252,6 +259,9 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
                                 } else {
                                     Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                LoadDialog.dismiss(context);
+                                Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -262,6 +272,8 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        LoadDialog.dismiss(context);
+                        Toast.makeText(context, "网络数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -336,7 +348,7 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (dialog == null) {
+        if (dialog == null && bean != null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final View view = LayoutInflater.from(context).inflate(R.layout.dialog_scan, null);
             CircleImageView civ_class = (CircleImageView) view.findViewById(R.id.civ_class);
@@ -351,7 +363,7 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
             iv_dismiss.setOnClickListener(this);
             builder.setView(view);
             dialog = builder.create();
-        } else {
+        } else if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -393,7 +405,9 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
                 startActivity(intentActivity);
                 break;
             case R.id.rl_mechanism:
-                dialog.show();
+                if (dialog != null) {
+                    dialog.show();
+                }
                 break;
             default:
                 break;
