@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
@@ -127,7 +128,17 @@ public class SearchClassActivity extends BaseActivity {
                     public void onSuccess(String str, Call call, Response response) {
                         Logger.json(str);
                         Gson gson = new Gson();
-                        SearchListModel searchListModel = gson.fromJson(str, SearchListModel.class);
+                        SearchListModel searchListModel;
+                        try {
+                            searchListModel = gson.fromJson(str, SearchListModel.class);
+                        } catch (JsonSyntaxException e) {
+                            searchListModel = null;
+                        }
+                        // An empty or non-JSON body is no reply of the search: it is taken as a
+                        // failed request, like onError below.
+                        if (searchListModel == null) {
+                            return;
+                        }
                         List<SearchListModel.SearchData> list= searchListModel.getData();
                         String info = searchListModel.getInfo();
                         int status = searchListModel.getStatus();
