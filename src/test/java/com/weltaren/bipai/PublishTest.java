@@ -561,4 +561,96 @@ public class PublishTest extends JobTestBase {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(video));
     }
+
+    /** The editor of the student's own text status. */
+    Activity openEdit(String group) throws Exception {
+        String id = call(STUDENT, "c=content&a=pubcontent", "group_id", group, "title", "初稿", "description", "a",
+                "content", "[{\"type\":\"TXT\",\"value\":\"a\",\"cover_url\":\"\"}]").getJSONObject("data").getString("id");
+        return open(EditClassStatusActivity.class, new Intent().putExtra("id", id)
+                .putExtra("editJson", call(STUDENT, "c=content&a=viewcontent", "id", id).toString()));
+    }
+
+    @Test
+    public void pictureDeletedAfterARejectedPublishDoesNotStopTheNextOne() throws Exception {
+        String org = call(TEACHER, "c=orgnization&a=createorg", "name", "实验学校").getJSONObject("data").getString("id");
+        String group = call(TEACHER, "c=group&a=creategroup", "org_id", org, "group_name", "数学一班").getJSONObject("data").getString("id");
+        call(STUDENT, "c=group&a=joingroup", "group_id", group);
+        signIn(STUDENT);
+        final Activity live = open(CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        final Activity old = open(com.weltaren.bipai.activitys.Group.CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        // the pictures go up, but the class has not taken the student in yet
+        for (Activity editor : new Activity[]{live, old}) {
+            token(editor, "tokens");
+            pickPictures(editor, 2);
+            type(editor, R.id.et_title, "分数课");
+            ShadowToast.reset();
+            click(editor, R.id.base_btn_right);
+            toast("您还不是该班级成员");
+        }
+        JSONObject msg = call(TEACHER, "c=message&a=messagelist").getJSONArray("data").getJSONObject(0);
+        call(TEACHER, "c=group&a=confirmjoingroup", "message_id", msg.getString("id"), "member_groupid", msg.getString("member_groupid"));
+
+        RecyclerView list = (RecyclerView) live.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        confirm();
+        click(live, R.id.base_btn_right);
+        waitFor("published", () -> shadowOf(live).peekNextStartedActivity() != null);
+        android.widget.ListView oldList = (android.widget.ListView) old.findViewById(R.id.listview);
+        oldList.getAdapter().getView(0, null, oldList).findViewById(R.id.imageView).performClick();
+        confirm();
+        click(old, R.id.base_btn_right);
+        waitFor("published", old::isFinishing);
+        JSONArray feed = classFeed(group);
+        assertEquals(2, feed.length());
+        assertEquals(1, feed.getJSONObject(0).getJSONArray("pic").length());
+        assertEquals(1, feed.getJSONObject(1).getJSONArray("pic").length());
+
+        // a picture of the status being edited is taken out
+        String id = call(STUDENT, "c=content&a=pubcontent", "group_id", group, "title", "两张图", "content",
+                "[{\"type\":\"PIC\",\"value\":\"http://cdn.example/a.png\"},{\"type\":\"PIC\",\"value\":\"http://cdn.example/b.png\"}]")
+                .getJSONObject("data").getString("id");
+        final Activity edit = open(EditClassStatusActivity.class, new Intent().putExtra("id", id)
+                .putExtra("editJson", call(STUDENT, "c=content&a=viewcontent", "id", id).toString()));
+        list = (RecyclerView) edit.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        confirm();
+        click(edit, R.id.base_btn_right);
+        toast("修改成功");
+        JSONArray pics = call(STUDENT, "c=content&a=viewcontent", "id", id).getJSONObject("data").getJSONArray("pic");
+        assertEquals(1, pics.length());
+        assertEquals("http://cdn.example/b.png", pics.getJSONObject(0).getString("value"));
+    }
+
+    @Test
+    public void editorsStartedOfflineWaitForTheTokenBeforeUploadingPictures() throws Exception {
+        String group = classWithStudent()[1];
+        signIn(STUDENT);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final Activity live = open(CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        final Activity edit = openEdit(group);
+        final Activity old = open(com.weltaren.bipai.activitys.Group.CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        for (Activity editor : new Activity[]{live, edit, old}) {
+            pickPictures(editor, 1);
+            type(editor, R.id.et_title, "离线后发布");
+            click(editor, R.id.base_btn_right);
+        }
+        waitFor("published", () -> shadowOf(live).peekNextStartedActivity() != null);
+        assertEquals(ClassStatusReleaseActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        waitFor("edited and published", () -> edit.isFinishing() && old.isFinishing());
+        JSONArray feed = classFeed(group);
+        assertEquals(3, feed.length());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("离线后发布", feed.getJSONObject(i).getString("title"));
+            JSONArray pic = feed.getJSONObject(i).getJSONArray("pic");
+            assertTrue(pic.toString(), pic.getJSONObject(pic.length() - 1).getString("value").startsWith("http://"));
+        }
+    }
 }

@@ -149,6 +149,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      */
     private String tokens;
     /**
+     * Set when publish is pressed while no token is held; the token reply then carries the
+     * publish on, and a failed token request ends it.
+     */
+    private boolean publishAfterToken;
+    /**
      * Raw body of the token response, written by the network callback and read by mHandler case 1.
      */
     private String result1;
@@ -168,6 +173,15 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                     TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null)
                         tokens = tokenModel.getData().getToken();
+                    if (publishAfterToken) {
+                        publishAfterToken = false;
+                        if (TextUtils.isEmpty(tokens)) {
+                            LoadDialog.dismiss(context);
+                            T.showLong(context, "获取数据失败");
+                        } else {
+                            qiNiuUp(tokens);
+                        }
+                    }
                     break;
 
                 // Rebinds contentList to the adapter, whose setData also calls
@@ -182,7 +196,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     private void getToken() {
         // Fetches a fresh upload token. The call returns at once, and the token only lands in
         // tokens after the success callback posts message 1 to mHandler. On failure a toast is
-        // shown and tokens is left unchanged.
+        // shown, tokens is left unchanged and a publish waiting for the token ends.
         new Thread() {
             @Override
             public void run() {
@@ -209,6 +223,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 T.showLong(context, "获取数据失败");
+                                if (publishAfterToken) {
+                                    publishAfterToken = false;
+                                    LoadDialog.dismiss(context);
+                                }
                             }
                         });
             }
@@ -222,7 +240,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     private int picCount;
     private String description = "";
     /**
-     * Number of pictures whose upload finished with a key; compared with picCount to decide when
+     * Number of picture entries holding a remote URL: qiNiuUp recounts it on every publish and
+     * each upload that finishes with a key raises it; compared with picCount to decide when
      * createStatus may run.
      */
     private int picUpCount;
@@ -242,6 +261,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     private void qiNiuUp(String tokens) {
         String localPath = null;
         String key = null;
+        picUpCount = 0;
         for (final ContentBean bean : contentList) {
             switch (bean.getType()) {
                 case "txt":
@@ -249,7 +269,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
 
                 case "pic":
                     // A value that already holds the storage domain was uploaded by an earlier
-                    // publish, so it is not sent again.
+                    // publish, so it is not sent again, only counted.
                     if (!bean.getValue().contains("http://vod.media.example/")) {
                         localPath = bean.getValue();
                         // The key is null here, so the remote URL is built from the key returned
@@ -286,6 +306,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                                         }
                                     }
                                 }, null);
+                    } else {
+                        picUpCount++;
                     }
                     break;
 
@@ -537,14 +559,19 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
             if (isUping) {
                 Toast.makeText(context, "视频正在上传到服务器，请稍等...", Toast.LENGTH_SHORT).show();
             } else {
-                // getToken only starts a background fetch, so qiNiuUp below runs with whatever
-                // token the field holds at this moment.
-                if ("".equals(tokens) || tokens == null) {
+                // getToken only starts a background fetch, so without a token the uploads wait for
+                // its reply, which calls qiNiuUp.
+                boolean noToken = "".equals(tokens) || tokens == null;
+                if (noToken) {
                     getToken();
                 }
                 if (NetworkUtil.checkNetworkConnection(context)) {
                     LoadDialog.show(context);
-                    qiNiuUp(tokens);
+                    if (noToken) {
+                        publishAfterToken = true;
+                    } else {
+                        qiNiuUp(tokens);
+                    }
                 }
 
             }

@@ -116,6 +116,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      * first token request answers.
      */
     private String tokens;
+    /**
+     * Set when publish is pressed while no token is held; the token reply then carries the
+     * publish on, and a failed token request ends it.
+     */
+    private boolean publishAfterToken = false;
     private String titles;
     private String contentEt;
     public static final int IMAGE_PICKER = -1;
@@ -137,7 +142,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     private CreateStatusAdapter mAdapter;
     /**
      * picCount is raised for every picture added and lowered by delPicItem, while picUpCount
-     * counts pictures whose upload returned a key; publishing starts when the two are equal.
+     * counts the pictures in the list that hold a CDN address: qiNiuUp recounts it on every press
+     * and each upload that returns a key raises it; publishing starts when the two are equal.
      */
     private int picCount = 0;
     private int picUpCount = 0;
@@ -192,6 +198,15 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         tokens = tokenModel.getData().getToken();
                     }
                     break;
+                    if (publishAfterToken) {
+                        publishAfterToken = false;
+                        if (TextUtils.isEmpty(tokens)) {
+                            LoadDialog.dismiss(context);
+                            T.showLong(context, "获取数据失败");
+                        } else {
+                            qiNiuUp(tokens);
+                        }
+                    }
                 case 3:
                     mAdapter.setData(contentList);
                     break;
@@ -228,9 +243,14 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                // A failed request only shows a toast, leaving tokens unchanged.
+                                // A failed request shows a toast, leaving tokens unchanged, and
+                                // ends a publish that was waiting for it.
                                 T.showLong(context, "获取数据失败");
                             }
+                                if (publishAfterToken) {
+                                    publishAfterToken = false;
+                                    LoadDialog.dismiss(context);
+                                }
                         });
             }
         }.start();
@@ -246,12 +266,13 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      */
     private void qiNiuUp(String s) {
         for (ContentBean bean : contentList) {
+        picUpCount = 0;
 
             switch (bean.getType()) {
                 case "PIC":
                 case "pic":
                     // Entries that already hold a CDN address were uploaded on an earlier press
-                    // and are not sent again.
+                    // and are not sent again, only counted.
                     if (!bean.getValue().contains("http://cdn.example/")) {
                         String path = bean.getValue();
                         int[] imageWidthHeight = ImageUtils.getImageWidthHeight(path);
@@ -300,6 +321,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                                     }
                                 }, null);
                     }
+                    } else {
+                        picUpCount++;
                     break;
                 case "video":
                 case "VIDEO":
@@ -553,16 +576,22 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 Toast.makeText(context, "视频正在上传到服务器，请稍等...", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // getToken is asynchronous, so qiNiuUp below still receives the value tokens has right
-            // now.
-            if ("".equals(tokens) || tokens == null) {
+            // getToken is asynchronous, so without a token the uploads wait for its reply, which
+            // calls qiNiuUp.
+            boolean noToken = "".equals(tokens) || tokens == null;
+            if (noToken) {
                 getToken();
             }
             boolean connection = NetworkStatusManager.getInstance(context).checkNetworkConnection(context);
             if (connection) {
-                // The loading dialog is closed in createStatus's success and error callbacks.
+                // The loading dialog is closed in createStatus's success and error callbacks, or
+                // when the token request fails.
                 LoadDialog.show(context);
-                qiNiuUp(tokens);
+                if (noToken) {
+                    publishAfterToken = true;
+                } else {
+                    qiNiuUp(tokens);
+                }
             }
         }
     }

@@ -129,6 +129,11 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
     private int tag_id;
     private Gson gson;
     private String tokens, result1;
+    /**
+     * Set when submit is pressed while no token is held; the token reply then carries the submit
+     * on, and a failed token request ends it.
+     */
+    private boolean publishAfterToken;
     private String id;
     private String titles;
     /**
@@ -161,13 +166,14 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
     public static final int RECORD_PLAYER = 5;
     private UploadManager uploadManager;
     /**
-     * True from the moment a video is picked or captured until qiNiuUpVideo gets a key back or
-     * hits a JSON error; while set, the video button and submit are refused.
+     * True from the moment a video is picked or captured until its compression or upload fails, or
+     * qiNiuUpVideo gets a key back or hits a JSON error; while set, the video button and submit
+     * are refused.
      */
     private boolean isUping;
     /**
-     * Number of picture items already on the CDN; loaded pictures count at once, and new ones
-     * count as their upload callbacks succeed.
+     * Number of picture items already on the CDN; loaded pictures count at once, qiNiuUp recounts
+     * the list on every submit, and new ones count as their upload callbacks succeed.
      */
     private int picUpCount;
 
@@ -205,6 +211,11 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 T.showLong(context, "获取数据失败");
+                                // A submit that was waiting for the token ends here.
+                                if (publishAfterToken) {
+                                    publishAfterToken = false;
+                                    LoadDialog.dismiss(context);
+                                }
                             }
                         });
             }
@@ -226,12 +237,18 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                     TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
                     // On an unparsable body or a missing data object, tokens keeps its previous
                     // value, which is null before the first success.
-                    if (tokenModel == null || tokenModel.getData() == null) {
-                        return;
+                    if (tokenModel != null && tokenModel.getData() != null) {
+                        tokens = tokenModel.getData().getToken();
                     }
-
-                    tokens = tokenModel.getData().getToken();
-
+                    if (publishAfterToken) {
+                        publishAfterToken = false;
+                        if (TextUtils.isEmpty(tokens)) {
+                            LoadDialog.dismiss(context);
+                            T.showLong(context, "获取数据失败");
+                        } else {
+                            qiNiuUp(tokens);
+                        }
+                    }
 
                     break;
                 case 3:
@@ -243,18 +260,18 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * Uploads every picture whose value is not yet a CDN URL, then relies on the counters to call
-     * createStatus exactly when all pictures are remote. Each success replaces the item in place
+     * Uploads every picture whose value is not yet a remote URL (loaded pictures may live on any
+     * host), then relies on the counters to call createStatus exactly when all pictures are remote. Each success replaces the item in place
      * with the CDN URL as both value and cover. Text, video and audio items are not uploaded and
      * go out as they are.
      */
     private void qiNiuUp(String tokens) {
-
+        picUpCount = 0;
         for (final ContentBean bean : contentList) {
             switch (bean.getType()) {
                 case "pic":
                 case "PIC":
-                    if (!bean.getValue().contains("http://cdn.example/")) {
+                    if (!bean.getValue().contains("://")) {
                         final String path = bean.getValue();
                         int[] imageWidthHeight = ImageUtils.getImageWidthHeight(path);  //获取尺寸
                         // The local path must contain a dot; without one, lastIndexOf returns -1
@@ -297,6 +314,8 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         }, null);
+                    } else {
+                        picUpCount++;
                     }
                     break;
                 case "txt":
@@ -586,12 +605,18 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
             if (isUping) {
                 Toast.makeText(context, "视频正在上传到服务器，请稍等...", Toast.LENGTH_SHORT).show();
             } else {
-                if ("".equals(tokens) || tokens == null) {
+                // Without a token the uploads wait for the reply of getToken, which calls qiNiuUp.
+                boolean noToken = "".equals(tokens) || tokens == null;
+                if (noToken) {
                     getToken();
                 }
                 if (NetworkStatusManager.getInstance(context).checkNetworkConnection(context)) {
                     LoadDialog.show(context);
-                    qiNiuUp(tokens);
+                    if (noToken) {
+                        publishAfterToken = true;
+                    } else {
+                        qiNiuUp(tokens);
+                    }
                 }
             }
         }
