@@ -653,4 +653,95 @@ public class PublishTest extends JobTestBase {
             assertTrue(pic.toString(), pic.getJSONObject(pic.length() - 1).getString("value").startsWith("http://"));
         }
     }
+
+    /** The device's media store: every query answers one row with the given file path, or no row. */
+    static void mediaStore(final String path) {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
+                if (path != null) c.addRow(new Object[]{1, path});
+                return c;
+            }
+            public String getType(Uri u) { return "video/mp4"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    /** Opens the video menu, which must be offered, and picks the media store's video from the gallery. */
+    void pickVideo(Activity editor) {
+        click(editor, R.id.iv_videos);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("video menu offered", menu.isShowing() && menu.findViewById(R.id.selectImage_from_local) != null);
+        menu.findViewById(R.id.selectImage_from_local).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void failedVideoCompressionOrUploadLetsTheUserChooseAgain() throws Exception {
+        String group = classWithStudent()[1];
+        signIn(STUDENT);
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        File empty = new File(movies, "empty.mp4");
+        Files.write(empty.toPath(), new byte[0]);
+        File video = new File(movies, "v.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // the device has the video compression library
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = movies.getParent();
+        final Activity live = open(CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        final Activity edit = openEdit(group);
+        final Activity old = open(com.weltaren.bipai.activitys.Group.CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        mediaStore(empty.getPath());
+        for (Activity editor : new Activity[]{live, edit}) {
+            token(editor, "tokens");
+            pickVideo(editor);
+            toast("视频压缩失败，失败原因：压缩后的文件不存在");
+        }
+        token(old, "tokens");
+        // the network is gone while the video goes up
+        server.stop();
+        mediaStore(video.getPath());
+        for (Activity editor : new Activity[]{live, edit, old}) {
+            ShadowToast.reset();
+            pickVideo(editor);
+            toast("视频上传到云服务器失败");
+            pickVideo(editor);
+            toast("视频上传到云服务器失败");
+        }
+    }
+
+    @Test
+    public void cameraVideoWithoutResultDataIsTakenFromItsFileAndAPickWithoutPathIsRefused() throws Exception {
+        String group = classWithStudent()[1];
+        signIn(STUDENT);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final Activity live = open(CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        final Activity edit = openEdit(group);
+        final Activity old = open(com.weltaren.bipai.activitys.Group.CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
+        // the gallery's provider knows no file path for its videos
+        mediaStore(null);
+        for (final Activity editor : new Activity[]{live, edit, old}) {
+            token(editor, "tokens");
+            final int rows = count(editor, R.id.listview);
+            ShadowToast.reset();
+            pickVideo(editor);
+            toast("没有数据");
+            assertEquals(rows, count(editor, R.id.listview));
+
+            // the camera writes the file it was given and hands back no data
+            click(editor, R.id.iv_videos);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Photograph).performClick();
+            Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+            Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            new File(out.getPath()).getParentFile().mkdirs();
+            Files.write(Paths.get(out.getPath()), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+            waitFor("video uploaded", () -> count(editor, R.id.listview) == rows + 1);
+        }
+    }
 }

@@ -246,8 +246,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      */
     private int picUpCount;
     /**
-     * True from the moment a video upload starts until its callback succeeds. While set, it blocks
-     * publishing and choosing another video.
+     * True from the moment a video upload starts until its callback succeeds or fails. While set,
+     * it blocks publishing and choosing another video.
      */
     private boolean isUping;
     private boolean haveVideo;
@@ -346,18 +346,20 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                         try {
                             if (res == null) {
+                                isUping = false;
                                 Toast.makeText(context, "视频上传到云服务器失败", Toast.LENGTH_SHORT).show();
                             } else {
                                 String s = res.getString("key");
                                 if (s != null && !"".equals(s)) {
                                     setContentVideo("http://vod.media.example/" + s, "http://vod.media.example/" + s + "?vframe/png/offset/4/w/300/h/200");
                                     mAdapter.setData(contentList);
-                                    // Only a response carrying a non-empty key appends the video
-                                    // and clears isUping.
+                                    // Only a response carrying a non-empty key appends the video;
+                                    // a failed upload clears isUping too.
                                     isUping = false;
                                 }
                             }
                         } catch (JSONException e) {
+                            isUping = false;
                             Toast.makeText(CreateClassStatusActivity.this, "七牛解析异常", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -748,8 +750,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 // A cancelled capture leaves the list unchanged, but the menu is closed either
                 // way.
                 if (resultCode == Activity.RESULT_OK) {
-                    if (data != null) {
-                        Uri uri = data.getData();
+                    // A camera that writes to the EXTRA_OUTPUT file may return no URI; the
+                    // video is then at fileUri.
+                    Uri uri = data != null && data.getData() != null ? data.getData() : fileUri;
+                    if (uri != null) {
                         ContentResolver contentResolver = this.getContentResolver();
                         String localPath = null;
                         Cursor cursor = contentResolver.query(uri, null, null, null,
@@ -764,6 +768,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
 
                         } else {
                             localPath = getFilePathByUri(uri);
+                        }
+                        if (localPath == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
                         }
 
                         int i = localPath.lastIndexOf(".");
@@ -796,6 +804,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
 
                         Uri uri = data.getData();
                         String localPath = getFilePathByUri(uri);
+                        if (localPath == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         int i = localPath.lastIndexOf(".");
                         String substring = localPath.substring(i);
                         int hashCode = localPath.hashCode();

@@ -166,8 +166,9 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      */
     private boolean haveVideo = false;//当前视图里是否有视频
     /**
-     * True from the moment a video is chosen until its upload returns a key or its reply cannot be
-     * parsed; while set, both publishing and adding a second video are refused.
+     * True from the moment a video is chosen until its compression fails, or its upload fails,
+     * returns a key or gives a reply that cannot be parsed; while set, both publishing and adding
+     * a second video are refused.
      */
     private boolean isUping = false;
     private String mStrResult;
@@ -197,7 +198,6 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                     if (tokenModel != null && tokenModel.getData() != null) {
                         tokens = tokenModel.getData().getToken();
                     }
-                    break;
                     if (publishAfterToken) {
                         publishAfterToken = false;
                         if (TextUtils.isEmpty(tokens)) {
@@ -207,6 +207,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             qiNiuUp(tokens);
                         }
                     }
+                    break;
                 case 3:
                     mAdapter.setData(contentList);
                     break;
@@ -246,11 +247,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                                 // A failed request shows a toast, leaving tokens unchanged, and
                                 // ends a publish that was waiting for it.
                                 T.showLong(context, "获取数据失败");
-                            }
                                 if (publishAfterToken) {
                                     publishAfterToken = false;
                                     LoadDialog.dismiss(context);
                                 }
+                            }
                         });
             }
         }.start();
@@ -265,8 +266,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      * they were chosen.
      */
     private void qiNiuUp(String s) {
-        for (ContentBean bean : contentList) {
         picUpCount = 0;
+        for (ContentBean bean : contentList) {
 
             switch (bean.getType()) {
                 case "PIC":
@@ -320,9 +321,9 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                                         }
                                     }
                                 }, null);
-                    }
                     } else {
                         picUpCount++;
+                    }
                     break;
                 case "video":
                 case "VIDEO":
@@ -366,6 +367,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 }
                 try {
                     if (res == null) {
+                        isUping = false;
                         Toast.makeText(context, "视频上传到云服务器失败", Toast.LENGTH_SHORT).show();
                     } else {
                         String urlKey = res.getString("key");
@@ -776,8 +778,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                     bmd.dismiss();
                 }
                 if (resultCode == android.app.Activity.RESULT_OK) {
-                    if (data != null) {
-                        Uri uri = data.getData();
+                    // A camera that writes to the EXTRA_OUTPUT file may return no URI; the
+                    // video is then at fileUri.
+                    Uri uri = data != null && data.getData() != null ? data.getData() : fileUri;
+                    if (uri != null) {
 
                         // The camera's result URI is first looked up in the content provider for
                         // its DATA path; when that gives no row, getFilePathByUri resolves it
@@ -789,6 +793,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                         } else { // 如果图片不是照相的，则根据获取其路径名
                             imgPath = getFilePathByUri(uri);
+                        }
+                        if (imgPath == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         String compressVideoPath = imgPath;
                         // The path must contain a dot; prefix keeps it, such as ".mp4".
@@ -815,6 +823,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                     if (data != null) {
                         Uri uri = data.getData();
                         String imgPath = getFilePathByUri(uri);
+                        if (imgPath == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         String compressVideoPath = imgPath;
                         String prefix = imgPath.substring(imgPath.lastIndexOf("."));
                         // The gallery key is only the path's hash and suffix, so hash 23 with
@@ -1043,7 +1055,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         SGLog.e("video compress failed:" + reason);
                         mStrResult += "Compress end=========" + "onFail" + "\n";
                         // On failure the dialog is closed and the reason shown; nothing is
-                        // uploaded.
+                        // uploaded, and another video may be chosen.
+                        isUping = false;
                         if (loadingDialog != null) {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();

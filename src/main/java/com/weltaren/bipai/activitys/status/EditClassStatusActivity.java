@@ -348,7 +348,8 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
      */
     private void qiNiuUpVideo(String key, String path) {
         // The loading dialog shown by compressVideo is closed here on every outcome. On success, a
-        // VIDEO item is appended to the end of contentList and isUping is cleared.
+        // VIDEO item is appended to the end of contentList; isUping is cleared on success and on
+        // failure.
         uploadManager.put(path, key, tokens, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -359,6 +360,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
 
                 try {
                     if (res == null) {
+                        isUping = false;
                         Toast.makeText(context, "视频上传到云服务器失败", Toast.LENGTH_SHORT).show();
                     } else {
                         // 上传视频成功
@@ -815,9 +817,11 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                     bmd.dismiss();
                 }
                 if (resultCode == RESULT_OK) {
-                    if (data != null) {
+                    // A camera that writes to the EXTRA_OUTPUT file may return no URI; the
+                    // video is then at fileUri.
+                    Uri uri = data != null && data.getData() != null ? data.getData() : fileUri;// 得到视频URI
+                    if (uri != null) {
 
-                        Uri uri = data.getData();// 得到视频URI
                         String videoPath1 = null;
                         // The camera result is resolved through its _data column; if the query
                         // returns no row, getFilePathByUri is used instead.
@@ -827,6 +831,10 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                             videoPath1 = cursor.getString(cursor.getColumnIndex("_data")); // 视频路径
                         } else {
                             videoPath1 = getFilePathByUri(uri);
+                        }
+                        if (videoPath1 == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         String prefix = videoPath1.substring(videoPath1.lastIndexOf("."));
                         // The name is numeric time plus hash followed by the extension; for
@@ -854,6 +862,10 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                     if (data != null) {
                         Uri uri = data.getData();
                         final String videoPath = getFilePathByUri(uri);//视频本地路径
+                        if (videoPath == null) {
+                            Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         String prefix = videoPath.substring(videoPath.lastIndexOf("."));
                         String fileName = videoPath.hashCode() + prefix;
 
@@ -1055,6 +1067,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         SGLog.e("video compress failed:" + reason);
                         mStrResult += "Compress end=========" + "onFail" + "\n";
+                        isUping = false;
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
