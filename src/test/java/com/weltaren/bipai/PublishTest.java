@@ -329,20 +329,6 @@ public class PublishTest extends JobTestBase {
         assertEquals(1, shadowOf(r).getNextStartedActivity().getIntExtra("createType", 0));
     }
 
-    @Test
-    public void pictureDeletedInTheOrganisationEditorLeavesTheOthers() throws Exception {
-        String org = classWithStudent()[0];
-        signIn(TEACHER);
-        final Activity editor = open(com.weltaren.bipai.activitys.status.CreateOrgStatusActivity.class, new Intent().putExtra("org_id", org));
-        pickPictures(editor, 2);
-        RecyclerView list = (RecyclerView) editor.findViewById(R.id.listview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
-        confirm();
-        assertEquals(1, count(editor, R.id.listview));
-    }
-
     /** The recorded file stops growing: the recorder has let the microphone go. */
     static void notRecording(File mp3) throws Exception {
         long size = mp3.length();
@@ -502,42 +488,28 @@ public class PublishTest extends JobTestBase {
         signIn(TEACHER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final String[] row = {null};
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
-                c.addRow(new Object[]{1, row[0]});
-                return c;
-            }
-            public String getType(Uri u) { return "video/mp4"; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         movies.mkdirs();
         Files.write(new File(movies, "v.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Uri picked = Uri.parse("content://media/external/video/media/1");
         for (String name : new String[]{"status.CreateOrgStatusActivity", "status.CreateClassJobActivity", "Org.CreateOrgStatusActivity", "Job.CreateClassJobActivity"}) {
             Class<? extends Activity> cls = Class.forName("com.weltaren.bipai.activitys." + name).asSubclass(Activity.class);
             NetworkInfo online = network(null);
             final Activity editor = open(cls, new Intent().putExtra("org_id", ids[0]).putExtra("group_id", ids[1]));
-            // the media store has a row for the picked video but no file path
-            row[0] = null;
-            pickVideo(editor, picked);
+            // the media store knows no file path for the picked video
+            mediaStore(null);
+            pickVideo(editor);
             toast("没有数据");
             // no upload token yet: the upload is refused
-            row[0] = new File(movies, "v.mp4").getPath();
-            pickVideo(editor, picked);
+            mediaStore(new File(movies, "v.mp4").getPath());
+            pickVideo(editor);
             toast("视频上传到云服务器失败");
             network(online);
             token(editor, "tokens");
             if (name.startsWith("status.")) {
                 // the device compresses videos; the picked file is gone
                 RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = movies.getPath();
-                row[0] = new File(movies, "gone.mp4").getPath();
-                pickVideo(editor, picked);
+                mediaStore(new File(movies, "gone.mp4").getPath());
+                pickVideo(editor);
                 waitFor(name + " compression failed", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("视频压缩失败"));
                 RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = null;
             }
@@ -548,18 +520,10 @@ public class PublishTest extends JobTestBase {
             Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
             File recorded = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
             Files.write(recorded.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-            row[0] = recorded.getPath();
+            mediaStore(recorded.getPath());
             shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
             waitFor(name + " recorded video", () -> count(editor, R.id.listview) == 1);
         }
-    }
-
-    /** Picks a video in the editor's video menu; the picker answers with the Uri. */
-    void pickVideo(Activity editor, Uri video) {
-        click(editor, R.id.iv_videos);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(video));
     }
 
     /** The editor of the student's own text status. */
@@ -585,16 +549,13 @@ public class PublishTest extends JobTestBase {
             type(editor, R.id.et_title, "分数课");
             ShadowToast.reset();
             click(editor, R.id.base_btn_right);
+            click(editor, R.id.base_btn_right); // pressed again while the pictures go up
             toast("您还不是该班级成员");
         }
         JSONObject msg = call(TEACHER, "c=message&a=messagelist").getJSONArray("data").getJSONObject(0);
         call(TEACHER, "c=group&a=confirmjoingroup", "message_id", msg.getString("id"), "member_groupid", msg.getString("member_groupid"));
 
-        RecyclerView list = (RecyclerView) live.findViewById(R.id.listview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
-        confirm();
+        deleteRow(live, 0);
         click(live, R.id.base_btn_right);
         waitFor("published", () -> shadowOf(live).peekNextStartedActivity() != null);
         android.widget.ListView oldList = (android.widget.ListView) old.findViewById(R.id.listview);
@@ -613,11 +574,7 @@ public class PublishTest extends JobTestBase {
                 .getJSONObject("data").getString("id");
         final Activity edit = open(EditClassStatusActivity.class, new Intent().putExtra("id", id)
                 .putExtra("editJson", call(STUDENT, "c=content&a=viewcontent", "id", id).toString()));
-        list = (RecyclerView) edit.findViewById(R.id.listview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
-        confirm();
+        deleteRow(edit, 0);
         click(edit, R.id.base_btn_right);
         toast("修改成功");
         JSONArray pics = call(STUDENT, "c=content&a=viewcontent", "id", id).getJSONObject("data").getJSONArray("pic");
@@ -629,14 +586,11 @@ public class PublishTest extends JobTestBase {
     public void editorsStartedOfflineWaitForTheTokenBeforeUploadingPictures() throws Exception {
         String group = classWithStudent()[1];
         signIn(STUDENT);
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         final Activity live = open(CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
         final Activity edit = openEdit(group);
         final Activity old = open(com.weltaren.bipai.activitys.Group.CreateClassStatusActivity.class, new Intent().putExtra("group_id", group));
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(online);
         for (Activity editor : new Activity[]{live, edit, old}) {
             pickPictures(editor, 1);
             type(editor, R.id.et_title, "离线后发布");

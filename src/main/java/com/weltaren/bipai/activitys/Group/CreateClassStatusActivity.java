@@ -245,6 +245,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      * createStatus may run.
      */
     private int picUpCount;
+    private int picUping;//还在上传的图片数
     /**
      * True from the moment a video upload starts until its callback succeeds or fails. While set,
      * it blocks publishing and choosing another video.
@@ -261,6 +262,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     private void qiNiuUp(String tokens) {
         String localPath = null;
         String key = null;
+        // While the uploads of an earlier press still run, a press starts nothing: their last
+        // callback goes on to createStatus.
+        if (picUping > 0) {
+            return;
+        }
         picUpCount = 0;
         for (final ContentBean bean : contentList) {
             switch (bean.getType()) {
@@ -274,10 +280,12 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         localPath = bean.getValue();
                         // The key is null here, so the remote URL is built from the key returned
                         // in res.
+                        picUping++;
                         uploadManager.put(localPath, key, tokens,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                                        picUping--;
                                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                         try {
                                             if (res == null) {
@@ -287,7 +295,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                                                 finish();
                                             } else {
                                                 String s = res.getString("key");
-                                                if (s != null && !"".equals(s)) {
+                                                if (s != null && !"".equals(s) && contentList.contains(bean)) {
                                                     // The captured bean is looked up again to find its
                                                     // slot. Earlier callbacks replace other entries in
                                                     // place but never shift positions.

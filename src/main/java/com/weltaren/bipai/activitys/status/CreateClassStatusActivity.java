@@ -147,6 +147,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      */
     private int picCount = 0;
     private int picUpCount = 0;
+    private int picUping;//还在上传的图片数
     private Gson gson;
     private UploadManager uploadManager;
     /**
@@ -266,6 +267,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      * they were chosen.
      */
     private void qiNiuUp(String s) {
+        // While the uploads of an earlier press still run, a press starts nothing: their last
+        // callback goes on to createStatus.
+        if (picUping > 0) {
+            return;
+        }
         picUpCount = 0;
         for (ContentBean bean : contentList) {
 
@@ -284,10 +290,12 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         // numbers before the string is joined: 1000 + 23 for a 640 by 480 ".jpg"
                         // gives "1023/Android_a/640X480.jpg".
                         String fileName = System.currentTimeMillis() + path.hashCode() + "/Android_a/" + imageWidthHeight[0] + "X" + imageWidthHeight[1] + prefix;
+                        picUping++;
                         uploadManager.put(bean.getValue(), fileName, s,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                                        picUping--;
                                         //res包含hash、key等信息，具体字段取决于上传策略的设置。
                                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                         try {
@@ -298,7 +306,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                                                 finish();
                                             } else {
                                                 String urlKey = res.getString("key");
-                                                if (urlKey != null && !"".equals(urlKey)) {
+                                                if (urlKey != null && !"".equals(urlKey) && contentList.contains(bean)) {
                                                     // indexOf is evaluated when the upload completes, so
                                                     // the right entry is replaced even if items were
                                                     // dragged in the meantime; the new bean uses the CDN

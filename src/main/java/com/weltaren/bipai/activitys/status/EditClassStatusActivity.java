@@ -176,6 +176,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
      * the list on every submit, and new ones count as their upload callbacks succeed.
      */
     private int picUpCount;
+    private int picUping;//还在上传的图片数
 
     //获取七牛token
     private void getToken() {
@@ -266,6 +267,11 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
      * go out as they are.
      */
     private void qiNiuUp(String tokens) {
+        // While the uploads of an earlier press still run, a press starts nothing: their last
+        // callback goes on to createStatus.
+        if (picUping > 0) {
+            return;
+        }
         picUpCount = 0;
         for (final ContentBean bean : contentList) {
             switch (bean.getType()) {
@@ -282,9 +288,11 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                         // jpg give "1005/Android_a/640X480.jpg".
                         String fileName = System.currentTimeMillis() + path.hashCode() + "/Android_a/" + imageWidthHeight[0] + "X" + imageWidthHeight[1] + prefix;
 
+                        picUping++;
                         uploadManager.put(bean.getValue(), fileName, tokens, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
+                                picUping--;
                                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                 try {
                                     // A null response means the upload failed; the activity closes
@@ -296,7 +304,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
 
                                         // 上传图片成功
                                         String urlKey = res.getString("key");
-                                        if (urlKey != null && !"".equals(urlKey)) {
+                                        if (urlKey != null && !"".equals(urlKey) && contentList.contains(bean)) {
 
                                             // The bean's current index is looked up at callback
                                             // time, so a drag made during the upload still
