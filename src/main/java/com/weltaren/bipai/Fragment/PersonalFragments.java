@@ -440,7 +440,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
 
     private void requestqiniu(final String selectUri) {
         OkHttpUtils.getInstance();
-        OkHttpUtils.post("http://api.example/?m=home&c=index&a=gettoken")
+        OkHttpUtils.post("https://api.example/?m=home&c=index&a=gettoken")
                 .tag(this)
                 .cacheKey("gettoken")
                 .cacheMode(CacheMode.DEFAULT)

@@ -554,7 +554,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
 
     private void requestqiniu() {
         OkHttpUtils.getInstance();
-        OkHttpUtils.post("http://api.example/?m=home&c=index&a=gettoken")
+        OkHttpUtils.post("https://api.example/?m=home&c=index&a=gettoken")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)

@@ -203,7 +203,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 super.run();
                 OkHttpUtils.getInstance();
                 OkHttpUtils
-                        .post("http://203.0.113.1/?m=home&c=index&a=gettoken")
+                        .post("https://203.0.113.1/?m=home&c=index&a=gettoken")
                         .tag(this)
                         .cacheMode(CacheMode.DEFAULT)
                         .cacheKey("cacheKey")

@@ -451,7 +451,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             public void run() {
                 super.run();
                 OkHttpUtils.getInstance();
-                OkHttpUtils.post("http://203.0.113.10/?m=home&c=index&a=gettoken")//
+                OkHttpUtils.post("https://203.0.113.10/?m=home&c=index&a=gettoken")//
                         .tag(this)//
                         .cacheKey("cacheKey")//
                         .cacheMode(CacheMode.DEFAULT)//

@@ -172,7 +172,7 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
 
     private void requestqiniu(){
         OkHttpUtils.getInstance();
-        OkHttpUtils.post("http://app.example/?m=home&c=index&a=gettoken")
+        OkHttpUtils.post("https://app.example/?m=home&c=index&a=gettoken")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)

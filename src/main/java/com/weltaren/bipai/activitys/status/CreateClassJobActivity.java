@@ -199,7 +199,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             public void run() {
                 super.run();
                 OkHttpUtils.getInstance();
-                OkHttpUtils.post("http://api.example/?m=home&c=index&a=gettoken")
+                OkHttpUtils.post("https://api.example/?m=home&c=index&a=gettoken")
                         .tag(this)
                         .cacheKey("cacheKey")
                         .cacheMode(CacheMode.DEFAULT)

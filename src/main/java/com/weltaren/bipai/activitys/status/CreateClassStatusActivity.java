@@ -228,7 +228,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
             public void run() {
                 super.run();
                 OkHttpUtils
-                        .post("http://api.example/?m=home&c=index&a=gettoken")
+                        .post("https://api.example/?m=home&c=index&a=gettoken")
                         .tag(this)
                         .cacheKey("cacheKey")
                         .cacheMode(CacheMode.DEFAULT)

@@ -306,7 +306,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
             public void run() {
                 super.run();
                 OkHttpUtils.getInstance()//
-                        .post("http://app-server.example/?m=home&c=index&a=gettoken")// 请求接口，如果需要传参数在后面.params(" ", " ")添加
+                        .post("https://app-server.example/?m=home&c=index&a=gettoken")// 请求接口，如果需要传参数在后面.params(" ", " ")添加
                         .tag(this)//
                         .cacheKey("cacheKey")//
                         .cacheMode(CacheMode.DEFAULT)//

@@ -189,7 +189,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                 super.run();
                 OkHttpUtils.getInstance();
                 OkHttpUtils
-                        .post("http://server.example/?m=home&c=index&a=gettoken")//
+                        .post("https://server.example/?m=home&c=index&a=gettoken")//
                         .tag(this)//
                         .cacheKey("cacheKey")            //
                         .cacheMode(CacheMode.DEFAULT)    //

@@ -558,7 +558,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
 
     private void requestqiniu() {
         OkHttpUtils.getInstance();
-        OkHttpUtils.post("http://203.0.113.10/?m=home&c=index&a=gettoken")
+        OkHttpUtils.post("https://203.0.113.10/?m=home&c=index&a=gettoken")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
