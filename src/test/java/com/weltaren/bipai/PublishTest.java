@@ -661,11 +661,11 @@ public class PublishTest extends JobTestBase {
         server.stop();
         mediaStore(video.getPath());
         for (Activity editor : new Activity[]{live, edit, old}) {
-            ShadowToast.reset();
-            pickVideo(editor);
-            toast("视频上传到云服务器失败");
-            pickVideo(editor);
-            toast("视频上传到云服务器失败");
+            for (int pick = 0; pick < 2; pick++) {
+                ShadowToast.reset();
+                pickVideo(editor);
+                toast("视频上传到云服务器失败");
+            }
         }
     }
 
