@@ -497,12 +497,14 @@ public class PublishTest extends JobTestBase {
             final Activity editor = open(cls, new Intent().putExtra("org_id", ids[0]).putExtra("group_id", ids[1]));
             // the media store knows no file path for the picked video
             mediaStore(null);
+            ShadowToast.reset();
             pickVideo(editor);
-            toast("没有数据");
+            waitFor(name + " no path", () -> ShadowToast.showedToast("没有数据"));
             // no upload token yet: the upload is refused
             mediaStore(new File(movies, "v.mp4").getPath());
+            ShadowToast.reset();
             pickVideo(editor);
-            toast("视频上传到云服务器失败");
+            waitFor(name + " upload refused", () -> ShadowToast.showedToast("视频上传到云服务器失败"));
             network(online);
             token(editor, "tokens");
             if (name.startsWith("status.")) {
