@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 public class LoadJNI {
 
-    /** Where the native library would live; never null here, so callers take the compress path. */
+    /** Where the native library would live: the app's native library folder (null when none is set, and callers then skip compression). */
     public static String getVideokitLibPath(Context context) {
         return context.getApplicationInfo().nativeLibraryDir;
     }
