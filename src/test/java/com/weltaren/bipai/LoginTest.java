@@ -138,9 +138,7 @@ public class LoginTest extends JobTestBase {
         waitFor("signature and IM login", () -> prefs().getString("USER_SIG", null) != null
                 && uid.equals(TIMManager.getInstance().getLoginUser()));
         splashTimeUp();
-        Activity login = follow(splash);
-        assertTrue(login.isFinishing());
-        final Activity main = follow(login);
+        final Activity main = follow(splash);
         assertTrue(main instanceof MainActivity);
 
         TIMManager.getInstance().getUserStatusListener().onForceOffline();

@@ -13,6 +13,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.PostRequest;
+import com.weltaren.bipai.MainActivity;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.LiveHelper;
 import com.weltaren.bipai.Utils.PreferencesUtils;
@@ -117,7 +118,7 @@ public class SplashActivity extends BaseActivity {
 			if(loginType==0){//未登录
 				startActivity(new Intent(this, LoginActivity.class));
 			}else if(loginType ==1){//已登录
-				startActivity(new Intent(this, LoginActivity.class));
+				startActivity(new Intent(this, MainActivity.class));
 			}
 			finish();
 
