@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.okhttputils.OkHttpUtils;
 import com.weltaren.bipai.activitys.Class.ClassCreateSettingActivity;
 import com.weltaren.bipai.activitys.Class.ClassJoinSettingActivity;
 import com.weltaren.bipai.activitys.Class.ClassStatusReleaseActivity;
@@ -48,7 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -190,13 +188,7 @@ public class ClassTest extends JobTestBase {
         waitFor("removed", () -> count(remove, R.id.rv_member) == 1);
 
         final String cover = info().getString("background_url");
-        click(set, R.id.camera);
-        ShadowDialog.getLatestDialog().findViewById(R.id.selectImage_from_local).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
-        shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
-        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
-        shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        pickBackground(set);
         waitFor("background", () -> !info().getString("background_url").equals(cover));
         byte[] shown = new OkHttpClient().newCall(new Request.Builder().url(info().getString("background_url")).build())
                 .execute().body().bytes(); // as the image loaders fetch it
@@ -343,13 +335,6 @@ public class ClassTest extends JobTestBase {
         ShadowToast.reset();
         pullUp(page); // a next try is taken
         toast("没有更多了");
-    }
-
-    /** Lets the replies to what the open screens asked come back and be handled. */
-    private void settle() throws Exception {
-        final Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        final int[] quiet = {0};
-        waitFor("replies", () -> (http.runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 5);
     }
 
     /** Picks a new class background from the phone's pictures, as creatorManagesTheClass does. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lzy.okhttputils.OkHttpUtils;
 import com.weltaren.bipai.Fragment.GreateFragment;
 import com.weltaren.bipai.Fragment.NewsFragment;
 import com.weltaren.bipai.activitys.Job.CheckMarkActivity;
@@ -189,12 +187,6 @@ public class HomeworkTest extends JobTestBase {
         final Activity detail = open(HomeWorkDeatailActivity.class, new Intent().putExtra("group_id", group).putExtra("task_id", task));
         waitFor("task", () -> "读课文".equals(text(detail, R.id.text_titles)));
         waitFor("no hand-ins yet", () -> detail.findViewById(R.id.tv_none).getVisibility() == View.VISIBLE);
-    }
-
-    /** Runs the main looper until no app request is on its way and the last replies are handled. */
-    private void settle() throws Exception {
-        waitFor("replies", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

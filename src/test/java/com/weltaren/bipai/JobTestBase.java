@@ -14,9 +14,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.weltaren.bipai.activitys.LoginPhoneActivity;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,6 +81,14 @@ public abstract class JobTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper until no app request is queued or on its way for a few polls in a row, all replies handled. */
+    protected void settle() throws Exception {
+        final Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        final int[] quiet = {0};
+        waitFor("replies", () -> (http.runningCallsCount() + http.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] : (quiet[0] = 0)) >= 5);
     }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -191,13 +191,19 @@ public class OrganisationTest extends JobTestBase {
                 + "申请已发送，请等待班级创建者审核\n您已申请加入该班级，请等待审核 → .activitys.Class.ClassStatusReleaseActivity\n", replies.toString());
     }
 
-    @Test
-    public void organisationHomeShowsItsPartsAndItsPlusLeadsByRole() throws Exception {
+    /** An organisation with a class, the student as a member and a star, and one content card. */
+    private String orgWithClassStarAndContent() throws Exception {
         String id = createOrg("实验学校");
         api(TEACHER, "c=group&a=creategroup", "org_id", id, "group_name", "数学一班");
         api(STUDENT, "c=orgnization&a=joinorg", "org_id", id);
         api(TEACHER, "c=orgnization&a=addstarmember", "org_id", id, "uid", api(STUDENT, "c=user&a=islogin").getString("uid"));
         api(TEACHER, "c=orgnization&a=puborgcontent", "org_id", id, "tag_id", "2", "title", "春季运动会");
+        return id;
+    }
+
+    @Test
+    public void organisationHomeShowsItsPartsAndItsPlusLeadsByRole() throws Exception {
+        String id = orgWithClassStarAndContent();
         String[] roles = {TEACHER, STUDENT};
         Class<?>[] plus = {CreateClassMoreActivity.class, JoinClassActivity.class};
         for (int i = 0; i < 2; i++) {
@@ -330,19 +336,9 @@ public class OrganisationTest extends JobTestBase {
         c.pause().stop().destroy();
     }
 
-    /** Runs the main looper until every request the app sent is answered and its reply handled. */
-    private void answered() throws Exception {
-        final okhttp3.Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor("replies", () -> d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     @Test
     public void homeKeepsItsCardsAndStarsAfterLoadingMoreAndATapBesideThePlusOpensNothing() throws Exception {
-        String id = createOrg("实验学校");
-        api(TEACHER, "c=group&a=creategroup", "org_id", id, "group_name", "数学一班");
-        api(STUDENT, "c=orgnization&a=joinorg", "org_id", id);
-        api(TEACHER, "c=orgnization&a=addstarmember", "org_id", id, "uid", api(STUDENT, "c=user&a=islogin").getString("uid"));
-        api(TEACHER, "c=orgnization&a=puborgcontent", "org_id", id, "tag_id", "2", "title", "春季运动会");
+        String id = orgWithClassStarAndContent();
         signIn(TEACHER);
         ActivityController<EnterMechanismActivity> c = Robolectric.buildActivity(EnterMechanismActivity.class, org(id)).setup();
         final EnterMechanismActivity home = c.get();
@@ -354,10 +350,10 @@ public class OrganisationTest extends JobTestBase {
         // the user pulls up for more statuses, then leaves the screen and comes back
         home.onFooterRefresh(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        answered();
+        settle();
         assertEquals(1, count(home, R.id.swipe_orgcontent));
         c.stop().restart().resume();
-        answered();
+        settle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.starmember).getVisibility());
         assertEquals(1, count(home, R.id.starmembers));
         assertEquals(1, count(home, R.id.swipe_orgcontent));
@@ -369,7 +365,7 @@ public class OrganisationTest extends JobTestBase {
         signIn(TEACHER);
         Activity[] homes = {open(EnterMechanismActivity.class, org("999")), open(EnterMechanismCreateActivity.class, org("999")),
                 open(EnterMechanismJoinActivitys.class, org("999"))};
-        answered();
+        settle();
         for (Activity home : homes) {
             assertFalse(home.isFinishing());
         }
@@ -392,7 +388,7 @@ public class OrganisationTest extends JobTestBase {
         list.setSelection(20);
         for (int i = 0; i < 3; i++) {
             list.requestLayout();
-            answered();
+            settle();
         }
         assertEquals("没有更多了", toast());
         assertEquals(shown + 1, ShadowToast.shownToastCount());
@@ -441,7 +437,7 @@ public class OrganisationTest extends JobTestBase {
         waitFor("upload failed", () -> loadDialogClosed("网络数据加载失败"));
         // without network: the info never comes, the controls stay usable, the token request fails
         final OrgSettingActivity offline = open(OrgSettingActivity.class, org(id));
-        answered();
+        settle();
         click(offline, R.id.rl_mechanism);
         chooseAvatar(offline);
         waitFor("token failed", () -> loadDialogClosed("网络数据加载失败"));
