@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** Classes: browse, create, search and join, the class page, creator's and member's settings, invitations. */
-public class ClassTest extends JobTestBase {
+public class ClassTest extends AppTestBase {
 
     /** Test setup through the backend stand-in as the given account: the reply, after checking status 1. */
     private JSONObject api(String phone, String action, String... kv) throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home tab: top slider, the paged status list, likes and live replays from the list. */
-public class HomeFeedTest extends JobTestBase {
+public class HomeFeedTest extends AppTestBase {
 
     /** Set-up through the backend's HTTP API, as a signed-in user of the app posts. */
     static class Api {
@@ -35,7 +35,7 @@ public class HomeFeedTest extends JobTestBase {
         }
 
         JSONObject call(String c, String a, String... kv) throws Exception {
-            JSONObject jo = JobTestBase.call(phone, "c=" + c + "&a=" + a, kv);
+            JSONObject jo = AppTestBase.call(phone, "c=" + c + "&a=" + a, kv);
             assertEquals(jo.toString(), 1, jo.getInt("status"));
             return jo;
         }

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Homework: assign with a tag, list and delete, hand in, review, see the review. */
-public class HomeworkTest extends JobTestBase {
+public class HomeworkTest extends AppTestBase {
 
     private void toast(String text) throws Exception {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));

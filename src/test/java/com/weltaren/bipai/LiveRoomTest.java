@@ -45,7 +45,7 @@ import java.time.Duration;
 import okhttp3.Request;
 
 /** Class live rooms: start a broadcast, chat and hearts, end it, watch it or its replay. */
-public class LiveRoomTest extends JobTestBase {
+public class LiveRoomTest extends AppTestBase {
 
     private String groupId;
 

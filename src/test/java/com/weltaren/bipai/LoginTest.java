@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** Start, log in, reset a password, stay signed in, log out, leave. */
-public class LoginTest extends JobTestBase {
+public class LoginTest extends AppTestBase {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("BIPAI", 0);

@@ -29,7 +29,7 @@ import okhttp3.Request;
 
 
 /** Messages tab: join requests, invitations and link messages; accept, delete, signed out. */
-public class MessageTest extends JobTestBase {
+public class MessageTest extends AppTestBase {
 
     @Test
     public void invitationAndLinkMessagesAreListedAndTheLinkOpens() throws Exception {

@@ -57,7 +57,7 @@ import java.time.Duration;
 
 /** Organisations: the 机构 tab, create, search and join, QR join, home, content, settings and management. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OrganisationTest extends JobTestBase {
+public class OrganisationTest extends AppTestBase {
 
     /** Calls the backend stand-in as the given account (test setup); returns the reply's data after checking status 1. */
     private JSONObject api(String phone, String action, String... kv) throws Exception {

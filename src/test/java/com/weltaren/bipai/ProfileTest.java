@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /** Me tab: profile and its edits. */
-public class ProfileTest extends JobTestBase {
+public class ProfileTest extends AppTestBase {
 
     @Test
     public void nicknameChangedShowsOnTheMeTabAfterReload() throws Exception {

@@ -59,7 +59,7 @@ import java.util.List;
 
 
 /** Status editors: text, pictures, video, recorded audio, editing, and the other editor versions. */
-public class PublishTest extends JobTestBase {
+public class PublishTest extends AppTestBase {
 
     /** Calls the backend stand-in as the given account (test setup and checks); returns the whole reply. */
     /** TEACHER's organisation and class, STUDENT a member of it; returns {org_id, group_id}. */

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /** A status's detail screen: what it shows, comments, the author's edit and delete, playback. */
-public class StatusTest extends JobTestBase {
+public class StatusTest extends AppTestBase {
 
     static final String AUDIO = "http://media.example/a.mp3";
 

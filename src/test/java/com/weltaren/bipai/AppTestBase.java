@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in for each test and points the app at it; drives screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
     /** Accounts of stubs/backend/accounts.properties. */
     protected static final String TEACHER = "13800000001", STUDENT = "13800000002", OTHER = "13800000003";
     protected static final String PASSWORD = "123456";
