@@ -56,10 +56,10 @@ public class InputTextMsgDialog extends Dialog {
 
     /** 组装文本消息并发送到当前聊天室 */
     private void sendText(String msg) {
-        TIMMessage Nmsg = new TIMMessage();
+        TIMMessage message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(msg);
-        Nmsg.addElement(elem);
-        mLiveHelper.sendGroupText(Nmsg);
+        message.addElement(elem);
+        mLiveHelper.sendGroupText(message);
     }
 }

@@ -372,7 +372,7 @@ public class LiveHelper  {
      * banner view exists, and 2 adds a quit row plus a heart. All other values, including the 5
      * sent by quiteIMChatRoom, do nothing here.
      */
-    private void handleCustomMsg(TIMElem elem,String Idf,String Nn) {
+    private void handleCustomMsg(TIMElem elem,String identifier,String nickName) {
         try {
             String customText = new String(((TIMCustomElem) elem).getData(), "UTF-8");
             Log.i(TAG, "cumstom msg  " + customText);
@@ -388,11 +388,11 @@ public class LiveHelper  {
                 case 1: /*加入房间*/
 
                     if (tv_member_join != null) {
-                        memberJoin(Idf, Nn);
+                        memberJoin(identifier, nickName);
                     }
                     break;
                 case 2: /*退出房间*/
-                    memberQuit(Idf, Nn);
+                    memberQuit(identifier, nickName);
                     if (mHeartLayout != null) {
                         refreshThumbUp();
                     }
@@ -420,15 +420,15 @@ public class LiveHelper  {
      * Falls back to the identifier when the nickname is null or empty. Quit rows use type 2, while
      * text rows use type 0.
      */
-    private void memberQuit(String Idf,String Nn) {
+    private void memberQuit(String identifier,String nickName) {
         String sendName;
-        if (!TextUtils.isEmpty(Nn))
-        sendName = Nn;
-        else sendName = Idf;
+        if (!TextUtils.isEmpty(nickName))
+        sendName = nickName;
+        else sendName = identifier;
         refreshTextListView(sendName, "退出直播间", 2);
     }
 
-    private void memberJoin(String Idf, String Nn) { //动画
+    private void memberJoin(String identifier, String nickName) { //动画
 
 
             // The banner slides from -100 to 100 and then to 0 px while alpha goes from 1 to 0.
@@ -446,11 +446,11 @@ public class LiveHelper  {
             animation.start();
 
         StyleSpan oStyleSpan = new StyleSpan (Typeface.BOLD_ITALIC);
-        spanString=new SpannableString(Nn);
-        spanString.setSpan(oStyleSpan, 0, Nn.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString=new SpannableString(nickName);
+        spanString.setSpan(oStyleSpan, 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_member_join.setBackgroundResource(R.drawable.o_orange);
-        tv_member_join.setText(Nn+" 进入了直播间");
+        tv_member_join.setText(nickName+" 进入了直播间");
 
 
     }
@@ -488,10 +488,10 @@ public class LiveHelper  {
      * handleTextMessage, which casts to a text element, so the message must carry text elements.
      * Nothing happens and no callback fires while mGroupConversation is null.
      */
-    public void sendGroupText(TIMMessage Nmsg) {
+    public void sendGroupText(TIMMessage message) {
         if (mGroupConversation != null)
 
-            mGroupConversation.sendMessage(Nmsg, new TIMValueCallBack<TIMMessage>() {
+            mGroupConversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
                 @Override
                 public void onError(int code, String desc) {
                     // Codes 85 and 6011 get specific toasts; every failure is logged.
@@ -687,22 +687,22 @@ public class LiveHelper  {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String Nmsg = inviteCmd.toString();
+        String cmdText = inviteCmd.toString();
 
-        Log.i(TAG,"send cmd : "+Cmd+"|"+Nmsg);
-        TIMMessage Gmsg = new TIMMessage();
+        Log.i(TAG,"send cmd : "+Cmd+"|"+cmdText);
+        TIMMessage message = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
 
         // getBytes() uses the platform default charset, which on Android is UTF-8, matching the
         // UTF-8 decode in handleCustomMsg.
-        elem.setData(Nmsg.getBytes());
+        elem.setData(cmdText.getBytes());
 
         elem.setDesc("");
-        Gmsg.addElement(elem);
+        message.addElement(elem);
 
         // While the conversation is null nothing is sent and callBack is never called, so work
         // placed in callBack, such as quiteIMChatRoom's listener removal, does not run.
         if (mGroupConversation != null)
-            mGroupConversation.sendMessage(Gmsg, callBack);
+            mGroupConversation.sendMessage(message, callBack);
     }
 }
