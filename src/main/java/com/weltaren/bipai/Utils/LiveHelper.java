@@ -234,10 +234,10 @@ public class LiveHelper  {
      */
     public void imLogin(final String identify, final String userSig) {
         TIMUser user = new TIMUser();
-        user.setAccountType(String.valueOf(9946));
-        user.setAppIdAt3rd(String.valueOf(1400022822));
+        user.setAccountType(String.valueOf(SPFConstant.ACCOUNT_TYPE));
+        user.setAppIdAt3rd(String.valueOf(SPFConstant.IM_SDK_APPID));
         user.setIdentifier(identify);
-        TIMManager.getInstance().login(1400022822, user, userSig, new TIMCallBack() {
+        TIMManager.getInstance().login(SPFConstant.IM_SDK_APPID, user, userSig, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
                 // 登录失败后延时重试
@@ -380,18 +380,18 @@ public class LiveHelper  {
             JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
             int userAction = jsonObject.getInt("userAction");
             switch (userAction) {
-                case 3: /*点赞*/
+                case SPFConstant.AVIMCMD_PRAISE: /*点赞*/
                     if (mHeartLayout != null) {
                         refreshThumbUp();
                     }
                     break;
-                case 1: /*加入房间*/
+                case SPFConstant.AVIMCMD_ENTERLIVE: /*加入房间*/
 
                     if (tv_member_join != null) {
                         memberJoin(identifier, nickName);
                     }
                     break;
-                case 2: /*退出房间*/
+                case SPFConstant.AVIMCMD_EXITLIVE: /*退出房间*/
                     memberQuit(identifier, nickName);
                     if (mHeartLayout != null) {
                         refreshThumbUp();
@@ -464,8 +464,8 @@ public class LiveHelper  {
 
             @Override
             public void onError(int code, String desc) {
-                if (code == 10013) {
-                    MySelfInfo.getInstance().setIdStatus(0);
+                if (code == SPFConstant.IS_ALREADY_MEMBER) {
+                    MySelfInfo.getInstance().setIdStatus(SPFConstant.MEMBER);
                     MySelfInfo.getInstance().setRoomIsCreated(true);
                 } else {
                     if (mContext != null)
@@ -476,9 +476,9 @@ public class LiveHelper  {
 
             @Override
             public void onSuccess() {
-                MySelfInfo.getInstance().setIdStatus(0);
+                MySelfInfo.getInstance().setIdStatus(SPFConstant.MEMBER);
                 MySelfInfo.getInstance().setRoomIsCreated(true);
-                sendGroupMessage(1,"");
+                sendGroupMessage(SPFConstant.AVIMCMD_ENTERLIVE,"");
             }
         });
     }
@@ -615,7 +615,7 @@ public class LiveHelper  {
         if (MySelfInfo.getInstance().getRoomIsCreated()) {
             // With id status 1 the flag is cleared and userAction 5 is sent without leaving the
             // group.
-            if (MySelfInfo.getInstance().getIdStatus() == 1) {
+            if (MySelfInfo.getInstance().getIdStatus() == SPFConstant.HOST) {
                 MySelfInfo.getInstance().setRoomIsCreated(false);
                 sendGroupMessage(5,"");
             } else {
@@ -629,7 +629,7 @@ public class LiveHelper  {
                     @Override
                     public void onSuccess() {
                         MySelfInfo.getInstance().setRoomIsCreated(false);
-                        sendGroupMessage(2,"", new TIMValueCallBack<TIMMessage>() {
+                        sendGroupMessage(SPFConstant.AVIMCMD_EXITLIVE,"", new TIMValueCallBack<TIMMessage>() {
                             @Override
                             public void onError(int i, String s) {
                                 TIMManager.getInstance().removeMessageListener(msgListener);
