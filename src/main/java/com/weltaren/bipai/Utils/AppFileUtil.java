@@ -11,8 +11,8 @@ public class AppFileUtil {
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		String sdDir = null;
 		if (sdCardExist) {
-			File sdDir1 = Environment.getExternalStorageDirectory();// 获取根目录
-			sdDir = sdDir1.toString() + "/bipai";
+			File dirFile = Environment.getExternalStorageDirectory();// 获取根目录
+			sdDir = dirFile.toString() + "/bipai";
 		}
 		return sdDir;
 	}
@@ -20,14 +20,14 @@ public class AppFileUtil {
 	// 视频压缩保存的地址
 	public static String getAppDirForVideoCompress() {
 		String sdDir = AppFileUtil.getSDPath();
-		File sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		File dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 		sdDir = sdDir + "/" + "videocompress";
-		sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 		return sdDir;
 	}
@@ -35,14 +35,14 @@ public class AppFileUtil {
 	// 做视频存储的地址
 	public static String getAppDirForMakeVideo() {
 		String sdDir = AppFileUtil.getSDPath();
-		File sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		File dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 		sdDir = sdDir + "/" + "Video";
-		sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 		return sdDir;
 	}
@@ -50,16 +50,16 @@ public class AppFileUtil {
 	// 音频
 	public static String getAppDirForAudio() {
 		String sdDir = AppFileUtil.getSDPath();
-		File sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		File dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 
 		sdDir = sdDir + "/" + "Audio";
 		// 生成该目录
-		sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 		return sdDir;
 	}
@@ -67,16 +67,16 @@ public class AppFileUtil {
 	// 屏幕内容截图
 	public static String getAppDirForScreenshooter() {
 		String sdDir = AppFileUtil.getSDPath();
-		File sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		File dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 
 		sdDir = sdDir + "/" + "LiveScreenshooter";
 		// 生成该目录
-		sdDir1 = new File(sdDir);
-		if (!sdDir1.exists()) {
-			sdDir1.mkdir();
+		dirFile = new File(sdDir);
+		if (!dirFile.exists()) {
+			dirFile.mkdir();
 		}
 		return sdDir;
 	}
