@@ -122,6 +122,7 @@ public class PublishTest extends AppTestBase {
     static List<String> allowMicrophone(Activity a) {
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
+        shadowOf(a).getNextStartedActivity(); // the same request, so that only later screens are waited for
         String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         a.onRequestPermissionsResult(request.requestCode, asked, new int[asked.length]); // all PERMISSION_GRANTED
