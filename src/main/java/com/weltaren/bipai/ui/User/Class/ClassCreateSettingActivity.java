@@ -78,7 +78,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
     private ExpGridView gridView_class_member;
     private Context context;
     private Handler mHandler;
-    private String result1;
+    private String result;
     private GroupInfoModel.DataBean groupInfoModelData;
     private RelativeLayout rl_qrCode;
     private ImageView iv_back;
@@ -161,8 +161,8 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1: //群信息
-                        Gson gson1 = new Gson();
-                        GroupInfoModel groupInfoModel = gson1.fromJson(result1, GroupInfoModel.class);
+                        Gson gson = new Gson();
+                        GroupInfoModel groupInfoModel = gson.fromJson(result, GroupInfoModel.class);
                         groupInfoModelData = groupInfoModel.getData();
                         if (groupInfoModelData != null) {
                             group_name = groupInfoModelData.getGroup_name();
@@ -193,7 +193,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                result1 = s;
+                                result = s;
                                 Logger.json(s);
                                 Message msg = new Message();
                                 msg.what = 1;
@@ -226,8 +226,8 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                     public void onSuccess(String s, Call call, Response response) {
 
                         Logger.json(s);//群成员的头像信息
-                        Gson classmember = new Gson();
-                        GroupMemberModel groupMemberModel = classmember.fromJson(s, GroupMemberModel.class);
+                        Gson gson = new Gson();
+                        GroupMemberModel groupMemberModel = gson.fromJson(s, GroupMemberModel.class);
                         Logger.i(groupMemberModel.toString());
                         List<GroupMemberModel.DataBean> groupMemberData = groupMemberModel.getData();
                         if (groupMemberData == null) {
