@@ -569,8 +569,8 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                         Gson gson = new Gson();
                         TokenModel tokenModel = gson.fromJson(s, TokenModel.class);
                         if (tokenModel != null && tokenModel.getData() != null) {
-                            String tokens = tokenModel.getData().getToken();
-                            qiNiuUp(tokens, selectUri);
+                            String token = tokenModel.getData().getToken();
+                            qiNiuUp(token, selectUri);
                         } else {
                             LoadDialog.dismiss(context);
                             T.showLong(context, "获取数据失败");
@@ -589,14 +589,14 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
     /**
      * 上传到七牛并显示图片
      */
-    private void qiNiuUp(String data, final Uri imagePath) {
-        if (TextUtils.isEmpty(data) && TextUtils.isEmpty(imagePath.toString()))
+    private void qiNiuUp(String imageToken, final Uri imagePath) {
+        if (TextUtils.isEmpty(imageToken) && TextUtils.isEmpty(imagePath.toString()))
             throw new RuntimeException("upload parameter is null!");
         File imageFile = new File(imagePath.getPath());
         if (uploadManager == null) {
             uploadManager = new UploadManager();
         }
-        uploadManager.put(imageFile, null, data, new UpCompletionHandler() {
+        uploadManager.put(imageFile, null, imageToken, new UpCompletionHandler() {
             @Override
             public void complete(String keys, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
