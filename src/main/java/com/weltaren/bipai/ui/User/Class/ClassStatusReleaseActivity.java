@@ -429,11 +429,11 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                         String pic_type = dataBean.getPic_type();
                         String picStr=dataBean.getCover_url();
                         if (picStr != null && picStr.contains("?vframe")){
-                            int i1 = picStr.indexOf("?vframe");
-                            cover_url = picStr.substring(0,i1)+"?vframe/png/offset/4/w/100/h/100";
+                            int vframeIndex = picStr.indexOf("?vframe");
+                            cover_url = picStr.substring(0,vframeIndex)+"?vframe/png/offset/4/w/100/h/100";
                         }else if (picStr != null && picStr.contains("?imageView2")){
-                            int i1 = picStr.indexOf("?imageView2");
-                            cover_url = picStr.substring(0,i1)+"?imageView2/1/w/100/h/100";
+                            int imageViewIndex = picStr.indexOf("?imageView2");
+                            cover_url = picStr.substring(0,imageViewIndex)+"?imageView2/1/w/100/h/100";
                         }else{
                             cover_url = picStr + "?imageView2/1/w/100/h/100";
                         }
