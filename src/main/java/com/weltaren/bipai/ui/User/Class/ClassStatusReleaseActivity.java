@@ -579,23 +579,23 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    Intent intent2 = new Intent(context, CreateClassStatusActivity.class);
-                    intent2.putExtra("group_id",group_id);
-                    startActivity(intent2);
+                    Intent statusIntent = new Intent(context, CreateClassStatusActivity.class);
+                    statusIntent.putExtra("group_id",group_id);
+                    startActivity(statusIntent);
                 }
                 break;
             case R.id.Photograph:
-                Intent intent1 = new Intent(context, CreateClassJobActivity.class);
-                intent1.putExtra("group_id", group_id);
+                Intent jobIntent = new Intent(context, CreateClassJobActivity.class);
+                jobIntent.putExtra("group_id", group_id);
 
-                startActivity(intent1);
+                startActivity(jobIntent);
                 bmd.dismiss();
 
                 break;
             case R.id.selectImage_from_local:
-                Intent intent2 = new Intent(context, CreateClassStatusActivity.class);
-                intent2.putExtra("group_id",group_id);
-                startActivity(intent2);
+                Intent statusIntent = new Intent(context, CreateClassStatusActivity.class);
+                statusIntent.putExtra("group_id",group_id);
+                startActivity(statusIntent);
                 bmd.dismiss();
 
                 break;
