@@ -80,7 +80,7 @@ public class SearchClassActivity extends BaseActivity implements View.OnClickLis
     private void getConnSearch() {
         OkHttpUtils.getInstance();
 
-        PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://203.0.113.10/?m=home&c=group&a=searchgroup")
+        PostRequest postRequest = OkHttpUtils.post("http://203.0.113.10/?m=home&c=group&a=searchgroup")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
