@@ -361,7 +361,7 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
     private void playVideo() {
         ll_seekBar.setVisibility(View.VISIBLE);
         mVideoView.setVideoPath(path);
-        mVideoView.setVideoQuality(16);
+        mVideoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
         mVideoView.requestFocus();
 
         mVideoView.setOnInfoListener(this);
@@ -524,9 +524,9 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
     public void onConfigurationChanged(Configuration newConfig) {
         if (fl_video_pic.getVisibility() == View.GONE) {
             if (mVideoView != null) {
-                mVideoView.setVideoLayout(1, 0);
+                mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
             }
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 fullscreen = true;
             } else {
                 fullscreen = false;
