@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -407,7 +406,7 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
 
     private void getConnet() {
         OkHttpUtils.getInstance();
-        GetRequest postRequest = (GetRequest) OkHttpUtils.get("http://203.0.113.10/?m=home&c=content&a=commentlist")
+        GetRequest postRequest = OkHttpUtils.get("http://203.0.113.10/?m=home&c=content&a=commentlist")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
@@ -565,10 +564,9 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
 
             mVideoView.setMediaController(null);
 
-            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(width, width * width / height);
-            RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) lp;
-            rl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            mVideoView.setLayoutParams(rl);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width * width / height);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            mVideoView.setLayoutParams(lp);
 
             mSwipeRefreshLayout.setEnabled(true);
             fullscreen = false;
