@@ -406,7 +406,7 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
 
     private void getConnet() {
         OkHttpUtils.getInstance();
-        GetRequest postRequest = OkHttpUtils.get("http://203.0.113.10/?m=home&c=content&a=commentlist")
+        GetRequest getRequest = OkHttpUtils.get("http://203.0.113.10/?m=home&c=content&a=commentlist")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
@@ -414,7 +414,7 @@ public class GreatAndNewsStatusActivity extends BaseActivity implements View.OnC
                 .params("page", page)
                 .params("rows", rows);
 
-        postRequest.execute(new StringCallback() {
+        getRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Logger.json(s);
