@@ -459,8 +459,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 result1 = s;
-                                String string = s.toString();
-                                Logger.json(string);
+                                Logger.json(s);
                                 Message msg = new Message();
                                 msg.what = RESTWRITER_TWO;
                                 mHandler.sendMessage(msg);
@@ -506,7 +505,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                     break;
                 // Message code 3 re-binds the adapter to contentList.
                 case 3:
-                    mAdapter.setData((ArrayList<ContentBean>) contentList);
+                    mAdapter.setData(contentList);
                     break;
             }
 
@@ -613,7 +612,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                                     // The cover is the same remote URL with a frame-snapshot query
                                     // appended, which the adapter loads as the video thumbnail.
                                     setContentVideo("http://vod.media.example/" + urlKey, "http://vod.media.example/" + urlKey + "?vframe/png/offset/4/w/300/h/200");
-                                    mAdapter.setData((ArrayList<ContentBean>) contentList);
+                                    mAdapter.setData(contentList);
                                     isUping = false;
                                 }
                             }
@@ -834,7 +833,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                     selImageList.add(img);
                     setContentPic(img.path, img.path);
                 }
-                mAdapter.setData((ArrayList<ContentBean>) contentList);
+                mAdapter.setData(contentList);
             } else {
                 Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
             }
