@@ -121,9 +121,9 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     private ArrayList<ContentBean> contentList;
     private static final int RESTWRITER = 0;
     /**
-     * Message code telling mHandler that a token response body is waiting in result1.
+     * Message code telling mHandler that a token response body is waiting in tokenResponse.
      */
-    private static final int RESTWRITER_TWO = 1;
+    private static final int MSG_TOKEN = 1;
     private UploadManager uploadManager;
     private ImagePicker imagePicker;
     /**
@@ -141,7 +141,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     /**
      * Raw token response body, written by the network callback and read later by mHandler.
      */
-    private String result1;
+    private String tokenResponse;
     private EditText et_content;
     private EditText et_title;
     /**
@@ -307,8 +307,8 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             Calendar cal = Calendar.getInstance();
             cal.setTime(sdf.parse(nowDate));
             cal.add(Calendar.DAY_OF_YEAR, 1);
-            String nextDate_1 = sdf.format(cal.getTime());
-            tv_date.setText(nextDate_1);
+            String nextDate = sdf.format(cal.getTime());
+            tv_date.setText(nextDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -323,8 +323,8 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             case R.id.iv_picture:
                 // The image grid returns its selection to onActivityResult under
                 // REQUEST_CODE_SELECT.
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE_SELECT);
+                Intent imageGrid = new Intent(context, ImageGridActivity.class);
+                startActivityForResult(imageGrid, REQUEST_CODE_SELECT);
                 break;
             case R.id.iv_voice:
                 Intent intentVoice = new Intent(context, RecordActivity.class);
@@ -365,9 +365,9 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, VIDEO_CAPTURE0);
                 break;
             case R.id.selectImage_from_local:
-                Intent intent0 = new Intent(Intent.ACTION_PICK);
-                intent0.setType("video/*");
-                startActivityForResult(intent0, VIDEO_CAPTURE1);
+                Intent pickVideo = new Intent(Intent.ACTION_PICK);
+                pickVideo.setType("video/*");
+                startActivityForResult(pickVideo, VIDEO_CAPTURE1);
                 break;
             case R.id.dimiss_dialoag:
                 bmd.dismiss();
@@ -445,7 +445,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      */
     private void getToken() {
         // The request is started from a new thread. A successful callback hands the body over
-        // through result1 and a RESTWRITER_TWO message, so parsing and storing happen in mHandler.
+        // through tokenResponse and a MSG_TOKEN message, so parsing and storing happen in mHandler.
         new Thread() {
             @Override
             public void run() {
@@ -458,10 +458,10 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                result1 = s;
+                                tokenResponse = s;
                                 Logger.json(s);
                                 Message msg = new Message();
-                                msg.what = RESTWRITER_TWO;
+                                msg.what = MSG_TOKEN;
                                 mHandler.sendMessage(msg);
                             }
 
@@ -490,10 +490,10 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case RESTWRITER_TWO:
+                case MSG_TOKEN:
                     Gson gson = new Gson();
                     // If the body does not parse into a token, tokens keeps its previous value.
-                    TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenResponse, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null) {
                         tokens = tokenModel.getData().getToken();
                         // A publish pressed before the token came goes on now.
@@ -759,28 +759,28 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                 if (resultCode != RESULT_OK) {
                 } else {
                     // The camera records into fileUri and need not hand a data Uri back.
-                    Uri uri1 = data != null && data.getData() != null ? data.getData() : fileUri;
-                    if (uri1 == null) {
+                    Uri uri = data != null && data.getData() != null ? data.getData() : fileUri;
+                    if (uri == null) {
                     } else {
                         String videoPath = null;
                         // The path comes from the DATA column of the returned URI when the query
                         // yields a row; otherwise getFilePathByUri resolves it.
-                        Cursor cursor = getContentResolver().query(uri1, null, null, null, null);
+                        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         if (cursor != null && cursor.moveToNext()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                             videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                         } else {
-                            videoPath = getFilePathByUri(uri1);
+                            videoPath = getFilePathByUri(uri);
                         }
                         if (videoPath == null) {
                             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        String prefix = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
+                        String extension = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
                         // The long timestamp and the int hash are added numerically before the
                         // extension string is appended. For example, 1000 ms and hash 25 give the
                         // key 1025.mp4.
-                        String fileName = System.currentTimeMillis() + videoPath.hashCode() + prefix;
+                        String fileName = System.currentTimeMillis() + videoPath.hashCode() + extension;
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
                         }
@@ -802,17 +802,17 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                 } else {
                     if (data == null) {
                     } else {
-                        Uri uri2 = data.getData();
-                        String videoPath = getFilePathByUri(uri2);
+                        Uri uri = data.getData();
+                        String videoPath = getFilePathByUri(uri);
                         if (videoPath == null) {
                             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        String prefix = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
+                        String extension = videoPath.contains(".") ? videoPath.substring(videoPath.lastIndexOf(".")) : "";
                         // The gallery key depends only on the path's hash, which may be negative
                         // (for example -123.mp4), so picking the same file again gives the same
                         // key.
-                        String fileName = videoPath.hashCode() + prefix;
+                        String fileName = videoPath.hashCode() + extension;
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
                         }
