@@ -156,7 +156,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     /**
      * Raw body of the token response, written by the network callback and read by mHandler case 1.
      */
-    private String result1;
+    private String tokenResponse;
     /**
      * Bound to the thread that created the activity, so tokens and the adapter are updated only on
      * that thread.
@@ -170,7 +170,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 // tokens keeps its previous value.
                 case 1:
                     Gson gson = new Gson();
-                    TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenResponse, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null)
                         tokens = tokenModel.getData().getToken();
                     if (publishAfterToken) {
@@ -211,8 +211,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 // Kept in a field because the message carries only what = 1, and
-                                // the handler reads the body from result1.
-                                result1 = s;
+                                // the handler reads the body from tokenResponse.
+                                tokenResponse = s;
                                 Logger.json(s);
                                 Message msg = new Message();
                                 msg.what = 1;
@@ -490,10 +490,10 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.iv_picture:
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
+                Intent imageGrid = new Intent(context, ImageGridActivity.class);
                 // The chosen images come back with ImagePicker.RESULT_CODE_ITEMS and are handled
                 // after the switch in onActivityResult.
-                startActivityForResult(intent2, REQUEST_CODE_SELECT);
+                startActivityForResult(imageGrid, REQUEST_CODE_SELECT);
                 break;
 
 
@@ -542,9 +542,9 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
             case R.id.selectImage_from_local:
                 // Gallery pick limited to video MIME types; its result is handled as
                 // VIDEO_CAPTURE1.
-                Intent intent0 = new Intent(Intent.ACTION_PICK);
-                intent0.setType("video/*");
-                startActivityForResult(intent0, VIDEO_CAPTURE1);
+                Intent pickVideo = new Intent(Intent.ACTION_PICK);
+                pickVideo.setType("video/*");
+                startActivityForResult(pickVideo, VIDEO_CAPTURE1);
                 break;
             case R.id.dimiss_dialoag:
                 bmd.dismiss();
@@ -783,7 +783,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         }
 
                         int i = localPath.lastIndexOf(".");
-                        String substring = localPath.substring(i);
+                        String extension = localPath.substring(i);
                         int hashCode = localPath.hashCode();
                         long timeMillis = System.currentTimeMillis();
 
@@ -791,7 +791,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         // before the extension is appended. A time of 1000, a hash of 5 and ".mp4"
                         // give the key "1005.mp4"; the extension is everything from the last dot
                         // on.
-                        String key = timeMillis + hashCode + substring;
+                        String key = timeMillis + hashCode + extension;
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
                         }
@@ -817,11 +817,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             break;
                         }
                         int i = localPath.lastIndexOf(".");
-                        String substring = localPath.substring(i);
+                        String extension = localPath.substring(i);
                         int hashCode = localPath.hashCode();
                         // This key has no time part, so the same file path always yields the same
                         // key; a hash of -12 with ".mp4" gives "-12.mp4".
-                        String key = hashCode + substring;
+                        String key = hashCode + extension;
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
                         }
