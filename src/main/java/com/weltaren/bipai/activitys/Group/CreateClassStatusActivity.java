@@ -961,8 +961,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
             } else {
                 return null;
             }
-            Uri uri = Uri.fromFile(mediaFile);
-            return uri;
+            return Uri.fromFile(mediaFile);
         } else {
             return null;
         }
@@ -1145,8 +1144,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
             }
             switch (type) {
                 case TYPE_TEXT:
-                    String s = items.get(position).getValue();
-                    view.textView.setText(s);
+                    view.textView.setText(items.get(position).getValue());
                     view.imageView.setOnClickListener(new MyListener(position));
 
                     break;
@@ -1158,14 +1156,12 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                     view2.imageView.setOnClickListener(new MyListener(position));
                     break;
                 case TYPE_VIDEO:
-                    String s1 = items.get(position).getCover_url();
                     // Video rows load the cover URL set by qiNiuUpVideo, not the video value.
-                    bitmapUtils.display(view3.sdv_image, s1);
+                    bitmapUtils.display(view3.sdv_image, items.get(position).getCover_url());
                     view3.imageView.setOnClickListener(new MyListener(position));
                     break;
                 case TYPE_AUDIO:
-                    String s4 = items.get(position).getCover_url();
-                    bitmapUtils.display(view5.backgroundImg, s4);
+                    bitmapUtils.display(view5.backgroundImg, items.get(position).getCover_url());
                     // Audio rows are deleted through the clear icon; the other row types through
                     // their imageView.
                     view5.status_clearImg.setOnClickListener(new MyListener(position));
