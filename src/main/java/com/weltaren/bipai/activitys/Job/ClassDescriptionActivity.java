@@ -55,9 +55,9 @@ public class ClassDescriptionActivity extends BaseActivity implements View.OnCli
     protected void onClickRight() {
         super.onClickRight();
 
-        String SAVE = et_name.getText().toString().trim();
+        String description = et_name.getText().toString().trim();
 
-        changeUser(group_id, SAVE);
+        saveDescription(group_id, description);
     }
 
 
@@ -83,14 +83,14 @@ public class ClassDescriptionActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void changeUser(String group_id, String SAVE) {
+    private void saveDescription(String group_id, String description) {
         OkHttpUtils.getInstance()// 创建OkHttpUtils
                 .post("http://app-server.example/?m=home&c=group&a=editgroup")
                 .tag(this)//
                 .cacheKey("cacheKey")            // 设置当前请求的缓存key,建议每个不同功能的请求设置一个
                 .cacheMode(CacheMode.DEFAULT)       // 缓存模式
                 .params("group_id", group_id)
-                .params("description", SAVE)
+                .params("description", description)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
