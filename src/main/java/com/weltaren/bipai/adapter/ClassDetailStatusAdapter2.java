@@ -219,7 +219,7 @@ public class ClassDetailStatusAdapter2 extends HeaderBaseAdapter {
                         @Override
                         public void onClick(View v) {
                             centerMenuDialog.dismiss();
-                            prepareAudio(picBean.getValue(), ((Item4Holder) finalHolder).player);
+                            prepareAudio(picBean.getValue(), finalHolder.player);
 
                             Toast.makeText(ClassDetailStatusAdapter2.this.context, "录音开始缓冲，请稍等", Toast.LENGTH_SHORT).show();
                         }
@@ -235,13 +235,13 @@ public class ClassDetailStatusAdapter2 extends HeaderBaseAdapter {
                             duration = Long.valueOf(voicelength);
 
                         } else {
-                            duration = ((Item4Holder) finalHolder).player.getDuration();
+                            duration = finalHolder.player.getDuration();
                         }
-                        ((Item4Holder) finalHolder).mediacontroller_time_total.setText(generateTime(duration));
+                        finalHolder.mediacontroller_time_total.setText(generateTime(duration));
                         finalHolder.setProgress(duration);
                         //记录播放器，便于统一暂停和释放
                         playerBeanMap.add(finalHolder.bean);
-                        ((Item4Holder) finalHolder).iv_cover.setOnClickListener(new View.OnClickListener() {
+                        finalHolder.iv_cover.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -256,12 +256,12 @@ public class ClassDetailStatusAdapter2 extends HeaderBaseAdapter {
                             }
                             if(isSame){
                                 try {
-                                    if (!((Item4Holder) finalHolder).player.isPlaying()) {
-                                        startAudio(((Item4Holder) finalHolder).ib_audioPlay, ((Item4Holder) finalHolder).player, value + position);
-                                        ((Item4Holder) finalHolder).ib_audioPlay.setBackgroundResource(R.mipmap.audio_pause);
+                                    if (!finalHolder.player.isPlaying()) {
+                                        startAudio(finalHolder.ib_audioPlay, finalHolder.player, value + position);
+                                        finalHolder.ib_audioPlay.setBackgroundResource(R.mipmap.audio_pause);
                                     } else {
-                                        pauseAudio(((Item4Holder) finalHolder).ib_audioPlay, ((Item4Holder) finalHolder).player);
-                                        ((Item4Holder) finalHolder).ib_audioPlay.setBackgroundResource(R.mipmap.audio_play);
+                                        pauseAudio(finalHolder.ib_audioPlay, finalHolder.player);
+                                        finalHolder.ib_audioPlay.setBackgroundResource(R.mipmap.audio_play);
                                     }
                                 }catch(Exception e){
                                     Log.e(""+context,e.toString());
@@ -302,7 +302,7 @@ public class ClassDetailStatusAdapter2 extends HeaderBaseAdapter {
                     if (((Activity) context).isFinishing()) {
                         stopAudio();
                     } else {
-                        ((Item4Holder) finalHolder).player.seekTo(0);
+                        finalHolder.player.seekTo(0);
                         finalHolder.ib_audioPlay.setBackgroundResource(R.mipmap.audio_play);
 
                     }
