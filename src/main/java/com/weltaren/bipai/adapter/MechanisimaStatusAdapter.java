@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.activitys.tomlive.PLVideoViewsActivity;
 import com.weltaren.bipai.model.AudioPlayerBean;
@@ -204,9 +203,9 @@ public class MechanisimaStatusAdapter extends
                             // Every like and unlike request shares the fixed cache key "cacheKey"
                             // and is tagged with this listener instance.
                             OkHttpUtils.getInstance();
-                            ((PostRequest) OkHttpUtils.post(url).tag(this).cacheKey("cacheKey")
+                            OkHttpUtils.post(url).tag(this).cacheKey("cacheKey")
                                     .cacheMode(CacheMode.DEFAULT)
-                                    .params("id", id)).execute(
+                                    .params("id", id).execute(
                                     new StringCallback() {
                                         @Override
                                         public void onSuccess(String s, Call call, Response response) {
@@ -379,9 +378,9 @@ public class MechanisimaStatusAdapter extends
                         url = "http://app.example/?m=home&c=content&a=unlike";
                     }
                     OkHttpUtils.getInstance();
-                    ((PostRequest) OkHttpUtils.post(url).tag(this).cacheKey("cacheKey")
+                    OkHttpUtils.post(url).tag(this).cacheKey("cacheKey")
                             .cacheMode(CacheMode.DEFAULT)
-                            .params("id", id)).execute(
+                            .params("id", id).execute(
                             new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
