@@ -56,8 +56,8 @@ public class GridViewClassStatusAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ClassGroupStatusModel.DataBeans deanBeanType = pic.get(position);
-        holder.fill(deanBeanType);
+        ClassGroupStatusModel.DataBeans picBean = pic.get(position);
+        holder.fill(picBean);
 
 
         return convertView;
@@ -67,22 +67,22 @@ public class GridViewClassStatusAdapter extends BaseAdapter {
         private ImageView imageButton;
         private ImageView autio_play ;
 
-        public void fill(ClassGroupStatusModel.DataBeans deanBeanType){
+        public void fill(ClassGroupStatusModel.DataBeans picBean){
 
-            String picStr = deanBeanType.getCover_url();
+            String picStr = picBean.getCover_url();
             //截取视频封面
             String cover_url;
             if (picStr!=null && picStr.contains("?vframe")){
-                String str1 = picStr.substring(0, picStr.indexOf("?vframe"));
-                cover_url=str1+"?vframe/png/offset/4/w/200/h/200";
+                String baseUrl = picStr.substring(0, picStr.indexOf("?vframe"));
+                cover_url=baseUrl+"?vframe/png/offset/4/w/200/h/200";
             }else if (picStr!=null && picStr.contains("?imageView2")){
-                String str2 = picStr.substring(0, picStr.indexOf("?imageView2"));
-                cover_url = str2+"?imageView2/1/w/200/h/200";
+                String baseUrl = picStr.substring(0, picStr.indexOf("?imageView2"));
+                cover_url = baseUrl+"?imageView2/1/w/200/h/200";
             }else {
                 cover_url=picStr+"?imageView2/1/w/200/h/200";
             }
-            String type = deanBeanType.getType();
-            if (deanBeanType!=null) {
+            String type = picBean.getType();
+            if (picBean!=null) {
                 switch (type) {
                     case "PIC":
                         Picasso.with(context).load(cover_url).into(image1);

@@ -70,9 +70,9 @@ public class MechPicAdapter extends BaseAdapter {
         private ImageView imageButton;
         private ImageView autio_play;
 
-        public void fill(MechanisamStatusModel.DataBean.PicBean deanBeanType) {
+        public void fill(MechanisamStatusModel.DataBean.PicBean picBean) {
             // Swap any existing processing suffix for a 200x200 thumbnail request
-            String picStr = deanBeanType.getCover_url();
+            String picStr = picBean.getCover_url();
             String cover_url;
             if (picStr != null && picStr.contains("?vframe")) {
                 cover_url = picStr.substring(0, picStr.indexOf("?vframe")) + "?vframe/png/offset/4/w/200/h/200";
@@ -82,9 +82,9 @@ public class MechPicAdapter extends BaseAdapter {
                 cover_url = picStr + "?imageView2/1/w/200/h/200";
             }
 
-            String type = deanBeanType.getType();
+            String type = picBean.getType();
 
-            if (deanBeanType != null) {
+            if (picBean != null) {
 
                 switch (String.valueOf(type)) {
                     case "PIC":
