@@ -48,18 +48,18 @@ public class DeleteGroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.
             GroupMemberModel.DataBean dataBean = data.get(position);
             String uid = dataBean.getUid();
             ((MyViewHolder) holder).tv_setMember.setVisibility(View.GONE);
-            String image_urls = dataBean.getAvatar();
-            if ("".equals(image_urls)){
+            String avatar = dataBean.getAvatar();
+            if ("".equals(avatar)){
                 ((MyViewHolder) holder).image_person_poriter.setImageResource(R.mipmap.drawable_default);
             }else {
-                Picasso.with(context).load(image_urls).into(((MyViewHolder) holder).image_person_poriter);
+                Picasso.with(context).load(avatar).into(((MyViewHolder) holder).image_person_poriter);
             }
-            String class_namess = dataBean.getNickname();
+            String nickname = dataBean.getNickname();
 
-            if( "".equals(class_namess) || class_namess==null){
+            if( "".equals(nickname) || nickname==null){
                 ((MyViewHolder) holder).class_name.setText("未设置昵称");
             }else {
-                ((MyViewHolder) holder).class_name.setText(class_namess);
+                ((MyViewHolder) holder).class_name.setText(nickname);
             }
 
             ((MyViewHolder) holder).setOnItemClickListener(mOnItemClickListener);

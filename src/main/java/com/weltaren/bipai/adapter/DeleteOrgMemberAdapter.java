@@ -84,12 +84,12 @@ public class DeleteOrgMemberAdapter extends SwipeMenuAdapter<DeleteOrgMemberAdap
 
         GroupMemberModel.DataBean dataBean = data.get(position);
         final String uid = dataBean.getUid();
-        String image_urls = dataBean.getAvatar();
-        Picasso.with(context).load(image_urls).into(holder.image_person_poriter);
+        String avatar = dataBean.getAvatar();
+        Picasso.with(context).load(avatar).into(holder.image_person_poriter);
 
-        String class_namess = dataBean.getNickname();
+        String nickname = dataBean.getNickname();
 
-        holder.class_name.setText(class_namess);
+        holder.class_name.setText(nickname);
         holder.tv_setMember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,14 +54,14 @@ public class GridMemberAdapter extends BaseAdapter {
         }
         if (list != null && position<list.size()){
             GroupMemberModel.DataBean dataBean = list.get(position);
-            String image_urls = dataBean.getAvatar();
-            if (!"".equals(image_urls) && image_urls!=null ){
-                Picasso.with(context).load(image_urls).into(holderClassMember.image_person_poriter);
+            String avatar = dataBean.getAvatar();
+            if (!"".equals(avatar) && avatar!=null ){
+                Picasso.with(context).load(avatar).into(holderClassMember.image_person_poriter);
             }else {
                 holderClassMember.image_person_poriter.setImageResource(R.mipmap.drawable_default);
             }
-            String namee = dataBean.getNickname();
-            holderClassMember.tv_name.setText(namee);
+            String nickname = dataBean.getNickname();
+            holderClassMember.tv_name.setText(nickname);
         }else if (list == null || position==list.size()){
             holderClassMember.tv_name.setText("邀请");
             holderClassMember.image_person_poriter.setImageResource(R.drawable.add);
