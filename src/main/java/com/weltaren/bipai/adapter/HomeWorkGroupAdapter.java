@@ -128,7 +128,7 @@ public class HomeWorkGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
 
             ((MyViewHolder) holder).setOnItemClickListener(mOnItemClickListener);
-            ((MyViewHolder) holder).setOnItemClickListener(mOnLongItemClickListener);
+            ((MyViewHolder) holder).setOnLongItemClickListener(mOnLongItemClickListener);
 
         } else if (holder instanceof NoPicHolder) {
             HomeWorkGroupListModel.DataBean dataBean = homeWorkGroup.get(position);
@@ -159,7 +159,7 @@ public class HomeWorkGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((NoPicHolder) holder).top.setText(tag_name);
 
             ((NoPicHolder) holder).setOnItemClickListener(mOnItemClickListener);
-            ((NoPicHolder) holder).setOnItemClickListener(mOnLongItemClickListener);
+            ((NoPicHolder) holder).setOnLongItemClickListener(mOnLongItemClickListener);
 
             ((NoPicHolder) holder).join.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -258,7 +258,7 @@ public class HomeWorkGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             mOnItemClickListener = onItemClickListener;
         }
 
-        public void setOnItemClickListener(OnLongClickListener onLongItemClickListener) {
+        public void setOnLongItemClickListener(OnLongClickListener onLongItemClickListener) {
             mOnLongItemClickListener = onLongItemClickListener;
         }
 
@@ -305,7 +305,7 @@ public class HomeWorkGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             mOnItemClickListener = onItemClickListener;
         }
 
-        public void setOnItemClickListener(OnLongClickListener onLongItemClickListener) {
+        public void setOnLongItemClickListener(OnLongClickListener onLongItemClickListener) {
             mOnLongItemClickListener = onLongItemClickListener;
         }
 
