@@ -127,7 +127,7 @@ public class ClassReleaseAdapter extends BaseAdapter {
 
         holder.ll_like.setTag(id);
         final int finalLikes = likes;
-        final ViewHolder holder1 = holder;
+        final ViewHolder finalHolder = holder;
         holder.ll_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ClassReleaseAdapter extends BaseAdapter {
                                 int i = finalLikes;
                                 if (status == 1){
                                     if (is_like == 0){
-                                        holder1.imageView1.setImageResource(R.mipmap.like);
+                                        finalHolder.imageView1.setImageResource(R.mipmap.like);
                                         datas.get(position).setIs_like(1);
                                         i+=1;
 

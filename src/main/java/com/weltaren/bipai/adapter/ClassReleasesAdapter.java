@@ -68,10 +68,10 @@ public class ClassReleasesAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (pic != null) {
             for (int i = 0; i < pic.size(); i++) {
 
-                String type1 = pic.get(i).getType();
+                String type = pic.get(i).getType();
 
                 // 以第一个可识别的类型为准
-                switch (type1) {
+                switch (type) {
                     case "PIC"://图片
                         return TYPE_PIC;
                     case "VIDEO"://视频
@@ -412,8 +412,8 @@ public class ClassReleasesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 throw new IllegalArgumentException("viewStub is null...");
             }
             viewStub.setLayoutResource(R.layout.item_video_type);
-            View PictureView = viewStub.inflate();
-            videoView = (CircleVideoView) PictureView.findViewById(R.id.videoView);
+            View inflate = viewStub.inflate();
+            videoView = (CircleVideoView) inflate.findViewById(R.id.videoView);
         }
     }
 
