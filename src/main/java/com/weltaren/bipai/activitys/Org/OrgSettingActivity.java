@@ -452,9 +452,9 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 拍照、相册选择及裁剪的返回结果交给 PhotoUtils 处理
         switch (requestCode) {
-            case 2:
-            case 3:
-            case 4:
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
+            case PhotoUtils.INTENT_CROP:
                 photoUtils.onActivityResult(OrgSettingActivity.this, requestCode, resultCode, data);
                 break;
 
