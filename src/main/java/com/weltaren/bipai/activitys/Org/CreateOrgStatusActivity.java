@@ -197,8 +197,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
             public void run() {
                 super.run();
                 OkHttpUtils.getInstance();
-                PostRequest url = OkHttpUtils.post("https://203.0.113.10/?m=home&c=index&a=gettoken");
-                PostRequest postRequest = url.tag(this);
+                PostRequest postRequest = OkHttpUtils.post("https://203.0.113.10/?m=home&c=index&a=gettoken").tag(this);
                 postRequest.cacheKey("cacheKey").cacheMode(CacheMode.DEFAULT);
                 postRequest.execute(new StringCallback() {
                     @Override
