@@ -107,10 +107,10 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     private ArrayList<ImageItem> selImageList; //当前选择的所有图片
 
     /**
-     * result1 receives the raw token response body in the network callback and is parsed later by
+     * tokenReply receives the raw token response body in the network callback and is parsed later by
      * mHandler case 1.
      */
-    private String result1, result2;
+    private String tokenReply, result2;
     private TextView confirm;
     private EditText et_title;//发动态标题
     private ListView listview;//发动态List
@@ -186,7 +186,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     private boolean haveVideo;
 
     /**
-     * Starts a thread that posts to the token endpoint. On success the body goes to result1 and a
+     * Starts a thread that posts to the token endpoint. On success the body goes to tokenReply and a
      * what=1 message goes to mHandler. tokens is therefore assigned only after this method has
      * returned, once the handler has run.
      */
@@ -202,7 +202,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                 postRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        result1 = s;
+                        tokenReply = s;
                         Logger.json(s);
                         // The parse happens on the main thread, where mHandler runs.
                         Message msg = new Message();
@@ -474,8 +474,8 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(writer, RESTWRITER);
                 break;
             case R.id.iv_picture: //选择图片动态
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE_SELECT);
+                Intent picker = new Intent(context, ImageGridActivity.class);
+                startActivityForResult(picker, REQUEST_CODE_SELECT);
                 break;
             case R.id.iv_voice:  //点击语音按钮，进入录制音频界面
                 Intent intentVoice = new Intent(context, RecordActivity.class);
@@ -524,9 +524,9 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
             case R.id.selectImage_from_local: //点击从本地相册获取本地视频
                 // The pick result returns under VIDEO_CAPTURE1, where the file path is resolved
                 // and the upload starts.
-                Intent intent0 = new Intent(Intent.ACTION_PICK);
-                intent0.setType("video/*"); // 选择类型为视频
-                startActivityForResult(intent0, VIDEO_CAPTURE1);
+                Intent videoPick = new Intent(Intent.ACTION_PICK);
+                videoPick.setType("video/*"); // 选择类型为视频
+                startActivityForResult(videoPick, VIDEO_CAPTURE1);
                 break;
             case R.id.dimiss_dialoag://点击取消，退出bmd
                 bmd.dismiss();
@@ -1189,29 +1189,29 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
             switch (type) {
                 case TYPE_TEXT:
                     /** 文字**/
-                    String s = items.get(position).getValue();
-                    viewHolder1.textView.setText(s);
+                    String text = items.get(position).getValue();
+                    viewHolder1.textView.setText(text);
                     viewHolder1.imageView.setOnClickListener(new MyListener(position));
                     break;
                 case TYPE_PIC:
                     /** 图片**/
-                    String s1 = items.get(position).getValue();
+                    String picture = items.get(position).getValue();
                     // The value is a local path before upload and a remote URL after it; the
                     // loader gets the view's current size, which can be 0 before layout.
-                    imagePicker.getImageLoader().displayImage((Activity) context, s1, viewHolder2.sdv_image, viewHolder2.sdv_image.getWidth(), viewHolder2.sdv_image.getHeight());
+                    imagePicker.getImageLoader().displayImage((Activity) context, picture, viewHolder2.sdv_image, viewHolder2.sdv_image.getWidth(), viewHolder2.sdv_image.getHeight());
                     viewHolder2.imageView.setOnClickListener(new MyListener(position));
                     break;
                 case TYPE_VIDEO:
                     /** 视频**/
-                    String s2 = items.get(position).getCover_url();
+                    String videoCover = items.get(position).getCover_url();
                     // Video rows show the frame-grab cover, not the video itself.
-                    bitmapUtils.display(viewHolder3.sdv_image, s2);
+                    bitmapUtils.display(viewHolder3.sdv_image, videoCover);
                     viewHolder3.imageView.setOnClickListener(new MyListener(position));
                     break;
                 case TYPE_AUDIO: /**音频**/
-                    String s4 = items.get(position).getCover_url();//音频录制背景图
-                    Log.e(TAG, "getView: ---------录音图片" + s4);
-                    bitmapUtils.display(viewHolder4.backgroundImg, s4);
+                    String audioCover = items.get(position).getCover_url();//音频录制背景图
+                    Log.e(TAG, "getView: ---------录音图片" + audioCover);
+                    bitmapUtils.display(viewHolder4.backgroundImg, audioCover);
                     // On audio rows the delete action sits on the clear icon.
                     viewHolder4.status_clearImg.setOnClickListener(new MyListener(position));
 
@@ -1277,7 +1277,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
             switch (msg.what) {
                 case 1://返回的Token
                     Gson gson1 = new Gson();
-                    TokenModel tokenModel = gson1.fromJson(result1, TokenModel.class);
+                    TokenModel tokenModel = gson1.fromJson(tokenReply, TokenModel.class);
                     // A response without data leaves tokens unchanged.
                     if (tokenModel == null || tokenModel.getData() == null) {
                         return;
