@@ -174,17 +174,17 @@ public class EnterMechanismActivity extends BaseActivity implements
                                         }
                                         int create_timestamp= orgtopData.get(position).getCreate_timestamp();//动态创建时间
                                         int update_timestamp= orgtopData.get(position).getUpdate_timestamp();//直播结束时间
-                                        String s=null;
+                                        String liveLength=null;
                                         int time=update_timestamp-create_timestamp;
                                         if (time>=0){
-                                            s = generateTime(time);//直播时长
+                                            liveLength = generateTime(time);//直播时长
                                         }else {
-                                            s = "";
+                                            liveLength = "";
                                         }
                                         Intent intent =new Intent(context,StatusDetailActivity.class);
                                         intent.putExtra("id",orgtopData.get(position).getId());
                                         intent.putExtra("chatRoomId",room_id);
-                                        intent.putExtra("liveLength",s);
+                                        intent.putExtra("liveLength",liveLength);
                                         startActivity(intent);
                                     }
                                 });
@@ -501,8 +501,8 @@ public class EnterMechanismActivity extends BaseActivity implements
                                 return; // 最后一格是加号，由它的图片处理
                             }
                             Intent intent = new Intent(context, ClassStatusReleaseActivity.class);
-                            String id1 = mechanismhotclass.get(position).getId();
-                            intent.putExtra("id1", id1);
+                            String classId = mechanismhotclass.get(position).getId();
+                            intent.putExtra("id1", classId);
                             intent.putExtra("org_id", org_id);
                             context.startActivity(intent);
                         }
