@@ -496,8 +496,8 @@ public class EnterMechanismCreateActivity extends BaseActivity {
                                 return; // the last tile is the add tile; its picture takes the tap
                             }
                             Intent intent = new Intent(context, ClassStatusReleaseActivity.class);
-                            String id1 = mechanismhotclass.get(position).getId();
-                            intent.putExtra("id1", id1);
+                            String classId = mechanismhotclass.get(position).getId();
+                            intent.putExtra("id1", classId);
                             intent.putExtra("org_id", org_id);
                             context.startActivity(intent);
                         }
