@@ -489,28 +489,28 @@ public class EnterMechanismJoinActivitys extends BaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     case 1:
-                        ArrayList<MechanismHotClassModel.DataBean>  MechanismHotClasss=new ArrayList<>();
+                        ArrayList<MechanismHotClassModel.DataBean>  hotClasses=new ArrayList<>();
                         for (int i=0;i<mechanismhotclass.size();i++){
-                            MechanismHotClasss.add(mechanismhotclass.get(i));
+                            hotClasses.add(mechanismhotclass.get(i));
                             if (i==3){
                                 break;
                             }
                         }
-                        MechanismClassAdapter adapter=new MechanismClassAdapter(context,MechanismHotClasss,type,id);
+                        MechanismClassAdapter adapter=new MechanismClassAdapter(context,hotClasses,type,id);
                         hot_class.setAdapter(adapter);
                         iv_homepage_icon.setVisibility(View.GONE);
                         create_groupname.setVisibility(View.GONE);
                         hot_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                if (position == MechanismHotClasss.size()) {
+                                if (position == hotClasses.size()) {
                                     return; // 最后一格是加号，由它的图片处理
                                 }
 
-                                    Intent intent2 = new Intent(context, ClassStatusReleaseActivity.class);
-                                    String id1 = mechanismhotclass.get(position).getId();
-                                    intent2.putExtra("id1", id1);
-                                    context.startActivity(intent2);
+                                    Intent intent = new Intent(context, ClassStatusReleaseActivity.class);
+                                    String classId = mechanismhotclass.get(position).getId();
+                                    intent.putExtra("id1", classId);
+                                    context.startActivity(intent);
                             }
                         });break;
                     case 2:
