@@ -87,15 +87,15 @@ public class SearchMechanismActivity extends BaseActivity {
             public void onTextChanged(CharSequence textchange, int start, int before, int count) {
 
 
-                String StringFilter = et_serach.getText().toString();
-                String StringFilters = MD5Util.StringFilter(StringFilter);
-                if (!StringFilter.equals(StringFilters)) {
+                String text = et_serach.getText().toString();
+                String filtered = MD5Util.StringFilter(text);
+                if (!text.equals(filtered)) {
 
-                    et_serach.setText(StringFilters);
-                    et_serach.setSelection(StringFilters.length());
+                    et_serach.setText(filtered);
+                    et_serach.setSelection(filtered.length());
                 }
 
-                getConnSearch(StringFilters);
+                getConnSearch(filtered);
 
             }
 
