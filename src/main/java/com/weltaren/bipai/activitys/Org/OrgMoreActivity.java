@@ -204,8 +204,8 @@ public class OrgMoreActivity extends BaseActivity {
 
 
     private void parseJson(String result) {
-        Gson gosn = new Gson();
-        MechanisamStatusModel homeBean = gosn.fromJson(result, MechanisamStatusModel.class);
+        Gson gson = new Gson();
+        MechanisamStatusModel homeBean = gson.fromJson(result, MechanisamStatusModel.class);
         addList = homeBean.getData();
         haveMore = addList != null && addList.size() > 0;
         if (addList == null || addList.size() == 0) {

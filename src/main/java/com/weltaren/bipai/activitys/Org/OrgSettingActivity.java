@@ -320,8 +320,8 @@ public class OrgSettingActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Logger.json(s);
-                        Gson classmember = new Gson();
-                        GroupMemberModel groupMemberModel = classmember.fromJson(s, GroupMemberModel.class);
+                        Gson gson = new Gson();
+                        GroupMemberModel groupMemberModel = gson.fromJson(s, GroupMemberModel.class);
                         Logger.i(groupMemberModel.toString());
                         groupMemberData = groupMemberModel.getData();
                         if (groupMemberData == null) {
