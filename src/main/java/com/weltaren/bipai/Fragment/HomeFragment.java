@@ -31,8 +31,6 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.GetRequest;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.PreferencesUtils;
 import com.weltaren.bipai.activitys.status.StatusDetailActivity;
@@ -222,9 +220,9 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
 
     private void CycleViewPagers() {
         OkHttpUtils.getInstance();
-        ((PostRequest) OkHttpUtils.post("http://api.example/?m=home&c=content&a=topslider").tag(this)
+        OkHttpUtils.post("http://api.example/?m=home&c=content&a=topslider").tag(this)
                 .cacheKey("topslider")
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
 
 
@@ -300,9 +298,9 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
     private void requestClass() {
 
         OkHttpUtils.getInstance();
-        ((GetRequest) OkHttpUtils.get("http://api.example/?m=home&c=content&a=contentlist").tag(this)
+        OkHttpUtils.get("http://api.example/?m=home&c=content&a=contentlist").tag(this)
                 .cacheKey("contentlist" + page)
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .params("page", page)
                 .params("rows", rows)
                 .execute(new StringCallback() {

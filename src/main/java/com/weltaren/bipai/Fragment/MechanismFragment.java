@@ -136,9 +136,9 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 	private void JoinMechanisam() {
 		OkHttpUtils.getInstance();
 		GetRequest request = OkHttpUtils.get("http://api.example/?m=home&c=orgnization&a=orgjoined");
-		((GetRequest)request.tag(this)
+		request.tag(this)
 		.cacheKey("orgjoined")
-		.cacheMode(CacheMode.DEFAULT))
+		.cacheMode(CacheMode.DEFAULT)
 		.execute(new StringCallback() {
 			@Override     
 			public void onSuccess(String s, Call call, Response response) {
@@ -180,12 +180,12 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 	private void requestMechanism() {
 		OkHttpUtils.getInstance();
 		GetRequest request = OkHttpUtils.get("http://api.example/?m=home&c=orgnization&a=myorg");
-		((GetRequest)((GetRequest)((GetRequest)request
+		request
 				.tag(this)
 				.cacheKey("myorg" + page)
-				.cacheMode(CacheMode.DEFAULT))
-				.params("page",page))
-				.params("rows", rows))
+				.cacheMode(CacheMode.DEFAULT)
+				.params("page",page)
+				.params("rows", rows)
 				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {

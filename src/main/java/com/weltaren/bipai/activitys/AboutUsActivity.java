@@ -128,7 +128,7 @@ public class AboutUsActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            int num = (int) _charMaxNum - s.length();
+            int num = _charMaxNum - s.length();
             _editText.setText("还能输入" + num + "字符");
         }
 

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.MD5Util;
 import com.weltaren.bipai.Utils.SystemOutUtil;
@@ -179,12 +178,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 super.run();
                 OkHttpUtils.getInstance();
-                ((PostRequest) OkHttpUtils.post("https://backend.example/index.php?m=home&c=user&a=login")
+                OkHttpUtils.post("https://backend.example/index.php?m=home&c=user&a=login")
                         .tag(LoginPhoneActivity.this)
                         .cacheKey("cacheKey")
                         .cacheMode(CacheMode.DEFAULT)
                         .params("mobile", account, new boolean[0])
-                        .params("password", pwd, new boolean[0]))
+                        .params("password", pwd, new boolean[0])
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String str, Call call, Response response) {

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 
 import okhttp3.Call;
@@ -50,11 +49,11 @@ public class NickNameActivity extends BaseActivity{
     private void changeUser(String nickname) {
 
         OkHttpUtils.getInstance();
-        ((PostRequest) OkHttpUtils.post("http://backend.example/index.php?m=home&c=user&a=updateuser")
+        OkHttpUtils.post("http://backend.example/index.php?m=home&c=user&a=updateuser")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("nickname",nickname ,new boolean[0]))
+                .params("nickname",nickname ,new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

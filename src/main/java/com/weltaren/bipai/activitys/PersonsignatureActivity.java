@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 
 import okhttp3.Call;
@@ -51,11 +50,11 @@ public class PersonsignatureActivity extends BaseActivity {
     private void changeUser(String signature) {
 
         OkHttpUtils.getInstance();
-        ((PostRequest) OkHttpUtils.post("http://backend.example/index.php?m=home&c=user&a=updateuser")
+        OkHttpUtils.post("http://backend.example/index.php?m=home&c=user&a=updateuser")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("signature", signature, new boolean[0]))
+                .params("signature", signature, new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

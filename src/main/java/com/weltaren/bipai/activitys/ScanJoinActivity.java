@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.activitys.Class.ClassStatusReleaseActivity;
 import com.weltaren.bipai.activitys.Org.EnterMechanismActivity;
@@ -81,11 +80,11 @@ public class ScanJoinActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.tv_join://加入班级
 			OkHttpUtils.getInstance();
-			((PostRequest) OkHttpUtils.post(url)
+			OkHttpUtils.post(url)
 					.tag(this)
 					.cacheKey("cacheKey")
 					.cacheMode(CacheMode.DEFAULT)
-					.params(paramKey, paramValue,new boolean[0]))
+					.params(paramKey, paramValue,new boolean[0])
 			.execute(new StringCallback(){
 
 				@Override

@@ -16,7 +16,6 @@ import com.google.gson.JsonSyntaxException;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.MD5Util;
 import com.weltaren.bipai.adapter.SearchResultAdapter;
@@ -117,11 +116,11 @@ public class SearchClassActivity extends BaseActivity {
 
     private void getConnSearch(String name) {
         OkHttpUtils.getInstance();
-        ((PostRequest) OkHttpUtils.post("http://backend.example/?m=home&c=group&a=searchgroup")
+        OkHttpUtils.post("http://backend.example/?m=home&c=group&a=searchgroup")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("group_name", name, new boolean[0]))
+                .params("group_name", name, new boolean[0])
 
                 .execute(new StringCallback() {
                     @Override

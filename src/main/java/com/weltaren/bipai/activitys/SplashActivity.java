@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.MainActivity;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.LiveHelper;
@@ -60,10 +59,10 @@ public class SplashActivity extends BaseActivity {
 
 	private void checkLogin() {
 		OkHttpUtils.getInstance();
-		((PostRequest) OkHttpUtils.post("http://backend.example/?m=home&c=user&a=islogin")
+		OkHttpUtils.post("http://backend.example/?m=home&c=user&a=islogin")
 				.tag(context)
 				.cacheKey("islogin")
-				.cacheMode(CacheMode.DEFAULT))
+				.cacheMode(CacheMode.DEFAULT)
 		.execute(new StringCallback(){
 
 			@Override
