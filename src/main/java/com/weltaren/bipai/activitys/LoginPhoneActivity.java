@@ -182,8 +182,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         .tag(LoginPhoneActivity.this)
                         .cacheKey("cacheKey")
                         .cacheMode(CacheMode.DEFAULT)
-                        .params("mobile", account, new boolean[0])
-                        .params("password", pwd, new boolean[0])
+                        .params("mobile", account)
+                        .params("password", pwd)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String str, Call call, Response response) {

@@ -53,7 +53,7 @@ public class NickNameActivity extends BaseActivity{
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("nickname",nickname ,new boolean[0])
+                .params("nickname",nickname)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -54,7 +54,7 @@ public class PersonsignatureActivity extends BaseActivity {
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("signature", signature, new boolean[0])
+                .params("signature", signature)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -84,7 +84,7 @@ public class ScanJoinActivity extends BaseActivity implements View.OnClickListen
 					.tag(this)
 					.cacheKey("cacheKey")
 					.cacheMode(CacheMode.DEFAULT)
-					.params(paramKey, paramValue,new boolean[0])
+					.params(paramKey, paramValue)
 			.execute(new StringCallback(){
 
 				@Override

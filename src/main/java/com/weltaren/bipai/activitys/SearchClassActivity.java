@@ -120,7 +120,7 @@ public class SearchClassActivity extends BaseActivity {
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("group_name", name, new boolean[0])
+                .params("group_name", name)
 
                 .execute(new StringCallback() {
                     @Override
