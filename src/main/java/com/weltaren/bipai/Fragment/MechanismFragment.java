@@ -321,7 +321,7 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 						intent.putExtra("result", bean);
 						startActivity(intent);
 					}catch (JsonSyntaxException e) {
-						Toast.makeText(context, "二维码无效", 0).show();
+						Toast.makeText(context, "二维码无效", Toast.LENGTH_SHORT).show();
 					}
 					
 				}

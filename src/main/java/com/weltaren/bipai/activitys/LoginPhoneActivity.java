@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isEnterKeyPressed = false;
-                if (actionId == 6){
+                if (actionId == EditorInfo.IME_ACTION_DONE){
                     SystemOutUtil.sysOut("IME_ACTION_DONE");
                     hideSoftInput();
                     isEnterKeyPressed = true;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,7 +67,7 @@ public class SearchClassActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
-                if(actionId==3){
+                if(actionId==EditorInfo.IME_ACTION_SEARCH){
                     name = et_serach.getText().toString().trim();
 
                     getConnSearch(name);
