@@ -76,9 +76,9 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 						String ids = joinMechanisam.get(position).getId();
 						int is_admin = joinMechanisam.get(position).getIs_admin();
 						if(is_admin == 0){
-							Intent intent1 = new Intent(context,EnterMechanismActivity.class);
-							intent1.putExtra("org_id",ids);
-							startActivity(intent1);
+							Intent intent = new Intent(context,EnterMechanismActivity.class);
+							intent.putExtra("org_id",ids);
+							startActivity(intent);
 							
 						}
 					}
@@ -367,9 +367,9 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			JoinMechanisamModel.DataBean dataBean = joinMechanisam.get(position);
-			AlphaAnimation aa = new AlphaAnimation(0.1f,1.0f);
-			aa.setDuration(ANIMATION_TIME);
-			holder.image_person_poriter.startAnimation(aa);
+			AlphaAnimation animation = new AlphaAnimation(0.1f,1.0f);
+			animation.setDuration(ANIMATION_TIME);
+			holder.image_person_poriter.startAnimation(animation);
 			Picasso.with(context)
 			.load(dataBean.getCover_url())
 			.into(holder.image_person_poriter);
@@ -435,9 +435,9 @@ public class MechanismFragment extends BaseFragment implements View.OnClickListe
 				if(TextUtils.isEmpty(cover_url)){
 					holder.image_person_poriter.setImageResource(R.mipmap.drawable_default);
 				}else {
-					AlphaAnimation aa = new AlphaAnimation(0.1f,1.0f);
-					aa.setDuration(ANIMATION_TIME);
-					holder.image_person_poriter.startAnimation(aa);
+					AlphaAnimation animation = new AlphaAnimation(0.1f,1.0f);
+					animation.setDuration(ANIMATION_TIME);
+					holder.image_person_poriter.startAnimation(animation);
 					Picasso.with(context)
 					.load(cover_url)
 					.into(holder.image_person_poriter);
