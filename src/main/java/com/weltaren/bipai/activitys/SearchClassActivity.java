@@ -87,7 +87,7 @@ public class SearchClassActivity extends BaseActivity {
         // 输入框变化监听
 		et_serach.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int start, int before, int count) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String textchange = et_serach.getText().toString();
 
                 String filtered = MD5Util.StringFilter(textchange);
