@@ -260,19 +260,19 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
                                 @Override
                                 public void onClick(final Banner b) {
                                     HomeSlidgerModel.DataBean dataBean = homebanner.get(_banners.indexOf(b));
-                                    String is = b.getType();
-                                    int is1 = Integer.valueOf(is) - 1;
+                                    String type = b.getType();
+                                    int typeIndex = Integer.valueOf(type) - 1;
                                     String jump_type = dataBean.getJump_type();
                                     String outlink = dataBean.getOutlink();
                                     // outlink must be at least 8 characters long or substring
                                     // throws StringIndexOutOfBoundsException; the three characters
                                     // at indexes 5 to 7 become the "id" extra.
                                     String substring = outlink.substring(0, 4);
-                                    String borrow = outlink.substring(5, 8);
+                                    String statusId = outlink.substring(5, 8);
                                     Logger.i(substring);
-                                    Logger.i(borrow);
+                                    Logger.i(statusId);
                                     Intent bannerdetail = new Intent(context, StatusDetailActivity.class);
-                                    bannerdetail.putExtra("id",borrow);
+                                    bannerdetail.putExtra("id",statusId);
                                     startActivity(bannerdetail);
                                 }
                             });
