@@ -313,9 +313,9 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
                         .append("-").append((mMonth + 1) < 10 ? ("0" + (mMonth + 1))
                                 : (mMonth + 1)).append("-")
                         .append((mDay < 10) ? ("0" + mDay) : mDay));
-                String trim = _tv_date.getText().toString().trim();
-                if (trim != null && !trim.equals("")) {
-                    changeUser("birthday",trim );
+                String birthday = _tv_date.getText().toString().trim();
+                if (birthday != null && !birthday.equals("")) {
+                    changeUser("birthday",birthday );
                 }
 
 
@@ -377,9 +377,9 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
     //拍照获取
     private void choseHeadImageFromCameraCapture() {
         try {
-            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
-            startActivityForResult(intent2, ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
+            startActivityForResult(intent, ACTION_IMAGE_CAPTURE);
         } catch (Exception e) {
             Toast.makeText(context, "相机无法启动，请先开启相机权限", Toast.LENGTH_LONG).show();
         }
@@ -391,10 +391,10 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
      */
 
     private void choseHeadImageFromGallery() {
-        Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-        intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         System.out.println("MediaStore.Images.Media.EXTERNAL_CONTENT_URI  ------------>   " + MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent1, ACTION_PICK);
+        startActivityForResult(intent, ACTION_PICK);
     }
 
     @Override
@@ -556,21 +556,21 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
     private String setPicToView(Bitmap mBitmap) {
         String fileName = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File(path);
             file.mkdirs();
             fileName = path + "head.jpg";
             try {
-                b = new FileOutputStream(fileName);
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                out = new FileOutputStream(fileName);
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 fileName = null;
             } finally {
                 try {
-                    if (b != null) {
-                        b.flush();
-                        b.close();
+                    if (out != null) {
+                        out.flush();
+                        out.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
