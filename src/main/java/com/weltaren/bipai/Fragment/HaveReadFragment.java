@@ -40,7 +40,7 @@ public class HaveReadFragment extends BaseFragment{
     private  TextView tv_nothing;
     private  String group_id;
     private  int page;
-    private List<ReadTaskListModel.DataBean> withoutread;
+    private List<ReadTaskListModel.DataBean> haveRead;
 
     @Override
     public void onStart() {
@@ -77,8 +77,8 @@ public class HaveReadFragment extends BaseFragment{
         listViewForScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String work_id = withoutread.get(position).getId();
-                String task_id = withoutread.get(position).getTask_id();
+                String work_id = haveRead.get(position).getId();
+                String task_id = haveRead.get(position).getTask_id();
                 Intent homeWorkDetail = new Intent(context, HaveapprovalDetailActivity.class);
                 homeWorkDetail.putExtra("id",work_id);
                 homeWorkDetail.putExtra("task_id",task_id);
@@ -107,14 +107,14 @@ public class HaveReadFragment extends BaseFragment{
                         Gson gson = new Gson();
                         ReadTaskListModel readTaskListModel = gson.fromJson(s,ReadTaskListModel.class);
 
-                        withoutread = readTaskListModel.getData();
+                        haveRead = readTaskListModel.getData();
                         readTaskListModel.getInfo();
                         int status=readTaskListModel.getStatus();
                         TextView tv_none = (TextView) _thisFragment.findViewById(R.id.tv_none);
-                        if (withoutread!=null){
+                        if (haveRead!=null){
                             tv_none.setVisibility(View.GONE);
                             if (status==1){
-                                MyWithoutHomeWorkAdapter adapter = new MyWithoutHomeWorkAdapter(context,withoutread);
+                                MyWithoutHomeWorkAdapter adapter = new MyWithoutHomeWorkAdapter(context,haveRead);
                                 listViewForScrollView.setAdapter(adapter);
                             }
                         }else {
