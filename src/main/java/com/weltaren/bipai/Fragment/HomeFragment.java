@@ -374,12 +374,12 @@ public class HomeFragment extends BaseFragment implements RefreshListView.OnHead
                             int update_timestamp = data.get(postion).getUpdate_timestamp();
                             // Duration in seconds, e.g. create 1000 and update 4725 give 3725,
                             // which becomes "01:02:05"; a negative value leaves liveLength empty.
-                            int currentMS = update_timestamp - create_timestamp;
+                            int liveSeconds = update_timestamp - create_timestamp;
                             String liveLength = "";
-                            if (currentMS < 0) {
+                            if (liveSeconds < 0) {
                                 liveLength = "";
                             } else {
-                                liveLength = generateTime(currentMS);
+                                liveLength = generateTime(liveSeconds);
                             }
                             Intent intent = new Intent(context, StatusDetailActivity.class);
                             intent.putExtra("id", data.get(postion).getId());
