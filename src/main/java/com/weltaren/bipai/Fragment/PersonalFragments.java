@@ -88,7 +88,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
 
     private static final int ACTION_PICK=1;
     private static final int ACTION_IMAGE_CAPTURE=2;
-    private static final int ACTION_IMAGE_CANCEL=3;
+    private static final int ACTION_IMAGE_CROP=3;
 
 
     private String uid;
@@ -416,7 +416,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
 
                 }
                 break;
-            case ACTION_IMAGE_CANCEL:
+            case ACTION_IMAGE_CROP:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     head = (Bitmap) bundle.getParcelable("data");
@@ -438,7 +438,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
     }
     private UploadManager uploadManager;
 
-    private void requestqiniu(final String selectUri) {
+    private void requestqiniu(final String imagePath) {
         OkHttpUtils.getInstance();
         OkHttpUtils.post("https://api.example/?m=home&c=index&a=gettoken")
                 .tag(this)
@@ -452,7 +452,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
                         TokenModel tokenModel = gson.fromJson(s, TokenModel.class);
                         if (tokenModel != null && tokenModel.getData() != null) {
                             String tokens = tokenModel.getData().getToken();
-                            qiNiuUp(tokens, selectUri);
+                            qiNiuUp(tokens, imagePath);
                         }
                     }
 
@@ -542,7 +542,7 @@ public class PersonalFragments extends BaseFragment implements View.OnClickListe
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, ACTION_IMAGE_CANCEL);
+        startActivityForResult(intent, ACTION_IMAGE_CROP);
     }
 
 
