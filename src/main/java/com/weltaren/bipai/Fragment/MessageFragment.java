@@ -56,7 +56,7 @@ public class MessageFragment extends BaseFragment {
     private TextView not_message;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private String result1;
-    private String result2;
+    private String confirmResult;
 
 
     private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -300,7 +300,7 @@ public class MessageFragment extends BaseFragment {
                 holder.btn1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getConn1(index, finalHolder);
+                        confirmJoinGroup(index, finalHolder);
                     }
                 });
             }
@@ -315,7 +315,7 @@ public class MessageFragment extends BaseFragment {
         }
     }
 
-    private void getConn1(int index, MyAdapter.MyViewHolder holder) {
+    private void confirmJoinGroup(int index, MyAdapter.MyViewHolder holder) {
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -323,7 +323,7 @@ public class MessageFragment extends BaseFragment {
                 switch (msg.what) {
                     case 1:
                         try {
-                            JSONObject jo = new JSONObject(result2);
+                            JSONObject jo = new JSONObject(confirmResult);
                             int status = jo.getInt("status");
                             String info = jo.getString("info");
                             if (status == -1) {
@@ -362,7 +362,7 @@ public class MessageFragment extends BaseFragment {
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                result2 = s;
+                                confirmResult = s;
                                 Message msg = new Message();
                                 msg.what = 1;
                                 mHandler.sendMessage(msg);
