@@ -35,7 +35,6 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.LoadDialog;
 import com.weltaren.bipai.Utils.MechUtils.PhotoUtils;
@@ -264,10 +263,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
     private void postSetupView() {
         OkHttpUtils.getInstance();
 
-                ((PostRequest) OkHttpUtils.post("http://api.example/index.php?m=home&c=material&a=getrecordcover")
+        OkHttpUtils.post("http://api.example/index.php?m=home&c=material&a=getrecordcover")
                 .tag(context)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
             // The body is parsed with Gson into RecordPlayerBackGroundModel; the default cover and
             // the click handling are installed only after a successful response.
@@ -458,10 +457,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         // success callback.
         OkHttpUtils.getInstance();
 
-                ((PostRequest) OkHttpUtils.post("https://api.example/?m=home&c=index&a=gettoken")
+        OkHttpUtils.post("https://api.example/?m=home&c=index&a=gettoken")
                 .tag(this)
                 .cacheKey("cacheKey")
-               .cacheMode(CacheMode.DEFAULT))
+               .cacheMode(CacheMode.DEFAULT)
                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -235,7 +235,7 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void getConn() {
         OkHttpUtils.getInstance();
-        PostRequest request = (PostRequest) OkHttpUtils
+        PostRequest request = OkHttpUtils
                 .post("http://api.example/?m=home&c=content&a=viewcontent").tag(this).cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("id", id);
@@ -302,13 +302,13 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void getConnet() {
         OkHttpUtils.getInstance();
-        GetRequest getRequest = (GetRequest)
-                ((GetRequest) (OkHttpUtils
+        GetRequest getRequest =
+                OkHttpUtils
                         .get("http://api.example/?m=home&c=content&a=commentlist")
                         .tag(this)
                         .cacheKey("cacheKey")
                         .cacheMode(CacheMode.DEFAULT)
-                        .params("id", id)).params("page", page))
+                        .params("id", id).params("page", page)
                         .params("rows", rows);
         getRequest.execute(new StringCallback() {
             @Override
@@ -400,7 +400,7 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void getComments() {
             OkHttpUtils.getInstance();
-            PostRequest request = (PostRequest)
+            PostRequest request =
                     OkHttpUtils
                             .post("http://api.example/?m=home&c=content&a=pubcomment").tag(this)
                             .cacheKey("cacheKey")
@@ -442,7 +442,7 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void delStatus(final boolean b) {
         OkHttpUtils.getInstance();
-        PostRequest request = (PostRequest)
+        PostRequest request =
                 OkHttpUtils
                         .post("http://api.example/?m=home&c=content&a=deletecontent").tag(this)
                         .cacheKey("cacheKey")
