@@ -693,13 +693,12 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
         if (contentList != null && contentList.size() > 0) {
             contentSJ = gson.toJson(contentList);
         }
-        final String finalContentSJ = contentSJ;
         Intent intent = new Intent(context, ClassJobTagActivity.class);
         intent.putExtra("title", titles);
         intent.putExtra("description", description);
         intent.putExtra("group_id", group_id);
         intent.putExtra("deadline", deadline);
-        intent.putExtra("content", finalContentSJ);
+        intent.putExtra("content", contentSJ);
         startActivity(intent);
     }
 

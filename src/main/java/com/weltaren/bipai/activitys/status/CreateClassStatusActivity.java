@@ -806,12 +806,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        String compressVideoPath = imgPath;
                         // The path must contain a dot; prefix keeps it, such as ".mp4".
                         String prefix = imgPath.substring(imgPath.lastIndexOf("."));
                         // Same numeric sum as for pictures: time 1000 plus hash 23 with ".mp4"
                         // gives "1023.mp4".
-                        String videoName = System.currentTimeMillis() + compressVideoPath.hashCode() + prefix;
+                        String videoName = System.currentTimeMillis() + imgPath.hashCode() + prefix;
 
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
@@ -835,12 +834,11 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        String compressVideoPath = imgPath;
                         String prefix = imgPath.substring(imgPath.lastIndexOf("."));
                         // The gallery key is only the path's hash and suffix, so hash 23 with
                         // ".mp4" gives "23.mp4", and picking the same file again gives the same
                         // key.
-                        String videoName = compressVideoPath.hashCode() + prefix;
+                        String videoName = imgPath.hashCode() + prefix;
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
                         }

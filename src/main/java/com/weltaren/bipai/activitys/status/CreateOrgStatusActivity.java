@@ -848,12 +848,11 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    String mInputStr = path;
 
                     //七牛云
-                    final String prefix = mInputStr.contains(".") ? mInputStr.substring(mInputStr.lastIndexOf(".")) : "";
+                    final String prefix = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
                     final String fileName = System.currentTimeMillis()
-                            + mInputStr.hashCode() + prefix;
+                            + path.hashCode() + prefix;
 
                     //判断Token出去，防止第一次获取视频，token没有获取到
                     if ("".equals(tokens) || tokens == null) {
@@ -864,7 +863,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     isUping = true;
 
                     //视频压缩
-                    compressVideo(fileName, mInputStr);
+                    compressVideo(fileName, path);
 
                 }
                 break;
@@ -881,14 +880,13 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    String mInputStr = path;
 
                     //七牛云
-                    String prefix1 = mInputStr.contains(".") ? mInputStr.substring(mInputStr.lastIndexOf(".")) : "";
+                    String prefix1 = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
                     // Picked videos get a key made only of the path hash and extension. A hash of
                     // -12 on ".mp4" gives "-12.mp4", and the same path picked again gives the same
                     // key.
-                    String fileName1 = mInputStr.hashCode() + prefix1;
+                    String fileName1 = path.hashCode() + prefix1;
                     //判断Token出去，防止第一次获取视频，token没有获取到
                     if ("".equals(tokens) || tokens == null) {
                         getToken();
@@ -896,7 +894,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     isUping = true;
 
                     //视频压缩
-                    compressVideo(fileName1, mInputStr);
+                    compressVideo(fileName1, path);
                 }
                 break;
             default:
