@@ -518,8 +518,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(writer, RESTWRITER);
                 break;
             case R.id.iv_picture:
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE_SELECT);
+                Intent imageIntent = new Intent(context, ImageGridActivity.class);
+                startActivityForResult(imageIntent, REQUEST_CODE_SELECT);
                 break;
             case R.id.iv_videos:
                 if (isUping) {
@@ -561,9 +561,9 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent, VIDEO_CAPTURE0);
                 break;
             case R.id.selectImage_from_local:
-                Intent intent0 = new Intent(Intent.ACTION_PICK);
-                intent0.setType("video/*");
-                startActivityForResult(intent0, VIDEO_CAPTURE1);
+                Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
+                intentFromGallery.setType("video/*");
+                startActivityForResult(intentFromGallery, VIDEO_CAPTURE1);
                 break;
             case R.id.dimiss_dialoag:
                 bmd.dismiss();
@@ -795,22 +795,22 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         // its DATA path; when that gives no row, getFilePathByUri resolves it
                         // instead.
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                        String imgPath = null;
+                        String videoPath = null;
                         if (cursor != null && cursor.moveToNext()) {
                             cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-                            imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                            videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                         } else { // 如果图片不是照相的，则根据获取其路径名
-                            imgPath = getFilePathByUri(uri);
+                            videoPath = getFilePathByUri(uri);
                         }
-                        if (imgPath == null) {
+                        if (videoPath == null) {
                             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                             break;
                         }
                         // The path must contain a dot; prefix keeps it, such as ".mp4".
-                        String prefix = imgPath.substring(imgPath.lastIndexOf("."));
+                        String prefix = videoPath.substring(videoPath.lastIndexOf("."));
                         // Same numeric sum as for pictures: time 1000 plus hash 23 with ".mp4"
                         // gives "1023.mp4".
-                        String videoName = System.currentTimeMillis() + imgPath.hashCode() + prefix;
+                        String videoName = System.currentTimeMillis() + videoPath.hashCode() + prefix;
 
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
@@ -818,7 +818,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         // Set before compression starts so publishing and a second video are
                         // refused until the upload finishes.
                         isUping = true;
-                        compressVideo(videoName, imgPath);
+                        compressVideo(videoName, videoPath);
                     }
                 }
                 break;
@@ -829,21 +829,21 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     if (data != null) {
                         Uri uri = data.getData();
-                        String imgPath = getFilePathByUri(uri);
-                        if (imgPath == null) {
+                        String videoPath = getFilePathByUri(uri);
+                        if (videoPath == null) {
                             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        String prefix = imgPath.substring(imgPath.lastIndexOf("."));
+                        String prefix = videoPath.substring(videoPath.lastIndexOf("."));
                         // The gallery key is only the path's hash and suffix, so hash 23 with
                         // ".mp4" gives "23.mp4", and picking the same file again gives the same
                         // key.
-                        String videoName = imgPath.hashCode() + prefix;
+                        String videoName = videoPath.hashCode() + prefix;
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
                         }
                         isUping = true;
-                        compressVideo(videoName, imgPath);
+                        compressVideo(videoName, videoPath);
                     }
                 }
         }

@@ -477,8 +477,8 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
     protected void onStart() {
         super.onStart();
         //检测网络连接，如果网络不ok，不去调用网络接口
-        boolean b = NetworkStatusManager.getInstance(context).checkNetworkConnection(context);
-        if (b) {
+        boolean isConnected = NetworkStatusManager.getInstance(context).checkNetworkConnection(context);
+        if (isConnected) {
             //获取Token
             getToken();
         }
@@ -598,8 +598,8 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(writer, RESTWRITER);
                 break;
             case R.id.iv_picture:
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE_SELECT);  //选择图片
+                Intent imageIntent = new Intent(context, ImageGridActivity.class);
+                startActivityForResult(imageIntent, REQUEST_CODE_SELECT);  //选择图片
                 break;
             case R.id.iv_voice:
                 Intent intentVoice = new Intent(context, RecordActivity.class);
@@ -648,9 +648,9 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
             case R.id.selectImage_from_local:
                 // Lets any app that handles ACTION_PICK return a video URI; the result arrives as
                 // VIDEO_CAPTURE1.
-                Intent intent0 = new Intent(Intent.ACTION_PICK);
-                intent0.setType("video/*");
-                startActivityForResult(intent0, VIDEO_CAPTURE1);
+                Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
+                intentFromGallery.setType("video/*");
+                startActivityForResult(intentFromGallery, VIDEO_CAPTURE1);
                 break;
             //取消
             case R.id.dimiss_dialoag:
@@ -882,11 +882,11 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     }
 
                     //七牛云
-                    String prefix1 = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
+                    String prefix = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
                     // Picked videos get a key made only of the path hash and extension. A hash of
                     // -12 on ".mp4" gives "-12.mp4", and the same path picked again gives the same
                     // key.
-                    String fileName1 = path.hashCode() + prefix1;
+                    String fileName = path.hashCode() + prefix;
                     //判断Token出去，防止第一次获取视频，token没有获取到
                     if ("".equals(tokens) || tokens == null) {
                         getToken();
@@ -894,7 +894,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     isUping = true;
 
                     //视频压缩
-                    compressVideo(fileName1, path);
+                    compressVideo(fileName, path);
                 }
                 break;
             default:

@@ -546,8 +546,8 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(writer, RESTWRITER);
                 break;
             case R.id.iv_picture:
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE_SELECT);
+                Intent imageIntent = new Intent(context, ImageGridActivity.class);
+                startActivityForResult(imageIntent, REQUEST_CODE_SELECT);
                 break;
 
             case R.id.iv_voice:
@@ -590,9 +590,9 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.selectImage_from_local:
-                Intent intent0 = new Intent(Intent.ACTION_PICK);
-                intent0.setType("video/*");
-                startActivityForResult(intent0, VIDEO_CAPTURE1);
+                Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
+                intentFromGallery.setType("video/*");
+                startActivityForResult(intentFromGallery, VIDEO_CAPTURE1);
                 break;
 
             case R.id.dimiss_dialoag:
@@ -830,25 +830,25 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                     Uri uri = data != null && data.getData() != null ? data.getData() : fileUri;// 得到视频URI
                     if (uri != null) {
 
-                        String videoPath1 = null;
+                        String videoPath = null;
                         // The camera result is resolved through its _data column; if the query
                         // returns no row, getFilePathByUri is used instead.
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         if (cursor != null && cursor.moveToNext()) {
                             int index = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-                            videoPath1 = cursor.getString(cursor.getColumnIndex("_data")); // 视频路径
+                            videoPath = cursor.getString(cursor.getColumnIndex("_data")); // 视频路径
                         } else {
-                            videoPath1 = getFilePathByUri(uri);
+                            videoPath = getFilePathByUri(uri);
                         }
-                        if (videoPath1 == null) {
+                        if (videoPath == null) {
                             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        String prefix = videoPath1.substring(videoPath1.lastIndexOf("."));
+                        String prefix = videoPath.substring(videoPath.lastIndexOf("."));
                         // The name is numeric time plus hash followed by the extension; for
                         // example, 1000 + 5 with ".mp4" gives "1005.mp4". The gallery case below
                         // uses the hash alone.
-                        String fileName = System.currentTimeMillis() + videoPath1.hashCode() + prefix;
+                        String fileName = System.currentTimeMillis() + videoPath.hashCode() + prefix;
 
                         if ("".equals(tokens) || tokens == null) {
                             getToken();
@@ -856,7 +856,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                         // Set before compression starts, so the video button and submit are
                         // refused during the whole compress-then-upload run.
                         isUping = true;
-                        compressVideo(fileName, videoPath1);
+                        compressVideo(fileName, videoPath);
 
                     }
                 }

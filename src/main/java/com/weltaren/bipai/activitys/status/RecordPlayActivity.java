@@ -597,16 +597,16 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean m=false ;
+        boolean handled=false ;
         // Returning true consumes the back key, so the activity closes only through the
         // confirmation dialog's executeEvent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialogForOFF();
-            m=true ;
+            handled=true ;
         } else {
-            m=super.onKeyDown(keyCode, event);
+            handled=super.onKeyDown(keyCode, event);
         }
-        return m;
+        return handled;
     }
 
 
