@@ -425,14 +425,14 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * @param prefix --文件名
+     * @param videoName --文件名
      * @param path---文件路径
      * @Description: 七牛云上次视频
      */
-    private void qiNiuUpVideo(String prefix, String path) {
-        // Uploads the file at path under the key prefix using the current tokens. The loading
+    private void qiNiuUpVideo(String videoName, String path) {
+        // Uploads the file at path under the key videoName using the current tokens. The loading
         // dialog is dismissed on every completion, before the response is inspected.
-        uploadManager.put(path, prefix, tokens,
+        uploadManager.put(path, videoName, tokens,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {

@@ -359,7 +359,7 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
                 if (TextUtils.isEmpty(comment)){
                     com.weltaren.bipai.Utils.T.showLong(context, "输入的文字内容不能为空");
                 } else {
-                    getComments();
+                    sendComment();
                 }
                 break;
             case R.id.Photograph:
@@ -398,7 +398,7 @@ public class StatusDetailActivity extends AppCompatActivity implements View.OnCl
     /**
      * 评论
      */
-    private void getComments() {
+    private void sendComment() {
             OkHttpUtils.getInstance();
             PostRequest request =
                     OkHttpUtils
