@@ -703,8 +703,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * A result code of -1 is Activity.RESULT_OK. Both video branches close the bottom menu
-     * whatever the outcome.
+     * Both video branches close the bottom menu whatever the outcome.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -714,7 +713,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                     bmd.dismiss();
                 // The camera records into fileUri and need not hand a data Uri back.
                 Uri recordedUri = data != null && data.getData() != null ? data.getData() : fileUri;
-                if (resultCode == -1 && recordedUri != null) {
+                if (resultCode == RESULT_OK && recordedUri != null) {
                     String videoPath = "";
                     // The path is read from the media row when the query returns one; otherwise it
                     // is resolved with getFilePathByUri.
@@ -747,7 +746,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             case VIDEO_CAPTURE1:
                 if (bmd != null && bmd.isShowing())
                     bmd.dismiss();
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri videoUri = data.getData();
                     String videoPath = getFilePathByUri(videoUri);
                     if (videoPath == null) {

@@ -545,9 +545,9 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             // PhotoUtils; other codes are ignored.
             switch (requestCode) {
                 //相机、相册、剪切的返回
-                case 2:
-                case 3:
-                case 4:
+                case PhotoUtils.INTENT_TAKE:
+                case PhotoUtils.INTENT_SELECT:
+                case PhotoUtils.INTENT_CROP:
                     photoUtils.onActivityResult(this, requestCode, resultCode, data);
                     break;
             }
