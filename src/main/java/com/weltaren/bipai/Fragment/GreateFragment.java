@@ -22,7 +22,7 @@ import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 import com.weltaren.bipai.adapter.ClassReleaseAdapter;
 import com.weltaren.bipai.model.ClassGroupStatusModel;
 import com.weltaren.bipai.view.ListViewForScrollView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.weltaren.bipai.activitys.Job.HaveapprovalDetailActivity;
 import com.weltaren.bipai.adapter.MyWithoutHomeWorkAdapter;
 import com.weltaren.bipai.model.mechanismModel.ReadTaskListModel;
 import com.weltaren.bipai.view.ListViewForScrollView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import com.weltaren.bipai.model.HomeSlidgerModel;
 import com.weltaren.bipai.model.mechanismModel.MechanisamStatusModel;
 import com.weltaren.bipai.view.widget.RefreshItemDecoration;
 import com.weltaren.bipai.view.widget.RefreshListView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pili.pldroid.player.PLNetworkManager;
 import com.viewpagerindicator.PageIndicator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;

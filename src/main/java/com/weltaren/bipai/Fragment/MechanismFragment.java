@@ -40,7 +40,7 @@ import com.weltaren.bipai.model.ScanJoinBean;
 import com.weltaren.bipai.model.mechanismModel.JoinMechanisamModel;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ExpGridView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 

@@ -41,7 +41,7 @@ import com.weltaren.bipai.model.UserInfo;
 import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;

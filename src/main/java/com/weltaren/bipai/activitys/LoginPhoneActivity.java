@@ -25,7 +25,7 @@ import com.weltaren.bipai.Utils.MD5Util;
 import com.weltaren.bipai.Utils.SystemOutUtil;
 import com.weltaren.bipai.helper.LoginHelper;
 import com.weltaren.bipai.view.ClearEditTextView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Call;
 import okhttp3.Response;

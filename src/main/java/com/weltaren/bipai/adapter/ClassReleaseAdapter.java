@@ -22,7 +22,7 @@ import com.weltaren.bipai.model.ClassGroupStatusModel;
 import com.weltaren.bipai.model.LikeModel;
 import com.weltaren.bipai.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.weltaren.bipai.model.LikeModel;
 import com.weltaren.bipai.model.ViewHolder;
 import com.weltaren.bipai.view.CircleVideoView;
 import com.weltaren.bipai.view.MultiImageView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 

@@ -37,7 +37,7 @@ import com.weltaren.bipai.model.LikeModel;
 import com.weltaren.bipai.model.mechanismModel.MechanisamStatusModel;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ExpGridView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 

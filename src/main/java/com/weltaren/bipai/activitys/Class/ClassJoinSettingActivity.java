@@ -35,7 +35,7 @@ import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;
 import com.weltaren.bipai.view.ExpGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.xys.libzxing.zxing.encoding.EncodingUtils;
 

@@ -51,7 +51,7 @@ import com.weltaren.bipai.view.ListViewForScrollView;
 import com.weltaren.bipai.view.widget.MyScrollview;
 import com.weltaren.bipai.view.widget.RefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 

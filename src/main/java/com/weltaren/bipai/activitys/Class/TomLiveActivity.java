@@ -44,7 +44,7 @@ import com.weltaren.bipai.model.tomlivemodel.CreationClassTomLiveModel;
 import com.weltaren.bipai.model.tomlivemodel.CreationTomLiveDynamicModel;
 import com.weltaren.bipai.model.tomlivemodel.CreationTomLiveRoomModel;
 import com.weltaren.bipai.view.RecordRoundImageView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMValueCallBack;

@@ -30,7 +30,7 @@ import com.weltaren.bipai.adapter.AllClassAdapter;
 import com.weltaren.bipai.model.AllClassModel;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ExpGridView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 import com.weltaren.bipai.adapter.ClassReleasesAdapter;
 import com.weltaren.bipai.model.ClassGroupStatusModel;
 import com.weltaren.bipai.view.widget.RefreshItemDecoration;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.weltaren.bipai.adapter.JoinGroupAdapter;
 import com.weltaren.bipai.adapter.NotJoinGroupAdapter;
 import com.weltaren.bipai.model.JoinGroupModel;
 import com.weltaren.bipai.view.ExpGridView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 

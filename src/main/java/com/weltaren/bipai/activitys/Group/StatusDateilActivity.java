@@ -44,7 +44,7 @@ import com.weltaren.bipai.mediacontroller.CustomMediaController;
 import com.weltaren.bipai.model.CommentlistModel;
 import com.weltaren.bipai.model.HomeStatusDetailModel;
 import com.weltaren.bipai.model.Model;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.weltaren.bipai.ui.User.utils.OkhttpUtil;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ClearWriteEditText;

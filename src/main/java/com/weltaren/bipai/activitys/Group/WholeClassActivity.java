@@ -26,7 +26,7 @@ import com.weltaren.bipai.R;
 import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.model.JoinGroupModel;
 import com.weltaren.bipai.view.CircleImageView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

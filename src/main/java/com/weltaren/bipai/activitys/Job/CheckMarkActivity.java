@@ -19,7 +19,7 @@ import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 import com.weltaren.bipai.adapter.CheckMarkAdapter;
 import com.weltaren.bipai.model.mechanismModel.CheckMarkModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 

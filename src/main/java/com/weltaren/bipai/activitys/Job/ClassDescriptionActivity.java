@@ -13,7 +13,7 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.weltaren.bipai.R;
 import com.weltaren.bipai.Utils.T;
 import com.weltaren.bipai.activitys.BaseActivity;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Call;
 import okhttp3.Response;

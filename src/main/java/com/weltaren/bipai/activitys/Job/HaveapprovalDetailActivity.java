@@ -33,7 +33,7 @@ import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ClearWriteEditText;
 import com.weltaren.bipai.view.ListViewForScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.List;

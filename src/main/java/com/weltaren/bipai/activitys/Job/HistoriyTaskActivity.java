@@ -23,7 +23,7 @@ import com.weltaren.bipai.adapter.HomeWorkGroupAdapter;
 import com.weltaren.bipai.listener.OnItemClickListener;
 import com.weltaren.bipai.model.mechanismModel.HomeWorkGroupListModel;
 import com.weltaren.bipai.view.ListViewDecoration;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.weltaren.bipai.ui.User.Message.SwipeMenuCreator;
 import com.weltaren.bipai.ui.User.Message.SwipeMenuItem;
 import com.weltaren.bipai.ui.User.Message.SwipeMenuListView;
 import com.weltaren.bipai.model.mechanismModel.HomeWorkGroupListModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

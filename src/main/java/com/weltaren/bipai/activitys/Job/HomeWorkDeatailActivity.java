@@ -40,7 +40,7 @@ import com.weltaren.bipai.activitys.status.CreateClassStatusActivity;
 import com.weltaren.bipai.adapter.ClassDetailStatusAdapter;
 import com.weltaren.bipai.model.HomeStatusDetailModel;
 import com.weltaren.bipai.model.mechanismModel.MechanisamStatusModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.text.SimpleDateFormat;

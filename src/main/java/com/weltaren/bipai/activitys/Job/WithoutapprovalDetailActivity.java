@@ -36,7 +36,7 @@ import com.weltaren.bipai.adapter.LVComentAdapter;
 import com.weltaren.bipai.mediacontroller.CustomMediaController;
 import com.weltaren.bipai.model.CommentlistModel;
 import com.weltaren.bipai.model.HomeStatusDetailModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ClearWriteEditText;

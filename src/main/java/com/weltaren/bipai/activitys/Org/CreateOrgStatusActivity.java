@@ -59,7 +59,7 @@ import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.activitys.Group.WriterActivity;
 import com.weltaren.bipai.model.ContentBean;
 import com.weltaren.bipai.model.TokenModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.weltaren.bipai.ui.User.Class.imageload.GlideImageLoader;
 import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;

@@ -40,7 +40,7 @@ import com.weltaren.bipai.view.ListViewDecoration;
 import com.weltaren.bipai.view.MyLinearLayoutManager;
 import com.weltaren.bipai.view.widget.MyScrollview;
 import com.weltaren.bipai.view.widget.RefreshListView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 

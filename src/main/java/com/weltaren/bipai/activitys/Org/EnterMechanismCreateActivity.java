@@ -37,7 +37,7 @@ import com.weltaren.bipai.model.mechanismModel.MechanisamStatusModel;
 import com.weltaren.bipai.model.mechanismModel.MechanismHotClassModel;
 import com.weltaren.bipai.model.mechanismModel.MechanismInfoModel;
 import com.weltaren.bipai.model.mechanismModel.StarmemberModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.weltaren.bipai.ui.User.Class.ClassStatusReleaseActivity;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ExpGridView;

@@ -31,7 +31,7 @@ import com.weltaren.bipai.ui.User.Message.SwipeMenuItem;
 import com.weltaren.bipai.ui.User.Message.SwipeMenuListView;
 import com.weltaren.bipai.activitys.status.StatusDetailActivity;
 import com.weltaren.bipai.model.mechanismModel.MechanisamStatusModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

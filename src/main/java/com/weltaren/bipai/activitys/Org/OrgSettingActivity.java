@@ -38,7 +38,7 @@ import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ExpGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;

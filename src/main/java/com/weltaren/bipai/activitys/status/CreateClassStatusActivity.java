@@ -62,7 +62,7 @@ import com.weltaren.bipai.view.DialogWithYesOrNoUtils;
 import com.weltaren.bipai.view.LoadingDialog;
 import com.weltaren.bipai.view.SpacingItemDecoration;
 import com.netcompss.loader.LoadJNI;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;

@@ -49,7 +49,7 @@ import com.weltaren.bipai.model.TokenModel;
 import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;
 import com.weltaren.bipai.view.RecordRoundImageView;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;

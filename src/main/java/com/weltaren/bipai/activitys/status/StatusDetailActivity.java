@@ -51,7 +51,7 @@ import com.weltaren.bipai.view.ClearWriteEditText;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;
 import com.weltaren.bipai.view.ListViewForScrollView;
 import com.weltaren.bipai.view.MyLinearLayoutManager;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

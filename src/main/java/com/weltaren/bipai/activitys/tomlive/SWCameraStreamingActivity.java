@@ -56,7 +56,7 @@ import com.weltaren.bipai.activitys.tomlive.widget.ChatEntity;
 import com.weltaren.bipai.model.Model;
 import com.weltaren.bipai.model.MySelfInfo;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.MediaStreamingManager;

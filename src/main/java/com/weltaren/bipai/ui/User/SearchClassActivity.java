@@ -20,7 +20,7 @@ import com.weltaren.bipai.R;
 import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.adapter.SearchResultAdapter;
 import com.weltaren.bipai.model.SearchListModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 

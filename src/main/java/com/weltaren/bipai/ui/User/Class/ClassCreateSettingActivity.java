@@ -41,7 +41,7 @@ import com.weltaren.bipai.model.GroupInfoModel;
 import com.weltaren.bipai.model.GroupMemberModel;
 import com.weltaren.bipai.model.ScanJoinBean;
 import com.weltaren.bipai.model.TokenModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.CircleImageView;

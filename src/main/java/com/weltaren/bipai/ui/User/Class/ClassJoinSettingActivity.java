@@ -31,7 +31,7 @@ import com.weltaren.bipai.activitys.Job.HistoriyTaskActivity;
 import com.weltaren.bipai.model.GroupInfoModel;
 import com.weltaren.bipai.model.GroupMemberModel;
 import com.weltaren.bipai.model.ScanJoinBean;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.weltaren.bipai.activitys.BaseActivity;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.DialogWithYesOrNoUtils;

@@ -40,7 +40,7 @@ import com.weltaren.bipai.adapter.MechanisimaStatusAdapter;
 import com.weltaren.bipai.model.ClassGroupInfoModel;
 import com.weltaren.bipai.model.mechanismModel.HomeWorkGroupListModel;
 import com.weltaren.bipai.model.mechanismModel.MechanisamStatusModel;
-import com.weltaren.bipai.orhanobut.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.weltaren.bipai.view.BottomMenuDialog;
 import com.weltaren.bipai.view.CircleImageView;
 import com.weltaren.bipai.view.ListViewDecoration;
