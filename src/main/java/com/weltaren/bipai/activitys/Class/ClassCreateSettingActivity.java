@@ -252,8 +252,8 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        Gson gson1 = new Gson();
-                        GroupInfoModel groupInfoModel = gson1.fromJson(result1, GroupInfoModel.class);
+                        Gson gson = new Gson();
+                        GroupInfoModel groupInfoModel = gson.fromJson(result1, GroupInfoModel.class);
                         groupInfoModelData = groupInfoModel.getData();
                         if (groupInfoModelData != null) {
                             group_name = groupInfoModelData.getGroup_name();
@@ -320,8 +320,8 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
                         Logger.json(result);
-                        Gson classmember = new Gson();
-                        GroupMemberModel groupMemberModel = classmember.fromJson(result, GroupMemberModel.class);
+                        Gson gson = new Gson();
+                        GroupMemberModel groupMemberModel = gson.fromJson(result, GroupMemberModel.class);
                         Logger.i(groupMemberModel.toString());
                         List<GroupMemberModel.DataBean> groupMemberData = groupMemberModel.getData();
                         if (groupMemberData == null) {

@@ -244,8 +244,8 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 Logger.json(s);
-                                Gson classmember = new Gson();
-                                GroupMemberModel groupMemberModel = classmember.fromJson(s, GroupMemberModel.class);
+                                Gson gson = new Gson();
+                                GroupMemberModel groupMemberModel = gson.fromJson(s, GroupMemberModel.class);
                                 Logger.i(groupMemberModel.toString());
 
                                 List<GroupMemberModel.DataBean> groupMemberData = groupMemberModel.getData();
