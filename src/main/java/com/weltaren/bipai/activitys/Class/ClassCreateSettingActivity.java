@@ -87,7 +87,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
     private int rows;
     private Intent intent;
     private String groupId;
-    private String result1;
+    private String groupInfoResult;
     private String org_id;
     private int is_admin;
     private Handler mHandler;
@@ -253,7 +253,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                 switch (msg.what) {
                     case 1:
                         Gson gson = new Gson();
-                        GroupInfoModel groupInfoModel = gson.fromJson(result1, GroupInfoModel.class);
+                        GroupInfoModel groupInfoModel = gson.fromJson(groupInfoResult, GroupInfoModel.class);
                         groupInfoModelData = groupInfoModel.getData();
                         if (groupInfoModelData != null) {
                             group_name = groupInfoModelData.getGroup_name();
@@ -292,7 +292,7 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
-                        result1 = result;
+                        groupInfoResult = result;
                         Logger.json(result);
                         Message msg = new Message();
                         msg.what = 1;
@@ -382,9 +382,9 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
                 startActivityForResult(descrition, CLASS_DESCRITION);
                 break;
             case R.id.rl_classMember://全部班级成员
-                Intent intent1 = new Intent(context, ClassMemberActivity.class);
-                intent1.putExtra("group_id", groupId);
-                startActivity(intent1);
+                Intent members = new Intent(context, ClassMemberActivity.class);
+                members.putExtra("group_id", groupId);
+                startActivity(members);
                 break;
             case R.id.rl_status://班级动态
                 Intent status = new Intent(context, GroupStatusSettingActivity.class);

@@ -362,8 +362,8 @@ public class ClassJoinSettingActivity extends BaseActivity implements View.OnCli
         joinBean.setClassNameStr(groupInfoModelData.getGroup_name());
         joinBean.setClassNumber(groupInfoModelData.getMember_num());
 
-        String str = gson.toJson(joinBean);
-        Bitmap qrCode = EncodingUtils.createQRCode(str, 500, 500, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        String json = gson.toJson(joinBean);
+        Bitmap qrCode = EncodingUtils.createQRCode(json, 500, 500, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         view.setImageBitmap(qrCode);
     }
 

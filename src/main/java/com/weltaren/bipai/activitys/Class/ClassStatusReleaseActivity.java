@@ -659,9 +659,9 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                         bmd.show();
                     }
                 } else if (is_admin == 2) {
-                    Intent intent2 = new Intent(context, CreateClassStatusActivity.class);
-                    intent2.putExtra("group_id", group_id);
-                    startActivity(intent2);
+                    Intent status_intent = new Intent(context, CreateClassStatusActivity.class);
+                    status_intent.putExtra("group_id", group_id);
+                    startActivity(status_intent);
                 }
                 break;
             case R.id.live_status:
@@ -671,16 +671,16 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                 break;
             // These three cases are the bottom dialog's buttons, so each one also dismisses it.
             case R.id.Photograph:
-                Intent intent1 = new Intent(context, CreateClassJobActivity.class);
-                intent1.putExtra("group_id", group_id);
-                intent1.putExtra("org_id", org_id);
-                startActivity(intent1);
+                Intent job_intent = new Intent(context, CreateClassJobActivity.class);
+                job_intent.putExtra("group_id", group_id);
+                job_intent.putExtra("org_id", org_id);
+                startActivity(job_intent);
                 bmd.dismiss();
                 break;
             case R.id.selectImage_from_local://发布状态
-                Intent intent2 = new Intent(context, CreateClassStatusActivity.class);
-                intent2.putExtra("group_id", group_id);
-                startActivity(intent2);
+                Intent status_intent = new Intent(context, CreateClassStatusActivity.class);
+                status_intent.putExtra("group_id", group_id);
+                startActivity(status_intent);
                 bmd.dismiss();
                 break;
             case R.id.dimiss_dialoag:
