@@ -292,8 +292,8 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
                 WindowManager windowManager = getWindowManager();
                 Display display = windowManager.getDefaultDisplay();
                 WindowManager.LayoutParams lp = inputMsgDialog.getWindow().getAttributes();
-                lp.width = (int) (display.getWidth()); //设置宽度
-                lp.height = (int) (display.getHeight()); //设置高度
+                lp.width = display.getWidth(); //设置宽度
+                lp.height = display.getHeight(); //设置高度
                 inputMsgDialog.getWindow().setAttributes(lp);
                 inputMsgDialog.setCancelable(true);
                 inputMsgDialog.show();
