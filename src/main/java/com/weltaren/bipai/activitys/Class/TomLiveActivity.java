@@ -142,8 +142,7 @@ public class TomLiveActivity extends AppCompatActivity implements SurfaceHolder.
         }
     };
 
-    private String requestStream(String url2) {
-        String path = url2;
+    private String requestStream(String path) {
         HttpURLConnection urlConnection = null;
         int responseCode = -1;
         String jsonRet = null;

@@ -66,7 +66,6 @@ import com.tencent.TIMValueCallBack;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -382,8 +381,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
         Calendar ca = Calendar.getInstance();
         ca.setTimeInMillis(0);
         ca.add(Calendar.HOUR_OF_DAY, -8);
-        Date dd = ca.getTime();
-        liveTime = dd.getTime();
+        liveTime = ca.getTime().getTime();
         handler.post(timerRunnable);
     }
 
@@ -464,8 +462,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
      */
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = etInput;
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
     }
 
     /**
