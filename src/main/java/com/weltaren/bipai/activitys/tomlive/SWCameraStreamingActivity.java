@@ -452,7 +452,7 @@ public class SWCameraStreamingActivity extends StreamingBaseActivity implements 
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(etInput, 2);
+                imm.showSoftInput(etInput, InputMethodManager.SHOW_FORCED);
             }
         }, 100);
     }
