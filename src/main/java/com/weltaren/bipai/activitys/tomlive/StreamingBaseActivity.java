@@ -134,7 +134,7 @@ public class StreamingBaseActivity extends BaseActivity implements StreamingStat
         }
     }
 
-    /** 对焦框：推流替身没有手动对焦，不需要设置 */
+    /** 对焦框：没有手动对焦，不需要设置 */
     protected void setFocusAreaIndicator() {
     }
 
