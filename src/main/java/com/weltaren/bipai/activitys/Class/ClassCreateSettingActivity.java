@@ -462,9 +462,9 @@ public class ClassCreateSettingActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2:
-            case 3:
-            case 4:
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
+            case PhotoUtils.INTENT_CROP:
                 photoUtils.onActivityResult(this, requestCode, resultCode, data);
                 break;
         }
