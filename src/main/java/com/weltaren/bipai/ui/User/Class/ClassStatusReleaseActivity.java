@@ -579,23 +579,23 @@ public class ClassStatusReleaseActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    Intent statusIntent = new Intent(context, CreateClassStatusActivity.class);
-                    statusIntent.putExtra("group_id",group_id);
-                    startActivity(statusIntent);
+                    Intent status_intent = new Intent(context, CreateClassStatusActivity.class);
+                    status_intent.putExtra("group_id",group_id);
+                    startActivity(status_intent);
                 }
                 break;
             case R.id.Photograph:
-                Intent jobIntent = new Intent(context, CreateClassJobActivity.class);
-                jobIntent.putExtra("group_id", group_id);
+                Intent job_intent = new Intent(context, CreateClassJobActivity.class);
+                job_intent.putExtra("group_id", group_id);
 
-                startActivity(jobIntent);
+                startActivity(job_intent);
                 bmd.dismiss();
 
                 break;
             case R.id.selectImage_from_local:
-                Intent statusIntent = new Intent(context, CreateClassStatusActivity.class);
-                statusIntent.putExtra("group_id",group_id);
-                startActivity(statusIntent);
+                Intent status_intent = new Intent(context, CreateClassStatusActivity.class);
+                status_intent.putExtra("group_id",group_id);
+                startActivity(status_intent);
                 bmd.dismiss();
 
                 break;
