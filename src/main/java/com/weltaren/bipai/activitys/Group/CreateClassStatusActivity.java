@@ -156,7 +156,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     /**
      * Raw body of the token response, written by the network callback and read by mHandler case 1.
      */
-    private String tokenResponse;
+    private String tokenReply;
     /**
      * Bound to the thread that created the activity, so tokens and the adapter are updated only on
      * that thread.
@@ -170,7 +170,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                 // tokens keeps its previous value.
                 case 1:
                     Gson gson = new Gson();
-                    TokenModel tokenModel = gson.fromJson(tokenResponse, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenReply, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null)
                         tokens = tokenModel.getData().getToken();
                     if (publishAfterToken) {
@@ -211,8 +211,8 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 // Kept in a field because the message carries only what = 1, and
-                                // the handler reads the body from tokenResponse.
-                                tokenResponse = s;
+                                // the handler reads the body from tokenReply.
+                                tokenReply = s;
                                 Logger.json(s);
                                 Message msg = new Message();
                                 msg.what = 1;

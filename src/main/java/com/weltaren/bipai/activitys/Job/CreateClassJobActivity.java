@@ -121,7 +121,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     private ArrayList<ContentBean> contentList;
     private static final int RESTWRITER = 0;
     /**
-     * Message code telling mHandler that a token response body is waiting in tokenResponse.
+     * Message code telling mHandler that a token response body is waiting in tokenReply.
      */
     private static final int MSG_TOKEN = 1;
     private UploadManager uploadManager;
@@ -141,7 +141,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     /**
      * Raw token response body, written by the network callback and read later by mHandler.
      */
-    private String tokenResponse;
+    private String tokenReply;
     private EditText et_content;
     private EditText et_title;
     /**
@@ -445,7 +445,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      */
     private void getToken() {
         // The request is started from a new thread. A successful callback hands the body over
-        // through tokenResponse and a MSG_TOKEN message, so parsing and storing happen in mHandler.
+        // through tokenReply and a MSG_TOKEN message, so parsing and storing happen in mHandler.
         new Thread() {
             @Override
             public void run() {
@@ -458,7 +458,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                tokenResponse = s;
+                                tokenReply = s;
                                 Logger.json(s);
                                 Message msg = new Message();
                                 msg.what = MSG_TOKEN;
@@ -493,7 +493,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                 case MSG_TOKEN:
                     Gson gson = new Gson();
                     // If the body does not parse into a token, tokens keeps its previous value.
-                    TokenModel tokenModel = gson.fromJson(tokenResponse, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenReply, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null) {
                         tokens = tokenModel.getData().getToken();
                         // A publish pressed before the token came goes on now.

@@ -153,7 +153,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
      * Raw body of the token response, written by the network callback and parsed later on the
      * handler's thread when message 1 arrives.
      */
-    private String result1;
+    private String tokenReply;
     /**
      * Qiniu upload token; it stays null until a token response parses with non-null data, and
      * callers check for null or empty before uploading.
@@ -187,7 +187,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     private List<String> stringResult = new ArrayList<>();
 
     /**
-     * Fetches an upload token on a background thread. On success the raw body goes into result1
+     * Fetches an upload token on a background thread. On success the raw body goes into tokenReply
      * and message 1 is posted, so the JSON is parsed and tokens is set on the handler's thread.
      * The method returns before any of this happens, so code that reads tokens right after calling
      * it still sees the old value. On error only a toast is shown and tokens keeps its previous
@@ -206,7 +206,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                result1 = s;
+                                tokenReply = s;
                                 Logger.json(s);
                                 // what = 1 selects the token-parsing branch in mHandler.
                                 Message msg = new Message();
@@ -229,7 +229,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Built during activity construction, so it is bound to the main looper. Case 1 turns result1
+     * Built during activity construction, so it is bound to the main looper. Case 1 turns tokenReply
      * into tokens, and goes on with a submit that waited for it, and leaves tokens unchanged when
      * the response or its data is null; case 3 refreshes the adapter from contentList.
      */
@@ -240,7 +240,7 @@ public class CreateClassJobActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case 1:
                     Gson gson = new Gson();
-                    TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenReply, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null) {
                         tokens = tokenModel.getData().getToken();
                         if (upAfterToken) {

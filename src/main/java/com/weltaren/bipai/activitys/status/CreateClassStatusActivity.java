@@ -112,7 +112,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
      */
     private String description = "";
     /**
-     * Qiniu upload token, assigned on the handler's thread from result1; it stays null until the
+     * Qiniu upload token, assigned on the handler's thread from tokenReply; it stays null until the
      * first token request answers.
      */
     private String tokens;
@@ -157,7 +157,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
     private static final int RESTWRITER = 0;
     private static final int RESTWRITER_TWO = 1;
     private ImagePicker imagePicker;
-    private String result1;
+    private String tokenReply;
     private String datas;
     private BottomMenuDialog bmd;
     private Uri fileUri;
@@ -184,7 +184,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
 
     /**
      * Created while the activity is constructed, so messages run on the main thread: what 1 turns
-     * the raw token reply in result1 into tokens, and what 3 pushes contentList back to the
+     * the raw token reply in tokenReply into tokens, and what 3 pushes contentList back to the
      * adapter.
      */
     private Handler mHandler = new Handler() {
@@ -194,7 +194,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
                 case 1:
                     Gson gson = new Gson();
-                    TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenReply, TokenModel.class);
                     // If the reply has no data, tokens keeps whatever value it had before.
                     if (tokenModel != null && tokenModel.getData() != null) {
                         tokens = tokenModel.getData().getToken();
@@ -219,7 +219,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
 
     /**
      * Sends the token request from a new thread and returns at once; the callback stores the body
-     * in result1 and then sends message 1, so result1 is always written before the handler reads
+     * in tokenReply and then sends message 1, so tokenReply is always written before the handler reads
      * it, and callers cannot rely on tokens being set when this returns.
      */
     private void getToken() {
@@ -235,7 +235,7 @@ public class CreateClassStatusActivity extends BaseActivity implements View.OnCl
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                result1 = s;
+                                tokenReply = s;
                                 Logger.json(s);
                                 Message msg = new Message();
                                 msg.what = 1;

@@ -132,7 +132,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
      * Raw body of the token response, written on the callback of getToken and parsed by mHandler
      * case 1.
      */
-    private String result1;
+    private String tokenReply;
     private String result2;
     /**
      * Parsed by mHandler case 4 as a JSON object with integer status and string info.
@@ -250,7 +250,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                     Gson gson = new Gson();
                     // When the body parses to no model or no data, tokens keeps its previous
                     // value.
-                    TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenReply, TokenModel.class);
                     if (tokenModel != null && tokenModel.getData() != null) {
                         //获取本次要上传的usertoken
                         tokens = tokenModel.getData().getToken();
@@ -298,7 +298,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
 
     //获取七牛token
     private void getToken() {
-        // Sends the token request from a new thread. On success the body is stored in result1 and
+        // Sends the token request from a new thread. On success the body is stored in tokenReply and
         // message 1 is posted, so tokens is only assigned later, when mHandler runs on the main
         // thread.
         new Thread() {
@@ -313,7 +313,7 @@ public class CreateOrgStatusActivity extends BaseActivity implements View.OnClic
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                result1 = s;
+                                tokenReply = s;
                                 Logger.json(s);
                                 Message msg = new Message();
                                 msg.what = 1;

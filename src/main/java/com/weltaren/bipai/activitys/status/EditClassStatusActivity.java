@@ -128,7 +128,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
     private ArrayList<ContentBean> contentList;
     private int tag_id;
     private Gson gson;
-    private String tokens, result1;
+    private String tokens, tokenReply;
     /**
      * Set when submit is pressed while no token is held; the token reply then carries the submit
      * on, and a failed token request ends it.
@@ -180,7 +180,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
 
     //获取七牛token
     private void getToken() {
-        // The request runs on a new thread, and the callback only stores the raw body in result1
+        // The request runs on a new thread, and the callback only stores the raw body in tokenReply
         // and posts message 1, so that Gson parsing and the write to tokens happen on the main
         // thread in mHandler.
         new Thread() {
@@ -200,7 +200,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
 
                                 // Handed to mHandler through this field instead of the Message, so
                                 // it must be written before sendMessage.
-                                result1 = s;
+                                tokenReply = s;
 
                                 Logger.json(s);
                                 Message msg = new Message();
@@ -224,7 +224,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Message 1 parses result1 into the upload token; message 3 re-binds contentList to the
+     * Message 1 parses tokenReply into the upload token; message 3 re-binds contentList to the
      * adapter.
      */
     private Handler mHandler = new Handler() {
@@ -235,7 +235,7 @@ public class EditClassStatusActivity extends BaseActivity implements View.OnClic
                 case 1:
 
                     Gson gson = new Gson();
-                    TokenModel tokenModel = gson.fromJson(result1, TokenModel.class);
+                    TokenModel tokenModel = gson.fromJson(tokenReply, TokenModel.class);
                     // On an unparsable body or a missing data object, tokens keeps its previous
                     // value, which is null before the first success.
                     if (tokenModel != null && tokenModel.getData() != null) {
