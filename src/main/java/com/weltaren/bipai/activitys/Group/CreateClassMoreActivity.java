@@ -235,9 +235,9 @@ public class CreateClassMoreActivity extends BaseActivity implements View.OnClic
         All_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//所有班级跳转
-                String id1 = allclass.get(position).getId();//通过班级信息获取分组id
+                String classId = allclass.get(position).getId();//通过班级信息获取分组id
                 Intent hot_group = new Intent(context, ClassStatusReleaseActivity.class);
-                hot_group.putExtra("id1", id1);
+                hot_group.putExtra("id1", classId);
                 startActivity(hot_group);
 
             }

@@ -232,9 +232,9 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes datas, the same list given to JoinGroupAdapter, and the chosen
 				// group's id travels as extra "id1", with org_id.
-				String id1 = datas.get(position).getId();
+				String classId = datas.get(position).getId();
 				Intent join_group=new Intent(context,ClassStatusReleaseActivity.class);
-				join_group.putExtra("id1",id1);
+				join_group.putExtra("id1",classId);
 				join_group.putExtra("org_id",org_id);
 				startActivity(join_group);
 			}
